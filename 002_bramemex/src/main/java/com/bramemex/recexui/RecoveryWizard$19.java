@@ -1,0 +1,63 @@
+package com.bramemex.recexui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+class RecoveryWizard$19 implements ActionListener {
+	private final RecoveryWizard.ContentPanel panel;
+
+	RecoveryWizard$19(RecoveryWizard.ContentPanel panel) {
+		this.panel = panel;
+	}
+
+	public void actionPerformed(ActionEvent ae) {
+		String currfile = "";
+		int index2 = panel.logDirList.getSelectedIndex();
+		JFileChooser fc = new JFileChooser();
+		// Mode 1 allows directories only.
+		fc.setFileSelectionMode(1);
+		if (!panel.wizard.logDirListModel.isEmpty() && !panel.logDirList.isSelectionEmpty()) {
+			currfile = panel.logDirList.getSelectedValue().toString().trim();
+		} 
+		int aux = currfile.length();
+		// With no selection, or an entry of 3 characters or fewer, the chooser opens in the user's
+		// home directory.
+		if (aux <= 3) {
+			currfile = new StringBuffer().append(System.getProperty("user.home")).append(File.separator).toString();
+		} else {
+			currfile = currfile.substring(0, aux - 2);
+		} 
+		fc.setCurrentDirectory(new File(currfile));
+		fc.setDialogTitle("Path Browser");
+		fc.setApproveButtonMnemonic('O');
+		int returnVal = fc.showDialog(panel.wizard, "Ok");
+		// 0 is the approve result.
+		if (returnVal == 0) {
+			String newdir = fc.getCurrentDirectory().getPath();
+			if (!fc.getSelectedFile().getName().equals(null)) {
+				// A drive root such as "C:\" already ends with a separator
+				if (newdir.length() == 3) {
+					newdir = new StringBuffer().append(newdir).append(fc.getSelectedFile().getName()).toString();
+				} else {
+					newdir = new StringBuffer().append(newdir).append(File.separator)
+							.append(fc.getSelectedFile().getName()).toString();
+				} 
+			} 
+			// Every stored entry ends with a separator.
+			if (!newdir.substring(newdir.length() - 1, newdir.length()).equals(File.separator)) {
+				newdir = new StringBuffer().append(newdir).append(File.separator).toString();
+			} 
+			panel.wizard.logDirListModel.addElement(newdir);
+			// Keeps the previous selection, or selects the first entry if nothing was selected.
+			if (index2 < 0) {
+				panel.logDirList.setSelectedIndex(0);
+			} else {
+				panel.logDirList.setSelectedIndex(index2);
+			} 
+			panel.removebutton.setEnabled(true);
+		} 
+	}
+}

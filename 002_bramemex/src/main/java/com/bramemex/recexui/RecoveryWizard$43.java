@@ -1,0 +1,31 @@
+package com.bramemex.recexui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+
+class RecoveryWizard$43 implements ActionListener {
+    private final RecoveryWizard.ContentPanel panel;
+    private final JCheckBox runbkpCheckBox;
+    private final JButton runbkpBtn;
+
+    RecoveryWizard$43(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
+        this.panel = panel;
+        runbkpCheckBox = checkBox;
+        runbkpBtn = button;
+    }
+
+    /**
+     * Re-enables the checkbox. The button returns only if it is still checked, matching the
+     * checkbox handler.
+     */
+    public void actionPerformed(ActionEvent e) {
+        runbkpCheckBox.setEnabled(true);
+        if (runbkpCheckBox.isSelected()) {
+            runbkpBtn.setEnabled(true);
+        }
+
+    }
+}
