@@ -2,7 +2,7 @@ package com.bramemex.orui;
 
 import com.bramemex.db2.DB2Info;
 import com.bramemex.orrepository.ORToolBox;
-import com.bramemex.util.ui.RecoveryAssets;
+import com.bramemex.recexui.RecoveryAssets;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
