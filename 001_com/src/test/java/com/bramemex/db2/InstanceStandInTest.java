@@ -25,6 +25,7 @@ class InstanceStandInTest {
 		userHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.toString());
 		db2stub.Db2.main(new String[] { "create", "database", "sample" });
+		DB2Info.loadDbDriver();
 	}
 
 	@AfterAll
@@ -59,6 +60,25 @@ class InstanceStandInTest {
 		assertEquals(new File(home.toFile(), "sqllib").getAbsolutePath(), conn.getInstancePath());
 
 		conn.disconnect();
+	}
+
+	@Test
+	void queriesTableSpacesAndContainers() throws Exception {
+		CLIConnection conn = new CLIConnection("SAMPLE", null, null);
+		conn.connect();
+		java.util.List spaces = Tablespace.getTablespaces(conn);
+		assertEquals(3, spaces.size());
+		Tablespace temp = (Tablespace) spaces.get(1);
+		assertEquals("TEMPSPACE1", temp.getName());
+		assertTrue(temp.isSMS() && temp.isTypeSystemTemporary());
+		try (java.sql.Connection con = DB2Info.getConnection("SAMPLE", null, null)) {
+			Tablespace user = Tablespace.getTablespace("USERSPACE1", con, conn);
+			assertEquals(2, user.getId());
+			assertEquals(4096, user.getPageSize());
+			TablespaceContainer container = (TablespaceContainer) user.getContainers().get(0);
+			assertTrue(container.getName().startsWith(conn.getDatabasePath()));
+			assertNull(Tablespace.getTablespace("NOSUCHSPACE", con, conn));
+		}
 	}
 
 	@Test
