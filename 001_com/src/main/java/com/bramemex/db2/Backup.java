@@ -87,6 +87,14 @@ public class Backup implements Serializable
     }
 
     /**
+     * Creates a new Backup object; the database is the one of the
+     * connection given to {@link #backup(CLIConnection)}.
+     */
+    public Backup()
+    {
+    }
+
+    /**
      * The name of the database to backup.
      */
     public String getDatabase()
@@ -520,6 +528,18 @@ public class Backup implements Serializable
     }
 
     /**
+     * Performs the backup of the database of the connection.
+     *
+     * @see #backup()
+     */
+    public void backup(CLIConnection conn)
+    throws SQLException
+    {
+	database = conn.getDatabaseAlias();
+	backup();
+    }
+
+    /**
      * Marks the device of an interrupted backup for termination;
      * this is passed on with the next call of {@link #backup()}.
      *
@@ -552,6 +572,18 @@ public class Backup implements Serializable
 	// throws.
 	callerAction = BACKUP_TERMINATE;
 	callBackup(database, user, password, numBuffers, bufferSize, parallelism, online, type, tablespaces, mediaType, mediaSessions, mediaTargets, vendorOptions, callerAction);
+    }
+
+    /**
+     * Stops a backup in progress of the database of the connection.
+     *
+     * @see #terminate()
+     */
+    public void terminate(CLIConnection conn)
+    throws SQLException
+    {
+	database = conn.getDatabaseAlias();
+	terminate();
     }
 
     /**

@@ -789,7 +789,7 @@ public class OptionsPanel extends JPanel
                   sms = TablespaceRestore.tbspaceIsSMS(recoveryParameters.getSelectedRecoveryPath().getVersion()[2], restoreTime,
                           recoveryParameters.getConnection());
 
-                  String newTbspaceName = RedirectedRestoreDlg.NEW_TBSPACE;                
+                  int newTbspaceName = RedirectedRestoreDlg.NEW_TBSPACE;                
                 
                   List tempList = RecoveryTask.showContainersDlg(recoveryParameters.getConnection(), 
                                                               recoveryParameters.getTargetTablespace(),

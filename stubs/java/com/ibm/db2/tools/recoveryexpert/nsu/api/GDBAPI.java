@@ -22,7 +22,7 @@ public class GDBAPI {
     }
 
     public RestoreInfo createRestoreInfo(BackupHistory history, Database[] databases, Tablespace[] tablespaces) throws GDBException {
-        return new RestoreInfo(databases, tablespaces);
+        return new RestoreInfo(history, databases, tablespaces);
     }
 
     public void doRestore(RestoreInfo info, RestoreCallback callback) throws GDBException {
@@ -97,15 +97,21 @@ public class GDBAPI {
     }
 
     public static class RestoreInfo {
+        private BackupHistory history;
         private Database[] databases;
         private Tablespace[] tablespaces;
 
-        RestoreInfo(Database[] databases, Tablespace[] tablespaces) {
+        RestoreInfo(BackupHistory history, Database[] databases, Tablespace[] tablespaces) {
+            this.history = history;
             this.databases = databases == null ? new Database[0] : databases;
             this.tablespaces = tablespaces == null ? new Tablespace[0] : tablespaces;
         }
 
         public void forceFastRestore() {
+        }
+
+        public BackupHistory getBackupHistory() {
+            return history;
         }
 
         public Database[] getRestoreDatabases() {
