@@ -1,7 +1,8 @@
 /*
  * Stand-in for a DB2 database's SQL side and catalog, which can't be had here:
  * an H2 database in DB2 mode, <database folder>/sql, owned by the instance
- * (user Instance.name(), no password). create lays down the catalog from the
+ * (user Instance.name(), no password; DEFAULT is no keyword, as DB2 names a
+ * catalog column so). create lays down the catalog from the
  * resource catalog.sql: SYSIBM.SYSDUMMY1 and the SYSCAT/SYSIBM views the
  * program reads, over H2's INFORMATION_SCHEMA for the objects H2 holds (tables,
  * views, aliases, columns, schemas, routines, distinct types) and over CSV
@@ -24,6 +25,8 @@
  *                       MAXFILES, MAXFILESIZE, BUFFERSIZE, IO_MODE (B/N), WRITE_MODE
  *                       (A append, R replace), AUTOSTART (Y/N), NODENUM, MONSCOPE (L/G), REMARKS
  *   jarcontents.csv     JARSCHEMA, JAR_ID, CLASS, CLASS_SOURCE
+ *   events.csv          EVMONNAME, TYPE (DEADLOCKS, DETAILDEADLOCKS, STATEMENTS ...), FILTER:
+ *                       the events each event monitor records
  *
  * H2 keeps no creation time nor table id: the hidden table DB2STUB.OBJECTS
  * holds them, filled by sync when a connection opens and after each CREATE or
@@ -74,6 +77,7 @@ public final class Catalog {
             write(dir, "eventmonitors.csv", "EVMONNAME,DEFINER,TARGET_TYPE,TARGET,MAXFILES,MAXFILESIZE,"
                     + "BUFFERSIZE,IO_MODE,WRITE_MODE,AUTOSTART,NODENUM,MONSCOPE,REMARKS\n");
             write(dir, "jarcontents.csv", "JARSCHEMA,JAR_ID,CLASS,CLASS_SOURCE\n");
+            write(dir, "events.csv", "EVMONNAME,TYPE,FILTER\n");
         } catch (IOException e) {
             throw new SQLException(e.toString(), "58031", -1);
         }
@@ -126,7 +130,7 @@ public final class Catalog {
         props.setProperty("user", owner());
         props.setProperty("password", "");
         String url = "jdbc:h2:" + new File(dir, "sql").getAbsolutePath()
-                + ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH"
+                + ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=DEFAULT"
                 + (existing ? ";IFEXISTS=TRUE;SCHEMA=" + owner() : "");
         return new org.h2.Driver().connect(url, props);
     }

@@ -15,7 +15,40 @@ public class ReApi {
         DB2Info.isInitialized();
     }
 
-    private ReApi() {
+    /** The connection to one partition that the container queries below use. */
+    private CLIConnection partitionConnection;
+
+    public ReApi() {
+    }
+
+    /** Connects to the database on one partition for getTablespaceContainerInfoNoConnect. */
+    public void createConnection(String database, int partition, String user, String password) throws SQLException {
+        partitionConnection = new CLIConnection(database, (short) partition, user, password);
+        partitionConnection.connect();
+    }
+
+    public void disconnectConnection() throws SQLException {
+        if (partitionConnection != null) {
+            partitionConnection.disconnect();
+            partitionConnection = null;
+        }
+    }
+
+    /**
+     * The containers of a table space on the connection's partition, four strings each: id, name,
+     * type (PATH, FILE or DISK) and total pages.
+     */
+    public String[] getTablespaceContainerInfoNoConnect(int tablespaceId) throws SQLException {
+        List containers = Tablespace.getTablespace(partitionConnection, tablespaceId).getContainers();
+        String[] info = new String[containers.size() * 4];
+        for (int i = 0; i < containers.size(); i++) {
+            TablespaceContainer container = (TablespaceContainer) containers.get(i);
+            info[i * 4] = Integer.toString(container.getId());
+            info[i * 4 + 1] = container.getName();
+            info[i * 4 + 2] = container.getTypeAsString();
+            info[i * 4 + 3] = Integer.toString(container.getTotalPages());
+        }
+        return info;
     }
 
     /**

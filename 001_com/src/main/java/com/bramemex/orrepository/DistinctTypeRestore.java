@@ -109,8 +109,8 @@ private String[] makeDistinctType(String[] typeInfo) throws SQLException {
 	StringBuffer ddl = new StringBuffer("CREATE DISTINCT TYPE \"");
 
 	String[] ddlStmtArray = null;
-	ddl.append(typeSchema).append("\".\"").append(typeName).append("\" AS ");
-	ddl.append(typeInfo[0]);
+	ddl.append(typeSchema).append("\".\"").append(typeName).append("\" AS");
+	specifyParameter(ddl, typeInfo[5], null, typeInfo[6], typeInfo[7], typeInfo[8], typeInfo[9], null, null, null, null);
 
 	//If one of the LOB types or other specialized types,
 	// data type may not have COMPARISONS.

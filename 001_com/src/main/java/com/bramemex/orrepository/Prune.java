@@ -114,7 +114,7 @@ public class Prune
    	  	Logger.getRootLogger().error(
    	  		Messages.getMessage("Prune.Error_getting_backup_images_from_history_file_5"), e);
    	  }
-   	  if (bkpImages != null)
+   	  if (bkpImages != null && !bkpImages.isEmpty())
    	  {
    	  	// The first element of the returned list is taken as the first backup.
    	  	firstBkp = (BackupImage) bkpImages.get(0);

@@ -3,8 +3,9 @@
  * jdbc:db2:ALIAS, opens the alias's database of the stand-in instance
  * (db2stub.Catalog.connect, SQL1013N for an unknown alias) and hands the SQL on
  * to it. The user and password properties are not checked. DB2 syntax H2 does
- * not take is rewritten in translate; after a CREATE or DROP the catalog's
- * record of creation times is brought up to date.
+ * not take is rewritten in translate; the DDL of objects H2 does not hold goes
+ * to db2stub.Ddl; after a CREATE or DROP the catalog's record of creation times
+ * is brought up to date.
  */
 package COM.ibm.db2.jdbc.app;
 
@@ -23,10 +24,15 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.Properties;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DB2Driver implements Driver {
 
     private static final String PREFIX = "jdbc:db2:";
+
+    private static final Pattern IMPLICIT_SCHEMA = Pattern.compile(
+            "(?is)^\\s*CREATE\\s+(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SYNONYM|DOMAIN)\\s+\"?([\\w$#@]+)\"?\\s*\\.");
 
     static {
         try {
@@ -73,6 +79,31 @@ public class DB2Driver implements Driver {
         if (sql == null) {
             return null;
         }
+        // BIGINT of a timestamp orders as the timestamp itself
+        sql = sql.replaceAll("(?i)\\bBIGINT\\(\\s*(TIMESTAMP\\(\\s*'[^']*'\\s*\\)|[\\w.]+)\\s*\\)", "$1");
+        sql = sql.replaceAll("(?i)\\bTIMESTAMP\\(\\s*('[^']*')\\s*\\)", "CAST($1 AS TIMESTAMP)");
+        String upper = sql.trim().toUpperCase();
+        if (upper.startsWith("SET PATH") || upper.startsWith("SET CURRENT PATH")) {
+            // H2 has no function path: a statement that changes nothing
+            return "SET SCHEMA CURRENT_SCHEMA";
+        }
+        if (upper.startsWith("CREATE TABLE") && sql.lastIndexOf(')') > 0) {
+            // the storage clauses after the column list
+            sql = sql.replaceAll("(?is)\\s*PARTITIONING\\s+KEY\\s*\\([^)]*\\)(\\s*USING\\s+HASHING)?", "");
+            int end = sql.lastIndexOf(')') + 1;
+            String tail = sql.substring(end).replaceAll("(?i)\\b(?:INDEX\\s+|LONG\\s+)?IN\\s+\"?[\\w$#@]+\"?", "")
+                    .replaceAll("(?i)\\bDATA\\s+CAPTURE\\s+\\w+|\\bVALUE\\s+COMPRESSION\\b"
+                    + "|\\bNOT\\s+LOGGED\\s+INITIALLY\\b", "");
+            sql = sql.substring(0, end) + tail;
+        }
+        if (upper.matches("(?s)CREATE\\s+(UNIQUE\\s+)?INDEX\\b.*")) {
+            // the storage clauses after the column list
+            int end = sql.lastIndexOf(')') + 1;
+            sql = sql.substring(0, end) + sql.substring(end).replaceAll("(?i)\\bPCTFREE\\s+-?\\d+|\\bMINPCTUSED\\s+\\d+"
+                    + "|\\b(?:ALLOW|DISALLOW)\\s+REVERSE\\s+SCANS\\b|\\bCLUSTER\\b", "");
+        }
+        sql = sql.replaceAll("(?is)^\\s*CREATE\\s+ALIAS\\b", "CREATE SYNONYM")
+                .replaceAll("(?is)^\\s*CREATE\\s+DISTINCT\\s+TYPE\\s+(.*?)\\s+WITH\\s+COMPARISONS\\s*$", "CREATE DOMAIN $1");
         String[] parts = sql.split("'", -1);
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < parts.length; i++) {
@@ -80,7 +111,10 @@ public class DB2Driver implements Driver {
                 result.append('\'');
             }
             result.append(i % 2 == 1 ? parts[i]
-                    : parts[i].replaceAll("(?i)\\bCURRENT\\s+SCHEMA\\b", "CURRENT_SCHEMA"));
+                    : parts[i].replaceAll("(?i)\\bCURRENT\\s+SCHEMA\\b", "CURRENT_SCHEMA")
+                    .replaceAll("(?i)\\bWITH\\s+DEFAULT\\b", "DEFAULT")
+                    // the column ORDER (of SEQUENCES)
+                    .replaceAll("(?i)(?<![\"\\w])ORDER\\b(?!\\s+BY)", "\"ORDER\""));
         }
         return result.toString();
     }
@@ -119,6 +153,19 @@ public class DB2Driver implements Driver {
             }
             if (target instanceof Statement && name.equals("getConnection")) {
                 return connection;
+            }
+            Matcher implicit = IMPLICIT_SCHEMA.matcher(sql == null ? "" : sql);
+            if (target instanceof Statement && name.startsWith("execute") && implicit.find()) {
+                // DB2 creates the schema of a new object implicitly
+                Statement stmt = h2.createStatement();
+                stmt.execute("CREATE SCHEMA IF NOT EXISTS \"" + implicit.group(1).toUpperCase() + "\"");
+                stmt.close();
+            }
+            if (target instanceof Statement && name.startsWith("execute") && db2stub.Ddl.handles(sql)) {
+                db2stub.Ddl.run(h2, sql);
+                Class kind = method.getReturnType();
+                return kind == Boolean.TYPE ? (Object) Boolean.FALSE : kind == Long.TYPE ? (Object) new Long(0)
+                        : kind == Integer.TYPE ? (Object) new Integer(0) : null;
             }
             Object result;
             try {

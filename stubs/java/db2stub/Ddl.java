@@ -1,0 +1,247 @@
+/*
+ * Stand-in for DB2's DDL of the objects H2 does not hold: CREATE and DROP of
+ * partition groups (NODEGROUP), buffer pools, table spaces and event monitors
+ * are recorded in the CSV files of the database's folder (see Catalog), so the
+ * catalog views show them. The stand-in JDBC driver hands these statements here
+ * instead of to H2.
+ */
+package db2stub;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.h2.tools.Csv;
+
+public final class Ddl {
+
+    private static final Pattern STATEMENT = Pattern.compile(
+            "(?is)\\s*(CREATE|DROP)\\s+(?:(?:REGULAR|LONG|SYSTEM\\s+TEMPORARY|USER\\s+TEMPORARY)\\s+)?"
+            + "(NODEGROUP|DATABASE\\s+PARTITION\\s+GROUP|BUFFERPOOL|TABLESPACE|EVENT\\s+MONITOR)\\s+\"?([\\w$#@]+)\"?(.*)");
+
+    private Ddl() {
+    }
+
+    /** Whether the statement is one of these DDL statements. */
+    public static boolean handles(String sql) {
+        return sql != null && STATEMENT.matcher(sql).matches();
+    }
+
+    /** Records the statement in the CSV files of the connection's database. */
+    public static void run(Connection h2, String sql) throws SQLException {
+        Matcher m = STATEMENT.matcher(sql);
+        m.matches();
+        boolean create = m.group(1).equalsIgnoreCase("CREATE");
+        String kind = m.group(2).toUpperCase().replaceAll("\\s+", " ");
+        String name = m.group(3).toUpperCase();
+        String rest = m.group(4);
+        File dir = folder(h2);
+        String now = new Timestamp(System.currentTimeMillis()).toString();
+        String owner = Instance.name().toUpperCase();
+        try {
+            if (kind.equals("NODEGROUP") || kind.equals("DATABASE PARTITION GROUP")) {
+                remove(dir, "partitiongroups.csv", "NGNAME", name, create);
+                remove(dir, "partitiongroupdef.csv", "NGNAME", name, false);
+                if (create) {
+                    append(dir, "partitiongroups.csv", new String[] {name, owner, now, ""});
+                    Matcher nodes = Pattern.compile("(?i)\\(([\\d\\s,]+)\\)").matcher(rest);
+                    String[] numbers = nodes.find() ? nodes.group(1).split(",") : new String[] {"0"};
+                    for (int i = 0; i < numbers.length; i++) {
+                        append(dir, "partitiongroupdef.csv", new String[] {name, numbers[i].trim(), "Y"});
+                    }
+                }
+            } else if (kind.equals("BUFFERPOOL")) {
+                remove(dir, "bufferpools.csv", "BPNAME", name, create);
+                if (create) {
+                    append(dir, "bufferpools.csv", new String[] {name,
+                            Integer.toString(nextId(dir, "bufferpools.csv", "BUFFERPOOLID")),
+                            word(rest, "(?:DATABASE\\s+PARTITION\\s+GROUP|NODEGROUP)", ""),
+                            word(rest, "SIZE", "1000"), word(rest, "PAGESIZE", "4096")});
+                }
+            } else if (kind.equals("TABLESPACE")) {
+                String id = create ? Integer.toString(nextId(dir, "tablespaces.csv", "TBSPACEID")) : null;
+                remove(dir, "tablespaces.csv", "TBSPACE", name, create);
+                remove(dir, "containers.csv", "TBSPACE", name, false);
+                if (create) {
+                    String head = sql.substring(0, m.start(2)).toUpperCase();
+                    String data = head.indexOf("LONG") >= 0 ? "L" : head.indexOf("SYSTEM") >= 0 ? "T"
+                            : head.indexOf("USER") >= 0 ? "U" : "A";
+                    boolean sms = rest.toUpperCase().indexOf("MANAGED BY SYSTEM") >= 0;
+                    append(dir, "tablespaces.csv", new String[] {name, owner, now, id, sms ? "S" : "D", data,
+                            word(rest, "EXTENTSIZE", "32"), word(rest, "PREFETCHSIZE", "32"),
+                            word(rest, "OVERHEAD", "24.1"), word(rest, "TRANSFERRATE", "0.9"),
+                            word(rest, "PAGESIZE", "4096"),
+                            word(rest, "(?:IN\\s+NODEGROUP|IN\\s+DATABASE\\s+PARTITION\\s+GROUP)", "IBMDEFAULTGROUP"),
+                            bufferpoolId(dir, word(rest, "BUFFERPOOL", "IBMDEFAULTBP")),
+                            rest.toUpperCase().matches("(?s).*DROPPED\\s+TABLE\\s+RECOVERY\\s+ON.*") ? "Y" : "N", ""});
+                    // USING ('path', ...) or USING (FILE 'name' pages, ...) [ON NODE (n)]
+                    Matcher cont = Pattern.compile("(?i)(?:(PATH|FILE|DEVICE|DISK)\\s+)?'([^']*)'\\s*(\\d+)?").matcher(rest);
+                    Matcher node = Pattern.compile("(?i)ON\\s+(?:NODE|DBPARTITIONNUM)\\s*\\(\\s*(\\d+)").matcher(rest);
+                    String partition = node.find() ? node.group(1) : "0";
+                    while (cont.find()) {
+                        String type = cont.group(1) == null ? "P" : cont.group(1).substring(0, 1).toUpperCase();
+                        String path = cont.group(2);
+                        if (!new File(path).isAbsolute()) {
+                            path = new File(new File(dir, "NODE0000"), path).getAbsolutePath();
+                        }
+                        if (type.equals("P")) {
+                            new File(path).mkdirs();
+                        }
+                        append(dir, "containers.csv", new String[] {id, name, path, type,
+                                cont.group(3) == null ? "1" : cont.group(3), partition});
+                    }
+                }
+            } else {
+                remove(dir, "eventmonitors.csv", "EVMONNAME", name, create);
+                remove(dir, "events.csv", "EVMONNAME", name, false);
+                if (create) {
+                    // FOR type [WHERE filter], ... WRITE TO
+                    Matcher events = Pattern.compile("(?is)^\\s*FOR\\s+(.*?)\\s+WRITE\\s+TO").matcher(rest);
+                    String[] types = events.find() ? events.group(1).split(",") : new String[0];
+                    for (int i = 0; i < types.length; i++) {
+                        String[] typeAndFilter = types[i].trim().split("(?i)\\s+WHERE\\s+", 2);
+                        String type = typeAndFilter[0].trim().toUpperCase().replaceAll("\\s+", " ");
+                        append(dir, "events.csv", new String[] {name,
+                                type.equals("DEADLOCKS WITH DETAILS") ? "DETAILDEADLOCKS" : type,
+                                typeAndFilter.length > 1 ? typeAndFilter[1].trim() : ""});
+                    }
+                    String target = word(rest, "WRITE\\s+TO\\s+(?:FILE|PIPE|TABLE)", "");
+                    Matcher quoted = Pattern.compile("(?i)WRITE\\s+TO\\s+(FILE|PIPE|TABLE)\\s*'?([^'\\s]*)").matcher(rest);
+                    String type = "F";
+                    if (quoted.find()) {
+                        type = quoted.group(1).substring(0, 1).toUpperCase();
+                        target = quoted.group(2);
+                    }
+                    String upper = rest.toUpperCase();
+                    append(dir, "eventmonitors.csv", new String[] {name, owner, type, target,
+                            numberOrEmpty(word(rest, "MAXFILES", "")), numberOrEmpty(word(rest, "MAXFILESIZE", "")),
+                            word(rest, "BUFFERSIZE", "4"), upper.indexOf("NONBLOCKED") >= 0 ? "N" : "B",
+                            upper.indexOf("REPLACE") >= 0 ? "R" : "A", upper.indexOf("AUTOSTART") >= 0 ? "Y" : "N",
+                            word(rest, "ON\\s+NODE", "0"), upper.indexOf("GLOBAL") >= 0 ? "G" : "L", ""});
+                }
+            }
+        } catch (IOException e) {
+            throw new SQLException(e.toString(), "58031", -1);
+        }
+    }
+
+    private static File folder(Connection h2) throws SQLException {
+        Statement stmt = h2.createStatement();
+        try {
+            ResultSet rs = stmt.executeQuery("SELECT DATABASE_PATH()");
+            rs.next();
+            return new File(rs.getString(1)).getParentFile();
+        } finally {
+            stmt.close();
+        }
+    }
+
+    /** The value after a keyword, unquoted, or the default. */
+    private static String word(String text, String keyword, String otherwise) {
+        Matcher m = Pattern.compile("(?i)\\b" + keyword + "\\s+\"?([\\w.$#@]+)\"?").matcher(text);
+        return m.find() ? m.group(1) : otherwise;
+    }
+
+    private static String numberOrEmpty(String value) {
+        return value.matches("\\d+") ? value : "";
+    }
+
+    private static String bufferpoolId(File dir, String bpname) throws IOException {
+        List rows = read(dir, "bufferpools.csv");
+        for (int i = 1; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            if (row[0].equalsIgnoreCase(bpname)) {
+                return row[1];
+            }
+        }
+        return "1";
+    }
+
+    private static int nextId(File dir, String file, String column) throws IOException {
+        List rows = read(dir, file);
+        int index = java.util.Arrays.asList((String[]) rows.get(0)).indexOf(column);
+        int max = 0;
+        for (int i = 1; i < rows.size(); i++) {
+            max = Math.max(max, Integer.parseInt(((String[]) rows.get(i))[index].trim()));
+        }
+        return max + 1;
+    }
+
+    /** Removes the rows of the object; a CREATE of an object that exists fails as in DB2. */
+    private static void remove(File dir, String file, String column, String name, boolean create)
+            throws IOException, SQLException {
+        List rows = read(dir, file);
+        int index = java.util.Arrays.asList((String[]) rows.get(0)).indexOf(column);
+        List kept = new ArrayList();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            if (i > 0 && row[index].equalsIgnoreCase(name)) {
+                if (create) {
+                    throw new SQLException("SQL0601N The name of the object to be created is identical to the"
+                            + " existing name \"" + name + "\".", "42710", -601);
+                }
+                continue;
+            }
+            kept.add(row);
+        }
+        write(dir, file, kept);
+    }
+
+    private static void append(File dir, String file, String[] row) throws IOException {
+        List rows = read(dir, file);
+        rows.add(row);
+        write(dir, file, rows);
+    }
+
+    private static List read(File dir, String file) throws IOException {
+        List rows = new ArrayList();
+        Reader in = new FileReader(new File(dir, file));
+        try {
+            ResultSet rs = new Csv().read(in, null);
+            int n = rs.getMetaData().getColumnCount();
+            String[] head = new String[n];
+            for (int i = 0; i < n; i++) {
+                head[i] = rs.getMetaData().getColumnLabel(i + 1);
+            }
+            rows.add(head);
+            while (rs.next()) {
+                String[] row = new String[n];
+                for (int i = 0; i < n; i++) {
+                    row[i] = rs.getString(i + 1) == null ? "" : rs.getString(i + 1);
+                }
+                rows.add(row);
+            }
+        } catch (SQLException e) {
+            throw new IOException(e.toString());
+        } finally {
+            in.close();
+        }
+        return rows;
+    }
+
+    private static void write(File dir, String file, List rows) throws IOException {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            for (int j = 0; j < row.length; j++) {
+                if (j > 0) {
+                    text.append(',');
+                }
+                boolean quote = row[j].indexOf(',') >= 0 || row[j].indexOf('"') >= 0 || row[j].indexOf('/') >= 0;
+                text.append(quote ? "\"" + row[j].replaceAll("\"", "\"\"") + "\"" : row[j]);
+            }
+            text.append('\n');
+        }
+        Instance.write(new File(dir, file), text.toString());
+    }
+}
