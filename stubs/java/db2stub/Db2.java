@@ -1,7 +1,8 @@
 /*
- * Stand-in for the DB2 command line's "create database", which can't be had
- * here: java db2stub.Db2 create database ALIAS makes the database in the
- * instance <user.home>/sqllib.
+ * Stand-in for the DB2 command line, which can't be had here:
+ *   java db2stub.Db2 create database ALIAS    makes the database in the instance <user.home>/sqllib
+ *   java db2stub.Db2 run ALIAS FILE           runs the statements of FILE, each ended by ';',
+ *                                             through the stand-in JDBC driver, and commits
  */
 package db2stub;
 
@@ -11,12 +12,36 @@ public final class Db2 {
     }
 
     public static void main(String[] args) throws Exception {
+        if (args.length == 3 && args[0].equalsIgnoreCase("run")) {
+            run(args[1], args[2]);
+            return;
+        }
         if (args.length != 3 || !args[0].equalsIgnoreCase("create")
                 || !(args[1].equalsIgnoreCase("database") || args[1].equalsIgnoreCase("db"))) {
-            System.err.println("usage: db2stub.Db2 create database ALIAS");
+            System.err.println("usage: db2stub.Db2 create database ALIAS | run ALIAS FILE");
             System.exit(4);
         }
         Instance.createDatabase(args[2]);
         System.out.println("DB20000I The CREATE DATABASE command completed successfully.");
+    }
+
+    private static void run(String alias, String file) throws Exception {
+        Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
+        String script = new String(java.nio.file.Files.readAllBytes(new java.io.File(file).toPath()), "UTF-8");
+        java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:db2:" + alias);
+        try {
+            java.sql.Statement stmt = con.createStatement();
+            String[] statements = script.split(";\\s*(\\r?\\n|$)");
+            for (int i = 0; i < statements.length; i++) {
+                String sql = statements[i].trim();
+                if (sql.length() > 0) {
+                    System.out.println(sql);
+                    stmt.execute(sql);
+                    System.out.println("DB20000I The SQL command completed successfully.");
+                }
+            }
+        } finally {
+            con.close();
+        }
     }
 }
