@@ -243,7 +243,7 @@ public class DBObjectPanel extends JPanel
     }
 
     /** Determines if the text entered in the textfield is acceptable to move past the object selection.
-        For table object types the text field must have two tokens separated by a period. */
+        For tables, user-defined types and stored procedures the text field must have two tokens separated by a period. */
     public boolean objectTextOk ()
     {
         int i = 0;
@@ -252,9 +252,9 @@ public class DBObjectPanel extends JPanel
         StringTokenizer tokens;
         boolean result;
 
-        // Only type 1 needs the two-part form here; every other type, including 29 and 41, passes
-        // with any non-blank text.
-        if (iObjType == 1)
+        // Tables, user-defined types and stored procedures (1, 29, 41) need the two-part form, as
+        // in keyReleased; every other type passes with any non-blank text.
+        if (iObjType == 1 || iObjType == 29 || iObjType == 41)
         {
             tokens = new StringTokenizer (txtField.getText ().trim (), ".");
 
