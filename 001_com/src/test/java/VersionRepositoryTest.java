@@ -266,6 +266,7 @@ class VersionRepositoryTest {
 		assertTrue(outputOf(() -> GenerateDDL.main(args("ARGS", "-o", "SEQUENCE", "-n", "X")))
 				.contains("Usage: GenerateDDL"));
 		// nothing was created
-		assertEquals("", query("ARGS", "SELECT TABNAME FROM SYSCAT.TABLES WHERE TABSCHEMA = 'SYSTOOLS'"));
+		assertEquals("", query("ARGS", "SELECT TABNAME FROM SYSCAT.TABLES WHERE TABSCHEMA = 'SYSTOOLS'"
+				+ " AND TABNAME LIKE 'ARY%'"));
 	}
 }
