@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The recovery history file, written by the stand-in's writer and read through the program's
  * HistoryFile as the wizard's jobs read it.
  */
-class HistoryFileStandInTest {
+class HistoryFileTest {
 	@TempDir
 	static Path home;
 	private static String userHome;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The core native calls, through the program's classes, on a stand-in instance.
  */
-class InstanceStandInTest {
+class CoreCallsTest {
 	@TempDir
 	static Path home;
 	private static String userHome;

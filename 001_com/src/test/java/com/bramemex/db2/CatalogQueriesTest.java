@@ -14,8 +14,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The stand-in instance's catalog, read through the program's own queries. */
-class CatalogStandInTest {
+/** The catalog queries DB2Info makes, on a database of the stand-in instance. */
+class CatalogQueriesTest {
 
     @TempDir
     static Path home;
