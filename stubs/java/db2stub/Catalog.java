@@ -25,6 +25,9 @@
  *                       MAXFILES, MAXFILESIZE, BUFFERSIZE, IO_MODE (B/N), WRITE_MODE
  *                       (A append, R replace), AUTOSTART (Y/N), NODENUM, MONSCOPE (L/G), REMARKS
  *   jarcontents.csv     JARSCHEMA, JAR_ID, CLASS, CLASS_SOURCE
+ *   routines.csv        ROUTINESCHEMA, ROUTINENAME, SPECIFICNAME, DEFINER, CREATEDTS, TEXT:
+ *                       the SQL procedures (LANGUAGE SQL), which H2 can't run; SYSIBM.SYSROUTINES
+ *                       shows them beside H2's own routines
  *   events.csv          EVMONNAME, TYPE (DEADLOCKS, DETAILDEADLOCKS, STATEMENTS ...), FILTER:
  *                       the events each event monitor records
  *
@@ -77,6 +80,7 @@ public final class Catalog {
             write(dir, "eventmonitors.csv", "EVMONNAME,DEFINER,TARGET_TYPE,TARGET,MAXFILES,MAXFILESIZE,"
                     + "BUFFERSIZE,IO_MODE,WRITE_MODE,AUTOSTART,NODENUM,MONSCOPE,REMARKS\n");
             write(dir, "jarcontents.csv", "JARSCHEMA,JAR_ID,CLASS,CLASS_SOURCE\n");
+            write(dir, "routines.csv", "ROUTINESCHEMA,ROUTINENAME,SPECIFICNAME,DEFINER,CREATEDTS,TEXT\n");
             write(dir, "events.csv", "EVMONNAME,TYPE,FILTER\n");
         } catch (IOException e) {
             throw new SQLException(e.toString(), "58031", -1);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for DB2's DDL of the objects H2 does not hold: CREATE and DROP of
- * partition groups (NODEGROUP), buffer pools, table spaces and event monitors
- * are recorded in the CSV files of the database's folder (see Catalog), so the
- * catalog views show them. The stand-in JDBC driver hands these statements here
+ * partition groups (NODEGROUP), buffer pools, table spaces, event monitors and
+ * SQL procedures (whose bodies H2 can't run) are recorded in the CSV files of
+ * the database's folder (see Catalog), so the catalog views show them. The stand-in JDBC driver hands these statements here
  * instead of to H2.
  */
 package db2stub;
@@ -29,16 +29,31 @@ public final class Ddl {
             "(?is)\\s*(CREATE|DROP)\\s+(?:(?:REGULAR|LONG|SYSTEM\\s+TEMPORARY|USER\\s+TEMPORARY)\\s+)?"
             + "(NODEGROUP|DATABASE\\s+PARTITION\\s+GROUP|BUFFERPOOL|TABLESPACE|EVENT\\s+MONITOR)\\s+\"?([\\w$#@]+)\"?(.*)");
 
+    /** CREATE PROCEDURE without an EXTERNAL clause, DROP [SPECIFIC] PROCEDURE: group 3 is the name. */
+    private static final Pattern PROCEDURE = Pattern.compile(
+            "(?is)\\s*(CREATE|DROP)\\s+(SPECIFIC\\s+)?PROCEDURE\\s+((?:\"?[\\w$#@]+\"?\\s*\\.\\s*)?\"?[\\w$#@]+\"?)(.*)");
+
     private Ddl() {
     }
 
     /** Whether the statement is one of these DDL statements. */
     public static boolean handles(String sql) {
-        return sql != null && STATEMENT.matcher(sql).matches();
+        if (sql == null) {
+            return false;
+        }
+        Matcher m = PROCEDURE.matcher(sql);
+        if (m.matches()) {
+            return m.group(1).equalsIgnoreCase("DROP") || !m.group(4).toUpperCase().matches("(?s).*\\bEXTERNAL\\b.*");
+        }
+        return STATEMENT.matcher(sql).matches();
     }
 
     /** Records the statement in the CSV files of the connection's database. */
     public static void run(Connection h2, String sql) throws SQLException {
+        if (PROCEDURE.matcher(sql).matches()) {
+            procedure(h2, sql);
+            return;
+        }
         Matcher m = STATEMENT.matcher(sql);
         m.matches();
         boolean create = m.group(1).equalsIgnoreCase("CREATE");
@@ -132,6 +147,65 @@ public final class Ddl {
             }
         } catch (IOException e) {
             throw new SQLException(e.toString(), "58031", -1);
+        }
+    }
+
+    /**
+     * An SQL procedure: CREATE records its name, specific name (the SPECIFIC clause, or one made
+     * from the time as DB2 does) and whole text; DROP PROCEDURE removes every procedure of the
+     * name, DROP SPECIFIC PROCEDURE the one of the specific name.
+     */
+    private static void procedure(Connection h2, String sql) throws SQLException {
+        Matcher m = PROCEDURE.matcher(sql);
+        m.matches();
+        String[] qualified = m.group(3).replaceAll("[\"\\s]", "").toUpperCase().split("\\.");
+        String schema = qualified.length > 1 ? qualified[0] : currentSchema(h2);
+        String name = qualified[qualified.length - 1];
+        File dir = folder(h2);
+        try {
+            List rows = read(dir, "routines.csv");
+            if (m.group(1).equalsIgnoreCase("CREATE")) {
+                String specific = word(m.group(4), "SPECIFIC", null);
+                if (specific == null) {
+                    specific = "SQL" + new java.text.SimpleDateFormat("yyMMddHHmmssSSS").format(new java.util.Date());
+                }
+                for (int i = 1; i < rows.size(); i++) {
+                    String[] row = (String[]) rows.get(i);
+                    if (row[0].equals(schema) && row[2].equalsIgnoreCase(specific)) {
+                        throw new SQLException("SQL0601N The name of the object to be created is identical to the"
+                                + " existing name \"" + specific + "\".", "42710", -601);
+                    }
+                }
+                rows.add(new String[] {schema, name, specific.toUpperCase(), Instance.name().toUpperCase(),
+                        new Timestamp(System.currentTimeMillis()).toString(), sql.trim()});
+            } else {
+                int column = m.group(2) == null ? 1 : 2;
+                int before = rows.size();
+                for (int i = rows.size() - 1; i > 0; i--) {
+                    String[] row = (String[]) rows.get(i);
+                    if (row[0].equals(schema) && row[column].equals(name)) {
+                        rows.remove(i);
+                    }
+                }
+                if (rows.size() == before) {
+                    throw new SQLException("SQL0204N \"" + schema + "." + name + "\" is an undefined name.",
+                            "42704", -204);
+                }
+            }
+            write(dir, "routines.csv", rows);
+        } catch (IOException e) {
+            throw new SQLException(e.toString(), "58031", -1);
+        }
+    }
+
+    private static String currentSchema(Connection h2) throws SQLException {
+        Statement stmt = h2.createStatement();
+        try {
+            ResultSet rs = stmt.executeQuery("SELECT CURRENT_SCHEMA");
+            rs.next();
+            return rs.getString(1);
+        } finally {
+            stmt.close();
         }
     }
 
@@ -237,7 +311,8 @@ public final class Ddl {
                 if (j > 0) {
                     text.append(',');
                 }
-                boolean quote = row[j].indexOf(',') >= 0 || row[j].indexOf('"') >= 0 || row[j].indexOf('/') >= 0;
+                boolean quote = row[j].indexOf(',') >= 0 || row[j].indexOf('"') >= 0 || row[j].indexOf('/') >= 0
+                        || row[j].indexOf('\n') >= 0;
                 text.append(quote ? "\"" + row[j].replaceAll("\"", "\"\"") + "\"" : row[j]);
             }
             text.append('\n');

@@ -156,7 +156,8 @@ class VersionRepositoryTest {
 	@Test
 	void generateDdlRecreatesEachTypeAsItStood() throws Exception {
 		createWithRepository("R4");
-		run("R4", "CREATE SCHEMA OLDSCHEMA");
+		run("R4", "CREATE SCHEMA OLDSCHEMA", "CREATE PROCEDURE HR.RAISE (IN PCT INTEGER) SPECIFIC RAISE_PCT"
+				+ " LANGUAGE SQL UPDATE HR.EMP SET DEPTNO = DEPTNO + PCT");
 		UpdateRepository.main(args("R4"));
 		Thread.sleep(1100);
 		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -166,14 +167,16 @@ class VersionRepositoryTest {
 		File dir = home.resolve("ddl").toFile();
 		dir.mkdirs();
 		String[][] objects = {{"TABLE", "HR.EMP"}, {"BUFFERPOOL", "BP8K"}, {"NODEGROUP", "NG1"},
-				{"TABLESPACE", "TS1"}, {"EVENTMONITOR", "EVM1"}, {"DATATYPE", "HR.MONEY"}, {"SCHEMA", "OLDSCHEMA"}};
+				{"TABLESPACE", "TS1"}, {"EVENTMONITOR", "EVM1"}, {"DATATYPE", "HR.MONEY"}, {"SCHEMA", "OLDSCHEMA"},
+				{"PROCEDURE", "HR.RAISE"}};
 		for (int i = 0; i < objects.length; i++) {
 			GenerateDDL.main(args("R4", "-o", objects[i][0], "-n", objects[i][1], "-t", time, "-f", dir.getPath()));
 		}
 		// drop them, then run the DDL written
 		run("R4", "DROP VIEW HR.EMPVIEW", "DROP TABLE HR.EMP", "DROP TABLESPACE TS1", "DROP BUFFERPOOL BP8K", "DROP NODEGROUP NG1",
-				"DROP EVENT MONITOR EVM1", "DROP DOMAIN HR.MONEY", "DROP SCHEMA OLDSCHEMA");
-		String[] files = {"HR_EMP", "BP8K", "NG1", "TS1", "EVM1", "HR_MONEY", "OLDSCHEMA"};
+				"DROP EVENT MONITOR EVM1", "DROP DOMAIN HR.MONEY", "DROP SCHEMA OLDSCHEMA", "DROP PROCEDURE HR.RAISE");
+		assertEquals("", query("R4", "SELECT SPECIFICNAME FROM SYSIBM.SYSROUTINES WHERE ROUTINENAME = 'RAISE'"));
+		String[] files = {"HR_EMP", "BP8K", "NG1", "TS1", "EVM1", "HR_MONEY", "OLDSCHEMA", "RAISE"};
 		for (int i = 0; i < files.length; i++) {
 			String text = new String(Files.readAllBytes(new File(dir, files[i] + ".ddl").toPath()));
 			String[] statements = text.trim().split("\\R\\R");
@@ -193,6 +196,8 @@ class VersionRepositoryTest {
 		assertEquals("DECIMAL,9,2;", query("R4", "SELECT SOURCENAME, LENGTH, SCALE FROM SYSCAT.DATATYPES"
 				+ " WHERE TYPENAME = 'MONEY'"));
 		assertEquals("OLDSCHEMA;", query("R4", "SELECT SCHEMANAME FROM SYSCAT.SCHEMATA WHERE SCHEMANAME = 'OLDSCHEMA'"));
+		assertEquals("HR,RAISE_PCT,SQL;", query("R4", "SELECT ROUTINESCHEMA, SPECIFICNAME, LANGUAGE FROM SYSIBM.SYSROUTINES"
+				+ " WHERE ROUTINENAME = 'RAISE'"));
 	}
 
 	@Test

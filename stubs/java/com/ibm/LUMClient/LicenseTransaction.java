@@ -1,5 +1,5 @@
 /*
- * Stand-in for the LUM licence client's transaction, which can't be had here.
+ * Stand-in for the vendor licence client's transaction, which can't be had here.
  * It always carries the licence server's refusal: no licence is granted.
  */
 package com.ibm.LUMClient;

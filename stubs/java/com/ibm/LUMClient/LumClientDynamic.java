@@ -1,5 +1,5 @@
 /*
- * Stand-in for the LUM licence client, which can't be had here. A licence
+ * Stand-in for the vendor licence client, which can't be had here. A licence
  * server's stand-in: every session and request it answers is refused.
  */
 package com.ibm.LUMClient;
