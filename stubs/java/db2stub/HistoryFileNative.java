@@ -24,8 +24,6 @@ public final class HistoryFileNative {
     /** The operations of each list type, DB2HISTORY_LIST_HISTORY (0, all) to DB2HISTORY_LIST_CRT_TABLESPACE (9). */
     private static final String[] LIST_OPERATIONS = { null, "BR", "F", "S", "G", "T", "D", "L", "N", "A" };
 
-    private static final byte OPERATION_BACKUP = 'B';
-
     private HistoryFileNative() {
     }
 

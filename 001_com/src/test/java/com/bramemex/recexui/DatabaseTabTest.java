@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -115,18 +113,6 @@ class DatabaseTabTest {
 				on[i] = tabs.isEnabledAt(i);
 			}
 			return on;
-		});
-	}
-
-	/** Types into a field: the text, then the key release its key listeners get. */
-	private static void type(JTextField field, String text) throws Exception {
-		onEdt(() -> {
-			field.setText(text);
-			KeyEvent e = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED,
-					KeyEvent.CHAR_UNDEFINED);
-			for (KeyListener l : field.getKeyListeners()) {
-				l.keyReleased(e);
-			}
 		});
 	}
 

@@ -4,8 +4,6 @@ import static com.bramemex.recexui.WizardTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -83,17 +81,6 @@ class WizardMenuTest {
 		JComboBox combo = wizard.getDBStatusPanel().getDBChoose();
 		later(() -> combo.setSelectedItem(alias));
 		waitUntil("connection to " + alias, () -> rp.getCLIConnection() != null && rp.getDbAlias().equals(alias));
-	}
-
-	private static void type(JTextField field, String text) throws Exception {
-		onEdt(() -> {
-			field.setText(text);
-			KeyEvent e = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED,
-					KeyEvent.CHAR_UNDEFINED);
-			for (KeyListener l : field.getKeyListeners()) {
-				l.keyReleased(e);
-			}
-		});
 	}
 
 	@Test

@@ -59,6 +59,18 @@ final class WizardTestSupport {
 	}
 
 	/** Runs on the event thread without waiting: for actions that open a modal dialog. */
+	/** Types into a field: the text, then the key release its key listeners get. */
+	static void type(javax.swing.JTextField field, String text) throws Exception {
+		onEdt(() -> {
+			field.setText(text);
+			java.awt.event.KeyEvent e = new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
+					System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, java.awt.event.KeyEvent.CHAR_UNDEFINED);
+			for (java.awt.event.KeyListener l : field.getKeyListeners()) {
+				l.keyReleased(e);
+			}
+		});
+	}
+
 	static void later(Runnable run) {
 		SwingUtilities.invokeLater(run);
 	}
