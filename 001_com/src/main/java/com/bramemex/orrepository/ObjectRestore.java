@@ -150,7 +150,6 @@ public class ObjectRestore
 	private String repTabSchema = "SYSTOOLS";
 	private Connection con;
 	private CLIConnection cliCon;
-	private javax.swing.JFrame parent;
 	private EventListenerList eventList = new EventListenerList();
 	private Timestamp thisDiffTime;
 
@@ -162,7 +161,6 @@ public class ObjectRestore
 	{
 		this.con = con;
 		this.cliCon = cliCon;
-		this.parent = parent;
 	}
 
 	public String getRepTabSchema()
