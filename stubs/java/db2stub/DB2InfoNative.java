@@ -10,6 +10,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 public final class DB2InfoNative {
 
@@ -42,6 +45,31 @@ public final class DB2InfoNative {
         } catch (IOException e) {
             throw new SQLException(e.toString(), "58031", -1);
         }
+    }
+
+    /**
+     * For each backup image of the current context's database, named by its start time
+     * (yyyy-mm-dd-hh.mm.ss), whether it holds the table of this table id in the table space of this id.
+     */
+    static boolean[] isTableInBackupImages(String[] images, int tableId, int tablespaceId) throws SQLException {
+        String alias = CLIConnectionNative.current().alias;
+        List entries = History.read(History.file(alias));
+        boolean[] found = new boolean[images.length];
+        for (int i = 0; i < images.length; i++) {
+            String start = images[i].replaceAll("[^0-9]", "");
+            for (Iterator it = entries.iterator(); it.hasNext() && !found[i];) {
+                Map entry = (Map) it.next();
+                if (History.value(entry, "OPERATION").equals("B") && History.value(entry, "START").startsWith(start)) {
+                    File image = Image.find(History.values(entry, "LOCATION"), alias, Nodes.catalogPartition(),
+                            Nodes.catalogPartition(), start);
+                    for (Iterator tables = Image.tables(image).iterator(); tables.hasNext();) {
+                        String[] table = (String[]) tables.next();
+                        found[i] |= Integer.parseInt(table[0]) == tablespaceId && Integer.parseInt(table[1]) == tableId;
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     /** Nothing of a stand-in database stays active, so there is nothing to stop. */

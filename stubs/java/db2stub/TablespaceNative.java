@@ -105,6 +105,22 @@ public final class TablespaceNative {
         return result;
     }
 
+    /** The names of the database's table spaces that hold data, the temporary ones left out. */
+    static List names(String alias) throws SQLException {
+        List names = new ArrayList();
+        Connection con = Catalog.connect(alias);
+        try {
+            ResultSet rs = con.createStatement().executeQuery(
+                    "SELECT TBSPACE FROM SYSCAT.TABLESPACES WHERE DATATYPE <> 'T' ORDER BY TBSPACEID");
+            while (rs.next()) {
+                names.add(rs.getString(1).trim());
+            }
+        } finally {
+            con.close();
+        }
+        return names;
+    }
+
     /** The pages of a table space's containers. */
     private static int pages(String alias, int tid) throws SQLException {
         ResultSet rs = new Csv().read(new File(Instance.existingDatabaseDir(alias), "containers.csv").getPath(), null, "UTF-8");

@@ -181,7 +181,7 @@ public class TablespaceContainer implements Serializable {
 		else if (typeName.equalsIgnoreCase("FILE")) {
 			type = SQLB_CONT_FILE;
 		}
-		else if (typeName.equalsIgnoreCase("DISK")) {
+		else if (typeName.equalsIgnoreCase("DISK") || typeName.equalsIgnoreCase("DEVICE")) {
 			type = SQLB_CONT_DISK;
 		}
 		else {

@@ -50,6 +50,7 @@ public class TimeDocument extends PlainDocument
 		// Only an empty document takes text unchecked; that is how the initial time gets in.
 		if (!text.equals(""))
 		{		
+			s = text.substring(0, text.indexOf(':'));
 			int min = Integer.parseInt(s);
 
 			if (position == 0 && (min % 10 >= 4) && (min % 10 <= 9) && (str.equals("2")))

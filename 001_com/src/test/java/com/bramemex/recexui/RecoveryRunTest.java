@@ -1,0 +1,452 @@
+package com.bramemex.recexui;
+
+import static com.bramemex.recexui.WizardTestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.bramemex.db2.Backup;
+import com.bramemex.db2.DB2Info;
+import com.bramemex.db2.RecoveryPath;
+import com.bramemex.db2.RecoveryParameters;
+
+/**
+ * The wizard's point-in-time, paths, options and summary tabs (jobs W4-W7) on a stand-in database
+ * with two backups and row changes before, between and after them, driven as a user does.
+ */
+@Timeout(180)
+class RecoveryRunTest {
+
+	private static final SimpleDateFormat SECONDS = new SimpleDateFormat("yyyyMMddHHmmss");
+
+	@TempDir
+	Path home;
+
+	private String savedHome;
+	private RecoveryWizard wizard;
+	private File backups;
+	private String[] images = new String[2];
+	private Date between;
+
+	@BeforeEach
+	void twoBackups() throws Exception {
+		savedHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		db2stub.Instance.createDatabase("RECDB");
+		// a recoverable database: its logs are kept for rollforward
+		db2stub.Config.setDatabase("RECDB", "LOGRETAIN", "1");
+		assertTrue(DB2Info.loadDbDriver());
+		// backup times are whole seconds: the first comes a second after the database's creation
+		Thread.sleep(1100);
+		backups = Files.createDirectories(home.resolve("backups")).toFile();
+		sql("CREATE TABLE APP.ITEMS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20))",
+				"INSERT INTO APP.ITEMS VALUES (1, 'one'), (2, 'two')");
+		images[0] = backup();
+		sql("INSERT INTO APP.ITEMS VALUES (3, 'three')");
+		Thread.sleep(1100);
+		between = new Date();
+		Thread.sleep(1100);
+		images[1] = backup();
+		sql("INSERT INTO APP.ITEMS VALUES (4, 'four')", "DELETE FROM APP.ITEMS WHERE ID = 1");
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		WizardTestSupport.close(wizard);
+		System.setProperty("user.home", savedHome);
+	}
+
+	/** A full offline backup to the backups folder, as the DB2 command does it; its start time. */
+	private String backup() throws Exception {
+		Backup backup = new Backup("RECDB");
+		backup.addLocalMediaTarget(backups.getPath());
+		backup.setPrompting(false);
+		backup.backup();
+		List<Map<String, String>> history = history();
+		return history.get(history.size() - 1).get("START").substring(0, 14);
+	}
+
+	private static void sql(String... statements) throws Exception {
+		Connection con = DB2Info.getConnection("RECDB", null, null);
+		try {
+			Statement stmt = con.createStatement();
+			for (String s : statements) {
+				stmt.execute(s);
+			}
+		} finally {
+			con.close();
+		}
+	}
+
+	private static List<Integer> ids() throws Exception {
+		List<Integer> ids = new ArrayList<Integer>();
+		Connection con = DB2Info.getConnection("RECDB", null, null);
+		try {
+			ResultSet rs = con.createStatement().executeQuery("SELECT ID FROM APP.ITEMS ORDER BY ID");
+			while (rs.next()) {
+				ids.add(rs.getInt(1));
+			}
+		} finally {
+			con.close();
+		}
+		return ids;
+	}
+
+	/** The database's history file, an entry a map of its first values. */
+	private List<Map<String, String>> history() throws Exception {
+		List<Map<String, String>> entries = new ArrayList<Map<String, String>>();
+		Map<String, String> entry = null;
+		for (String line : Files.readAllLines(home.resolve("sqllib/databases/RECDB/history"))) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				entry = null;
+			} else {
+				if (entry == null) {
+					entries.add(entry = new LinkedHashMap<String, String>());
+				}
+				entry.putIfAbsent(line.substring(0, line.indexOf(':')), line.substring(line.indexOf(':') + 1).trim());
+			}
+		}
+		return entries;
+	}
+
+	private String config(String name) throws Exception {
+		return db2stub.Config.database("RECDB").getProperty(name);
+	}
+
+	private void open(boolean tablespace) throws Exception {
+		wizard = openWizard();
+		onEdt(() -> wizard.getDBStatusPanel().getDBChoose().setSelectedItem("RECDB"));
+		waitUntil("connection", () -> wizard.getRecoveryParameters().getCLIConnection() != null);
+		goTo(1);
+		if (tablespace) {
+			DBObjectPanel kind = wizard.getContentpanel2().getDBObjectPanel()[0];
+			onEdt(() -> kind.getRadioButton().doClick());
+			type(kind.getTxtField(), "USERSPACE1");
+		}
+		goTo(2);
+	}
+
+	/** Selects the tab as a user does; the dialogs its leave steps show are answered. */
+	private List<String> goTo(int tab) throws Exception {
+		later(() -> wizard.getTabbedPane().setSelectedIndex(tab));
+		return answerUntil(m -> onEdt(() -> wizard.getTabbedPane().getSelectedIndex() == tab), null);
+	}
+
+	interface Until {
+		boolean reached(List<String> messages) throws Exception;
+	}
+
+	/**
+	 * Answers each modal message dialog with its first choice (OK, Yes, Continue, Retry), or with
+	 * the second (Cancel) where its text holds the cancel text, until the condition holds and no
+	 * dialog is showing; the texts they showed.
+	 */
+	private List<String> answerUntil(Until until, String cancel) throws Exception {
+		List<String> messages = new ArrayList<String>();
+		long end = System.currentTimeMillis() + WAIT_MS * 4;
+		int quiet = 0;
+		while (quiet < 3 || !until.reached(messages)) {
+			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
+			Thread.sleep(200);
+			Dialog shown = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()
+							&& !all(w, JOptionPane.class, p -> true).isEmpty()) {
+						return (Dialog) w;
+					}
+				}
+				return null;
+			});
+			quiet = shown == null ? quiet + 1 : 0;
+			if (shown != null) {
+				List<String> texts = labels(shown);
+				for (JTextArea text : all(shown, JTextArea.class, t -> true)) {
+					texts.add(text.getText());
+				}
+				messages.addAll(texts);
+				int choice = cancel != null && texts.stream().anyMatch(t -> t != null && t.contains(cancel)) ? 1 : 0;
+				JOptionPane pane = find(shown, JOptionPane.class, p -> true);
+				onEdt(() -> pane.setValue(pane.getOptions() == null ? Integer.valueOf(choice) : pane.getOptions()[choice]));
+				closed(shown);
+			}
+		}
+		return messages;
+	}
+
+	/**
+	 * Run Now, confirmed; the texts of the dialogs up to the end of the run (the wizard back on
+	 * its first tab), its status last.
+	 */
+	private List<String> runNow(String cancel) throws Exception {
+		later(() -> wizard.getButtonPanel().getFinishbutton().doClick());
+		List<String> messages = answerUntil(m -> onEdt(() -> !wizard.getTabbedPane().isEnabledAt(5)), cancel);
+		messages.add(onEdt(() -> wizard.getJtaStatus().getText()));
+		return messages;
+	}
+
+	private void pointInTime(Date time) throws Exception {
+		onEdt(() -> {
+			wizard.getPITPanel().getPitRBtn().doClick();
+			wizard.getPITPanel().getTimestampSelPanel().setDateTime(time);
+		});
+	}
+
+	/** The paths the paths tab offers, each as its type, follow-up action and image start. */
+	private List<String> offered() throws Exception {
+		return onEdt(() -> {
+			RecoveryParameters rp = wizard.getRecoveryParameters();
+			List<String> paths = new ArrayList<String>();
+			for (int slot = 0; slot < RecoveryPath.NUM_PATH_TYPES; slot++) {
+				if (rp.getDisplayedRecoveryPathIndex(slot) >= 0) {
+					RecoveryPath p = rp.getDisplayedRecoveryPath(slot);
+					paths.add(p.getPathType() + "/" + p.getFollowupAction() + "/" + p.getStartTimestamp());
+				}
+			}
+			return paths;
+		});
+	}
+
+	@Test
+	void pointInTimeDialogListsTheHistoryAndSetsTheTime() throws Exception {
+		Map<String, Object> quiesce = new HashMap<String, Object>();
+		quiesce.put("OPERATION", "Q");
+		quiesce.put("OPTYPE", "S");
+		quiesce.put("OBJECT", "P");
+		quiesce.put("START", SECONDS.format(between) + "001");
+		quiesce.put("TABLE", "APP.ITEMS");
+		quiesce.put("TABLESPACES", Arrays.asList("USERSPACE1"));
+		db2stub.History.append("RECDB", quiesce);
+		open(false);
+		later(() -> wizard.getPITPanel().getPitBtn().doClick());
+		Dialog pit = dialog(Messages.getMessage("PITSelectionDialog.Select_a_point_in_time_to_recover_to_1"));
+		JComboBox quiescePoints = find(pit, JComboBox.class, c -> true);
+		assertEquals(1, quiescePoints.getItemCount());
+		assertTrue(quiescePoints.getItemAt(0).toString().startsWith(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(between)),
+				quiescePoints.getItemAt(0).toString());
+		onEdt(() -> button(pit, Messages.getMessage("PITSelectionDialog.Backup_Images_82")).doClick());
+		JTable table = find(pit, JTable.class, t -> t.isShowing());
+		// the backups, the latest first; the older one is chosen
+		assertEquals(2, table.getRowCount());
+		onEdt(() -> table.setRowSelectionInterval(1, 1));
+		press(pit, Messages.getMessage("PITSelectionDialog.__OK___67"));
+		closed(pit);
+		assertEquals(images[0], onEdt(() -> wizard.getPITPanel().getTimestampSelPanel().getTimestamp()));
+		goTo(3);
+		// the time is the end of the first image: restoring it is all it takes
+		assertEquals(Arrays.asList("0/0/" + images[0]), offered());
+	}
+
+	@Test
+	void pathsFollowTheImagesThatCoverTheTime() throws Exception {
+		open(false);
+		pointInTime(between);
+		goTo(3);
+		// only the first image is older than the time: restore it, then roll forward to the time
+		assertEquals(Arrays.asList("0/1/" + images[0]), offered());
+		goTo(2);
+		onEdt(() -> wizard.getPITPanel().getEolRbtn().doClick());
+		goTo(3);
+		// to the end of the logs both images serve; the one offered costs the least
+		RecoveryParameters rp = wizard.getRecoveryParameters();
+		assertEquals(2, rp.getNumRecoveryPaths());
+		long offeredCost = rp.getDisplayedRecoveryPath(0).getTotalCost();
+		for (int i = 0; i < rp.getNumRecoveryPaths(); i++) {
+			assertTrue(offeredCost <= rp.getRecoveryPath(i).getTotalCost());
+		}
+		// the details dialog changes the choice to the other image
+		String other = rp.getDisplayedRecoveryPath(0).getStartTimestamp().equals(images[0]) ? images[1] : images[0];
+		chooseImage(other);
+		assertEquals(other, rp.getSelectedRecoveryPath().getStartTimestamp());
+	}
+
+	/** Chooses the image-restore path of the image taken at this time in the paths tab's details dialog. */
+	private void chooseImage(String start) throws Exception {
+		AbstractButton details = find((java.awt.Container) wizard.getTabbedPane().getComponentAt(3), AbstractButton.class,
+				b -> "...".equals(b.getText()) && b.isEnabled());
+		later(details::doClick);
+		Dialog dialog = dialog(Messages.getMessage("RecoveryPathDetails.Recovery_Assets_20"));
+		JTable table = find(dialog, JTable.class, t -> t.getRowCount() > 1);
+		String shown = start.substring(0, 4) + "/" + start.substring(4, 6) + "/" + start.substring(6, 8) + " "
+				+ start.substring(8, 10) + ":" + start.substring(10, 12) + ":" + start.substring(12);
+		onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if (table.getValueAt(row, table.convertColumnIndexToView(3)).toString().equals(shown)) {
+					table.setRowSelectionInterval(row, row);
+				}
+			}
+		});
+		press(dialog, Messages.getMessage("RecoveryPathDetails.____OK______1"));
+		closed(dialog);
+	}
+
+	@Test
+	void recoversTheDatabaseToATimeBetweenItsBackups() throws Exception {
+		open(false);
+		pointInTime(between);
+		goTo(3);
+		goTo(4);
+		goTo(5);
+		List<String> run = runNow(null);
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		List<Map<String, String>> history = history();
+		Map<String, String> restore = history.get(2);
+		Map<String, String> rollforward = history.get(3);
+		assertEquals(Arrays.asList("R", "D"), Arrays.asList(restore.get("OPERATION"), restore.get("OBJECT")));
+		assertTrue(restore.get("LOCATION").endsWith(images[0] + ".001"), restore.toString());
+		assertEquals(Arrays.asList("F", "P", "D", SECONDS.format(between)), Arrays.asList(rollforward.get("OPERATION"),
+				rollforward.get("OPTYPE"), rollforward.get("OBJECT"), rollforward.get("END")));
+		assertEquals(Arrays.asList(1, 2), ids());
+		assertEquals("0", config("ROLLFWD_PENDING"));
+	}
+
+	@Test
+	void recoversATableSpaceToATimeBetweenTheBackups() throws Exception {
+		open(true);
+		pointInTime(between);
+		goTo(3);
+		assertTrue(offered().contains("0/1/" + images[0]), offered().toString());
+		onEdt(() -> wizard.getContentpanel4().getPathRadioButtons()[0].doClick());
+		goTo(4);
+		goTo(5);
+		List<String> run = runNow(null);
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		List<Map<String, String>> history = history();
+		Map<String, String> restore = history.get(2);
+		Map<String, String> rollforward = history.get(3);
+		assertEquals(Arrays.asList("R", "P", "USERSPACE1"), Arrays.asList(restore.get("OPERATION"),
+				restore.get("OBJECT"), restore.get("TABLESPACES")));
+		assertEquals(Arrays.asList("F", "P", "USERSPACE1", SECONDS.format(between)), Arrays.asList(
+				rollforward.get("OPERATION"), rollforward.get("OBJECT"), rollforward.get("TABLESPACES"), rollforward.get("END")));
+		assertEquals(Arrays.asList(1, 2), ids());
+		assertEquals("", config("ROLLFWD_TABLESPACES"));
+	}
+
+	/** Redirects USERSPACE1 to the folder, through the options tab's redirected restore dialog. */
+	private void redirect(File container) throws Exception {
+		OptionsPanel options = wizard.getContentpanel5();
+		onEdt(() -> button(options, Messages.getMessage("OptionsPanel.redirectTablespaceContainersLabel")).doClick());
+		AbstractButton containers = find(options.getRedrstpanel(), AbstractButton.class, b -> "...".equals(b.getText()));
+		later(containers::doClick);
+		Dialog dialog = dialog(Messages.getMessage("RedirectedRestoreDlg.Redirect_tablespace_containers_1"));
+		JTable spaces = find(dialog, JTable.class, t -> t.getColumnCount() == 1);
+		onEdt(() -> {
+			for (int row = 0; row < spaces.getRowCount(); row++) {
+				if (spaces.getValueAt(row, 0).equals("USERSPACE1")) {
+					spaces.setRowSelectionInterval(row, row);
+				}
+			}
+		});
+		JTable current = find(dialog, JTable.class, t -> t.getColumnCount() == 3 && t.isShowing());
+		onEdt(() -> current.setRowSelectionInterval(0, 0));
+		onEdt(() -> button(dialog, Messages.getMessage("RedirectedRestoreDlg._Remove__13")).doClick());
+		press(dialog, Messages.getMessage("RedirectedRestoreDlg._____Add______12"));
+		Dialog browser = dialog(Messages.getMessage("RedirectedRestoreDlg.Path_Browser_19"));
+		JFileChooser chooser = find(browser, JFileChooser.class, c -> true);
+		onEdt(() -> {
+			chooser.setSelectedFile(container);
+			chooser.approveSelection();
+		});
+		closed(browser);
+		press(dialog, "  " + Messages.getMessage("RedirectedRestoreDlg.OK_20") + "  ");
+		closed(dialog);
+	}
+
+	@Test
+	void optionsTabChoicesReachTheRestore() throws Exception {
+		// the repository a redirected restore brings up to date, in a third backup
+		Class.forName("CreateVersionRepository").getMethod("main", String[].class).invoke(null,
+				(Object) new String[] {"-d", "RECDB", "-u", "db2admin", "-p", "secret"});
+		String third = backup();
+		open(false);
+		onEdt(() -> wizard.getPITPanel().getEolRbtn().doClick());
+		goTo(3);
+		chooseImage(third);
+		goTo(4);
+		OptionsPanel options = wizard.getContentpanel5();
+		onEdt(() -> button(options, Messages.getMessage("OptionsPanel.leaveInRollforwardPendingStateText")).doClick());
+		File moved = home.resolve("moved").toFile();
+		redirect(moved);
+		goTo(5);
+		List<String> run = runNow(null);
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		String status = run.get(run.size() - 1);
+		assertTrue(status.contains(" REDIRECT "), status);
+		List<Map<String, String>> history = history();
+		// restored and left rollforward pending: no rollforward ran
+		assertEquals(4, history.size());
+		assertEquals("R", history.get(3).get("OPERATION"));
+		assertTrue(history.get(3).get("LOCATION").endsWith(third + ".001"));
+		assertEquals("1", config("ROLLFWD_PENDING"));
+		String containers = new String(Files.readAllBytes(home.resolve("sqllib/databases/RECDB/containers.csv")));
+		assertTrue(containers.contains(moved.getPath()), containers);
+		assertTrue(moved.isDirectory());
+	}
+
+	@Test
+	void refusedAndCancelledRecoveriesChangeNothing() throws Exception {
+		// a time before the first backup: no image can serve it
+		open(false);
+		pointInTime(new Date(SECONDS.parse(images[0]).getTime() - 60000));
+		goTo(3);
+		assertEquals(0, wizard.getRecoveryParameters().getNumRecoveryPaths());
+		assertTrue(labels(wizard.getTabbedPane()).contains(
+				Messages.getMessage("RecoveryWizard.There_are_no_available_paths_for_the_requested_recovery._336")));
+		WizardTestSupport.close(wizard);
+
+		// a container another table space uses
+		open(false);
+		pointInTime(between);
+		goTo(3);
+		goTo(4);
+		redirect(home.resolve("sqllib/databases/RECDB/NODE0000/SQLT0000.0").toFile());
+		goTo(5);
+		List<String> run = runNow(null);
+		assertTrue(run.stream().anyMatch(m -> m != null && m.contains("SQL0294N")), run.toString());
+		assertEquals(2, history().size());
+		WizardTestSupport.close(wizard);
+
+		// another application is connected: the restore waits; the user cancels it
+		Connection other = DB2Info.getConnection("RECDB", null, null);
+		try {
+			open(false);
+			pointInTime(between);
+			goTo(3);
+			goTo(4);
+			goTo(5);
+			run = runNow(" in use");
+			assertTrue(run.stream().anyMatch(m -> m != null && m.contains(" in use")), run.toString());
+			assertEquals(2, history().size());
+			assertEquals(Arrays.asList(2, 3, 4), ids());
+		} finally {
+			other.close();
+		}
+	}
+}
