@@ -3,6 +3,8 @@
  *   java db2stub.Db2 create database ALIAS    makes the database in the instance <user.home>/sqllib
  *   java db2stub.Db2 run ALIAS FILE           runs the statements of FILE, each ended by ';',
  *                                             through the stand-in JDBC driver, and commits
+ *   java db2stub.Db2 backup database ALIAS to DIR   an offline backup of the database to the folder
+ *                                             DIR, through the program's com.bramemex.db2.Backup
  */
 package db2stub;
 
@@ -16,9 +18,17 @@ public final class Db2 {
             run(args[1], args[2]);
             return;
         }
+        if (args.length == 5 && args[0].equalsIgnoreCase("backup") && args[3].equalsIgnoreCase("to")) {
+            com.bramemex.db2.Backup backup = new com.bramemex.db2.Backup(args[2]);
+            backup.addLocalMediaTarget(args[4]);
+            backup.setPrompting(false);
+            backup.backup();
+            System.out.println("Backup successful.");
+            return;
+        }
         if (args.length != 3 || !args[0].equalsIgnoreCase("create")
                 || !(args[1].equalsIgnoreCase("database") || args[1].equalsIgnoreCase("db"))) {
-            System.err.println("usage: db2stub.Db2 create database ALIAS | run ALIAS FILE");
+            System.err.println("usage: db2stub.Db2 create database ALIAS | run ALIAS FILE | backup database ALIAS to DIR");
             System.exit(4);
         }
         Instance.createDatabase(args[2]);

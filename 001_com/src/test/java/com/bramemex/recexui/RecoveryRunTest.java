@@ -307,29 +307,12 @@ class RecoveryRunTest {
 		closed(dialog);
 	}
 
-	@Test
-	void recoversTheDatabaseToATimeBetweenItsBackups() throws Exception {
-		open(false);
-		pointInTime(between);
-		goTo(3);
-		goTo(4);
-		goTo(5);
-		List<String> run = runNow(null);
-		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
-		List<Map<String, String>> history = history();
-		Map<String, String> restore = history.get(2);
-		Map<String, String> rollforward = history.get(3);
-		assertEquals(Arrays.asList("R", "D"), Arrays.asList(restore.get("OPERATION"), restore.get("OBJECT")));
-		assertTrue(restore.get("LOCATION").endsWith(images[0] + ".001"), restore.toString());
-		assertEquals(Arrays.asList("F", "P", "D", SECONDS.format(between)), Arrays.asList(rollforward.get("OPERATION"),
-				rollforward.get("OPTYPE"), rollforward.get("OBJECT"), rollforward.get("END")));
-		assertEquals(Arrays.asList(1, 2), ids());
-		assertEquals("0", config("ROLLFWD_PENDING"));
-	}
-
-	@Test
-	void recoversATableSpaceToATimeBetweenTheBackups() throws Exception {
-		open(true);
+	/**
+	 * Recovers the database, or USERSPACE1, to the time between the backups through the first
+	 * image's path; the history entries of the restore and the rollforward.
+	 */
+	private List<Map<String, String>> recoverToBetween(boolean tablespace) throws Exception {
+		open(tablespace);
 		pointInTime(between);
 		goTo(3);
 		assertTrue(offered().contains("0/1/" + images[0]), offered().toString());
@@ -338,14 +321,32 @@ class RecoveryRunTest {
 		goTo(5);
 		List<String> run = runNow(null);
 		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
-		List<Map<String, String>> history = history();
-		Map<String, String> restore = history.get(2);
-		Map<String, String> rollforward = history.get(3);
+		// the data is the image's
+		assertEquals(Arrays.asList(1, 2), ids());
+		return history().subList(2, 4);
+	}
+
+	@Test
+	void recoversTheDatabaseToATimeBetweenItsBackups() throws Exception {
+		List<Map<String, String>> done = recoverToBetween(false);
+		Map<String, String> restore = done.get(0);
+		Map<String, String> rollforward = done.get(1);
+		assertEquals(Arrays.asList("R", "D"), Arrays.asList(restore.get("OPERATION"), restore.get("OBJECT")));
+		assertTrue(restore.get("LOCATION").endsWith(images[0] + ".001"), restore.toString());
+		assertEquals(Arrays.asList("F", "P", "D", SECONDS.format(between)), Arrays.asList(rollforward.get("OPERATION"),
+				rollforward.get("OPTYPE"), rollforward.get("OBJECT"), rollforward.get("END")));
+		assertEquals("0", config("ROLLFWD_PENDING"));
+	}
+
+	@Test
+	void recoversATableSpaceToATimeBetweenTheBackups() throws Exception {
+		List<Map<String, String>> done = recoverToBetween(true);
+		Map<String, String> restore = done.get(0);
+		Map<String, String> rollforward = done.get(1);
 		assertEquals(Arrays.asList("R", "P", "USERSPACE1"), Arrays.asList(restore.get("OPERATION"),
 				restore.get("OBJECT"), restore.get("TABLESPACES")));
 		assertEquals(Arrays.asList("F", "P", "USERSPACE1", SECONDS.format(between)), Arrays.asList(
 				rollforward.get("OPERATION"), rollforward.get("OBJECT"), rollforward.get("TABLESPACES"), rollforward.get("END")));
-		assertEquals(Arrays.asList(1, 2), ids());
 		assertEquals("", config("ROLLFWD_TABLESPACES"));
 	}
 
