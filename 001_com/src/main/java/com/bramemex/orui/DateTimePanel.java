@@ -3,6 +3,7 @@ package com.bramemex.orui;
 import com.bramemex.util.ui.TimestampSelectionPanel;
 
 import java.awt.BorderLayout;
+import java.util.Date;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -29,6 +30,8 @@ public JButton getRetrieveButton() {
  */
 public DateTimePanel () {
   setupRetrievePanel();
+  tstampPanel = new TimestampSelectionPanel(null, "", "00", "00", "00");
+  tstampPanel.setDateTime(new Date());
   setLayout(layout);
   add(tstampPanel, BorderLayout.WEST);
   add(retrievePanel, BorderLayout.EAST);

@@ -70,7 +70,7 @@ public void setupFilledObjectTable(Connection con, DB2Info db2info,
   String selectedObjType = oTypePanel.getObjectTypeChoose().getSelectedItem().toString();
   int arrayStrLen = 0;
   if (selectedObjType.equals("Table")) {
-    String[] tokenFromTextField = new String[ORToolBox.findNumUniques(0)];
+    String[] tokenFromTextField = new String[ORToolBox.findNumUniques(1)];
     tokenFromTextField[0] = oNamePanel.getTextField(ObjectNamePanel.TABNAME).getText();
     tokenFromTextField[0] = tokenFromTextField[0].toUpperCase().trim();
     tokenFromTextField[1] = oNamePanel.getTextField(ObjectNamePanel.TABSCHEMA).getText();
@@ -85,7 +85,7 @@ public void setupFilledObjectTable(Connection con, DB2Info db2info,
       oTable = recAssets.getTbTable(tableData);
   }
   else if (selectedObjType.equals("Tablespace")) {
-    String[] tokenFromTextField = new String[ORToolBox.findNumUniques(1)];
+    String[] tokenFromTextField = new String[ORToolBox.findNumUniques(0) + 1];
     tokenFromTextField[0] = oNamePanel.getTextField(ObjectNamePanel.TBSPACENAME).getText();
     tokenFromTextField[0] = tokenFromTextField[0].toUpperCase().trim();
     tokenFromTextField[1] = oNamePanel.getTextField(ObjectNamePanel.DEFINER).getText();

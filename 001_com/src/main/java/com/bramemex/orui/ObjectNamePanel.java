@@ -76,10 +76,11 @@ public void setupInnerPanel(String objType) {
   }
 
   if (objType.equals("Table")) {
-    setupPanelForTable(findNumUniques(0));
+    setupPanelForTable(findNumUniques(1));
   }
   else if (objType.equals("Tablespace")) {
-    setupPanelForTablespace(findNumUniques(1));
+    // the definer beside the table space's unique name
+    setupPanelForTablespace(findNumUniques(0) + 1);
   }
   else if (objType.equals("Index")) {
     setupPanelForIndex(findNumUniques(9));
