@@ -11,8 +11,6 @@ import java.net.InetAddress;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 
 public final class DB2InfoNative {
 
@@ -53,20 +51,12 @@ public final class DB2InfoNative {
      */
     static boolean[] isTableInBackupImages(String[] images, int tableId, int tablespaceId) throws SQLException {
         String alias = CLIConnectionNative.current().alias;
-        List entries = History.read(History.file(alias));
         boolean[] found = new boolean[images.length];
         for (int i = 0; i < images.length; i++) {
-            String start = images[i].replaceAll("[^0-9]", "");
-            for (Iterator it = entries.iterator(); it.hasNext() && !found[i];) {
-                Map entry = (Map) it.next();
-                if (History.value(entry, "OPERATION").equals("B") && History.value(entry, "START").startsWith(start)) {
-                    File image = Image.find(History.values(entry, "LOCATION"), alias, Nodes.catalogPartition(),
-                            Nodes.catalogPartition(), start);
-                    for (Iterator tables = Image.tables(image).iterator(); tables.hasNext();) {
-                        String[] table = (String[]) tables.next();
-                        found[i] |= Integer.parseInt(table[0]) == tablespaceId && Integer.parseInt(table[1]) == tableId;
-                    }
-                }
+            File image = Image.taken(alias, images[i].replaceAll("[^0-9]", ""));
+            for (Iterator tables = Image.tables(image).iterator(); tables.hasNext();) {
+                String[] table = (String[]) tables.next();
+                found[i] |= Integer.parseInt(table[0]) == tablespaceId && Integer.parseInt(table[1]) == tableId;
             }
         }
         return found;

@@ -26,6 +26,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.h2.tools.Csv;
@@ -119,6 +120,30 @@ public final class Image {
                 + " database alias \"" + database + "\" and timestamp \"" + timestamp + "\" provided.", "58031", -2542);
     }
 
+    /** The image of the backup of this database that started at this time (yyyyMMddHHmmss), found through its history. */
+    static File taken(String alias, String start) throws SQLException {
+        for (Iterator it = History.read(History.file(alias)).iterator(); it.hasNext();) {
+            Map entry = (Map) it.next();
+            if (History.value(entry, "OPERATION").equals("B") && History.value(entry, "START").startsWith(start)) {
+                return find(History.values(entry, "LOCATION"), alias, Nodes.catalogPartition(), Nodes.catalogPartition(),
+                        start);
+            }
+        }
+        throw new SQLException("SQL2542N No match for a database image file was found based on the source"
+                + " database alias \"" + alias + "\" and timestamp \"" + start + "\" provided.", "58031", -2542);
+    }
+
+    /** A private in-memory copy of the image's data, for reading its rows. */
+    static Connection open(File image) throws SQLException {
+        Connection copy = new org.h2.Driver().connect("jdbc:h2:mem:;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=DEFAULT",
+                new Properties());
+        PreparedStatement run = copy.prepareStatement("RUNSCRIPT FROM ?");
+        run.setString(1, new File(image, "data.sql").getAbsolutePath());
+        run.execute();
+        run.close();
+        return copy;
+    }
+
     static Properties header(File image) throws SQLException {
         try {
             return Instance.load(new File(image, HEADER));
@@ -184,42 +209,42 @@ public final class Image {
 
     /** Replaces the rows of each table of the table spaces with the image's rows, read from a private copy. */
     private static void restoreTables(File image, Connection con, List tablespaces) throws SQLException {
-        Connection copy = new org.h2.Driver().connect("jdbc:h2:mem:;MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=DEFAULT",
-                new Properties());
+        Connection copy = open(image);
         try {
-            PreparedStatement run = copy.prepareStatement("RUNSCRIPT FROM ?");
-            run.setString(1, new File(image, "data.sql").getAbsolutePath());
-            run.execute();
-            run.close();
             for (Iterator it = tables(image).iterator(); it.hasNext();) {
                 String[] table = (String[]) it.next();
                 if (!tablespaces.contains(table[4])) {
                     continue;
                 }
                 String name = "\"" + table[2] + "\".\"" + table[3] + "\"";
-                Statement rows = copy.createStatement();
-                ResultSet rs = rows.executeQuery("SELECT * FROM " + name);
-                int columns = rs.getMetaData().getColumnCount();
-                StringBuffer marks = new StringBuffer("?");
-                for (int i = 1; i < columns; i++) {
-                    marks.append(", ?");
-                }
-                con.createStatement().executeUpdate("DELETE FROM " + name);
-                PreparedStatement insert = con.prepareStatement("INSERT INTO " + name + " OVERRIDING SYSTEM VALUE VALUES ("
-                        + marks + ")");
-                while (rs.next()) {
-                    for (int i = 1; i <= columns; i++) {
-                        insert.setObject(i, rs.getObject(i));
-                    }
-                    insert.executeUpdate();
-                }
-                insert.close();
-                rs.close();
-                rows.close();
+                copyRows(copy, name, con, name);
             }
         } finally {
             copy.close();
         }
+    }
+
+    /** Replaces the rows of the target table of the connection with those of the source table of the copy. */
+    static void copyRows(Connection copy, String source, Connection con, String target) throws SQLException {
+        Statement rows = copy.createStatement();
+        ResultSet rs = rows.executeQuery("SELECT * FROM " + source);
+        int columns = rs.getMetaData().getColumnCount();
+        StringBuffer marks = new StringBuffer("?");
+        for (int i = 1; i < columns; i++) {
+            marks.append(", ?");
+        }
+        con.createStatement().executeUpdate("DELETE FROM " + target);
+        PreparedStatement insert = con.prepareStatement("INSERT INTO " + target + " OVERRIDING SYSTEM VALUE VALUES ("
+                + marks + ")");
+        while (rs.next()) {
+            for (int i = 1; i <= columns; i++) {
+                insert.setObject(i, rs.getObject(i));
+            }
+            insert.executeUpdate();
+        }
+        insert.close();
+        rs.close();
+        rows.close();
     }
 
     private static void copy(File from, File to) throws IOException {

@@ -145,93 +145,13 @@ class RecoveryRunTest {
 		wizard = openWizard();
 		onEdt(() -> wizard.getDBStatusPanel().getDBChoose().setSelectedItem("RECDB"));
 		waitUntil("connection", () -> wizard.getRecoveryParameters().getCLIConnection() != null);
-		goTo(1);
+		goTo(wizard, 1);
 		if (tablespace) {
 			DBObjectPanel kind = wizard.getContentpanel2().getDBObjectPanel()[0];
 			onEdt(() -> kind.getRadioButton().doClick());
 			type(kind.getTxtField(), "USERSPACE1");
 		}
-		goTo(2);
-	}
-
-	/** Selects the tab as a user does; the dialogs its leave steps show are answered. */
-	private List<String> goTo(int tab) throws Exception {
-		later(() -> wizard.getTabbedPane().setSelectedIndex(tab));
-		return answerUntil(m -> onEdt(() -> wizard.getTabbedPane().getSelectedIndex() == tab), null);
-	}
-
-	interface Until {
-		boolean reached(List<String> messages) throws Exception;
-	}
-
-	/**
-	 * Answers each modal message dialog with its first choice (OK, Yes, Continue, Retry), or with
-	 * the second (Cancel) where its text holds the cancel text, until the condition holds and no
-	 * dialog is showing; the texts they showed.
-	 */
-	private List<String> answerUntil(Until until, String cancel) throws Exception {
-		List<String> messages = new ArrayList<String>();
-		long end = System.currentTimeMillis() + WAIT_MS * 4;
-		int quiet = 0;
-		while (quiet < 3 || !until.reached(messages)) {
-			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
-			Thread.sleep(200);
-			Dialog shown = onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()
-							&& !all(w, JOptionPane.class, p -> true).isEmpty()) {
-						return (Dialog) w;
-					}
-				}
-				return null;
-			});
-			quiet = shown == null ? quiet + 1 : 0;
-			if (shown != null) {
-				List<String> texts = labels(shown);
-				for (JTextArea text : all(shown, JTextArea.class, t -> true)) {
-					texts.add(text.getText());
-				}
-				messages.addAll(texts);
-				int choice = cancel != null && texts.stream().anyMatch(t -> t != null && t.contains(cancel)) ? 1 : 0;
-				JOptionPane pane = find(shown, JOptionPane.class, p -> true);
-				onEdt(() -> pane.setValue(pane.getOptions() == null ? Integer.valueOf(choice) : pane.getOptions()[choice]));
-				closed(shown);
-			}
-		}
-		return messages;
-	}
-
-	/**
-	 * Run Now, confirmed; the texts of the dialogs up to the end of the run (the wizard back on
-	 * its first tab), its status last.
-	 */
-	private List<String> runNow(String cancel) throws Exception {
-		later(() -> wizard.getButtonPanel().getFinishbutton().doClick());
-		List<String> messages = answerUntil(m -> onEdt(() -> !wizard.getTabbedPane().isEnabledAt(5)), cancel);
-		messages.add(onEdt(() -> wizard.getJtaStatus().getText()));
-		return messages;
-	}
-
-	private void pointInTime(Date time) throws Exception {
-		onEdt(() -> {
-			wizard.getPITPanel().getPitRBtn().doClick();
-			wizard.getPITPanel().getTimestampSelPanel().setDateTime(time);
-		});
-	}
-
-	/** The paths the paths tab offers, each as its type, follow-up action and image start. */
-	private List<String> offered() throws Exception {
-		return onEdt(() -> {
-			RecoveryParameters rp = wizard.getRecoveryParameters();
-			List<String> paths = new ArrayList<String>();
-			for (int slot = 0; slot < RecoveryPath.NUM_PATH_TYPES; slot++) {
-				if (rp.getDisplayedRecoveryPathIndex(slot) >= 0) {
-					RecoveryPath p = rp.getDisplayedRecoveryPath(slot);
-					paths.add(p.getPathType() + "/" + p.getFollowupAction() + "/" + p.getStartTimestamp());
-				}
-			}
-			return paths;
-		});
+		goTo(wizard, 2);
 	}
 
 	@Test
@@ -259,21 +179,21 @@ class RecoveryRunTest {
 		press(pit, Messages.getMessage("PITSelectionDialog.__OK___67"));
 		closed(pit);
 		assertEquals(images[0], onEdt(() -> wizard.getPITPanel().getTimestampSelPanel().getTimestamp()));
-		goTo(3);
+		goTo(wizard, 3);
 		// the time is the end of the first image: restoring it is all it takes
-		assertEquals(Arrays.asList("0/0/" + images[0]), offered());
+		assertEquals(Arrays.asList("0/0/" + images[0]), offered(wizard));
 	}
 
 	@Test
 	void pathsFollowTheImagesThatCoverTheTime() throws Exception {
 		open(false);
-		pointInTime(between);
-		goTo(3);
+		pointInTime(wizard, between);
+		goTo(wizard, 3);
 		// only the first image is older than the time: restore it, then roll forward to the time
-		assertEquals(Arrays.asList("0/1/" + images[0]), offered());
-		goTo(2);
+		assertEquals(Arrays.asList("0/1/" + images[0]), offered(wizard));
+		goTo(wizard, 2);
 		onEdt(() -> wizard.getPITPanel().getEolRbtn().doClick());
-		goTo(3);
+		goTo(wizard, 3);
 		// to the end of the logs both images serve; the one offered costs the least
 		RecoveryParameters rp = wizard.getRecoveryParameters();
 		assertEquals(2, rp.getNumRecoveryPaths());
@@ -313,13 +233,13 @@ class RecoveryRunTest {
 	 */
 	private List<Map<String, String>> recoverToBetween(boolean tablespace) throws Exception {
 		open(tablespace);
-		pointInTime(between);
-		goTo(3);
-		assertTrue(offered().contains("0/1/" + images[0]), offered().toString());
+		pointInTime(wizard, between);
+		goTo(wizard, 3);
+		assertTrue(offered(wizard).contains("0/1/" + images[0]), offered(wizard).toString());
 		onEdt(() -> wizard.getContentpanel4().getPathRadioButtons()[0].doClick());
-		goTo(4);
-		goTo(5);
-		List<String> run = runNow(null);
+		goTo(wizard, 4);
+		goTo(wizard, 5);
+		List<String> run = runNow(wizard, null);
 		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
 		// the data is the image's
 		assertEquals(Arrays.asList(1, 2), ids());
@@ -388,15 +308,15 @@ class RecoveryRunTest {
 		String third = backup();
 		open(false);
 		onEdt(() -> wizard.getPITPanel().getEolRbtn().doClick());
-		goTo(3);
+		goTo(wizard, 3);
 		chooseImage(third);
-		goTo(4);
+		goTo(wizard, 4);
 		OptionsPanel options = wizard.getContentpanel5();
 		onEdt(() -> button(options, Messages.getMessage("OptionsPanel.leaveInRollforwardPendingStateText")).doClick());
 		File moved = home.resolve("moved").toFile();
 		redirect(moved);
-		goTo(5);
-		List<String> run = runNow(null);
+		goTo(wizard, 5);
+		List<String> run = runNow(wizard, null);
 		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
 		String status = run.get(run.size() - 1);
 		assertTrue(status.contains(" REDIRECT "), status);
@@ -415,8 +335,8 @@ class RecoveryRunTest {
 	void refusedAndCancelledRecoveriesChangeNothing() throws Exception {
 		// a time before the first backup: no image can serve it
 		open(false);
-		pointInTime(new Date(SECONDS.parse(images[0]).getTime() - 60000));
-		goTo(3);
+		pointInTime(wizard, new Date(SECONDS.parse(images[0]).getTime() - 60000));
+		goTo(wizard, 3);
 		assertEquals(0, wizard.getRecoveryParameters().getNumRecoveryPaths());
 		assertTrue(labels(wizard.getTabbedPane()).contains(
 				Messages.getMessage("RecoveryWizard.There_are_no_available_paths_for_the_requested_recovery._336")));
@@ -424,12 +344,12 @@ class RecoveryRunTest {
 
 		// a container another table space uses
 		open(false);
-		pointInTime(between);
-		goTo(3);
-		goTo(4);
+		pointInTime(wizard, between);
+		goTo(wizard, 3);
+		goTo(wizard, 4);
 		redirect(home.resolve("sqllib/databases/RECDB/NODE0000/SQLT0000.0").toFile());
-		goTo(5);
-		List<String> run = runNow(null);
+		goTo(wizard, 5);
+		List<String> run = runNow(wizard, null);
 		assertTrue(run.stream().anyMatch(m -> m != null && m.contains("SQL0294N")), run.toString());
 		assertEquals(2, history().size());
 		WizardTestSupport.close(wizard);
@@ -438,11 +358,11 @@ class RecoveryRunTest {
 		Connection other = DB2Info.getConnection("RECDB", null, null);
 		try {
 			open(false);
-			pointInTime(between);
-			goTo(3);
-			goTo(4);
-			goTo(5);
-			run = runNow(" in use");
+			pointInTime(wizard, between);
+			goTo(wizard, 3);
+			goTo(wizard, 4);
+			goTo(wizard, 5);
+			run = runNow(wizard, " in use");
 			assertTrue(run.stream().anyMatch(m -> m != null && m.contains(" in use")), run.toString());
 			assertEquals(2, history().size());
 			assertEquals(Arrays.asList(2, 3, 4), ids());

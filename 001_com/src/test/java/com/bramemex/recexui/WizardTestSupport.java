@@ -196,4 +196,84 @@ final class WizardTestSupport {
 			wizard.dispose();
 		});
 	}
+
+	/** Selects the tab as a user does; the dialogs its leave steps show are answered. */
+	static List<String> goTo(RecoveryWizard wizard, int tab) throws Exception {
+		later(() -> wizard.getTabbedPane().setSelectedIndex(tab));
+		return answerUntil(m -> onEdt(() -> wizard.getTabbedPane().getSelectedIndex() == tab), null);
+	}
+
+	interface Until {
+		boolean reached(List<String> messages) throws Exception;
+	}
+
+	/**
+	 * Answers each modal message dialog with its first choice (OK, Yes, Continue, Retry), or with
+	 * the second (Cancel) where its text holds the cancel text, until the condition holds and no
+	 * dialog is showing; the texts they showed.
+	 */
+	static List<String> answerUntil(Until until, String cancel) throws Exception {
+		List<String> messages = new ArrayList<String>();
+		long end = System.currentTimeMillis() + WAIT_MS * 4;
+		int quiet = 0;
+		while (quiet < 3 || !until.reached(messages)) {
+			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
+			Thread.sleep(200);
+			Dialog shown = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()
+							&& !all(w, javax.swing.JOptionPane.class, p -> true).isEmpty()) {
+						return (Dialog) w;
+					}
+				}
+				return null;
+			});
+			quiet = shown == null ? quiet + 1 : 0;
+			if (shown != null) {
+				List<String> texts = labels(shown);
+				for (javax.swing.JTextArea text : all(shown, javax.swing.JTextArea.class, t -> true)) {
+					texts.add(text.getText());
+				}
+				messages.addAll(texts);
+				int choice = cancel != null && texts.stream().anyMatch(t -> t != null && t.contains(cancel)) ? 1 : 0;
+				javax.swing.JOptionPane pane = find(shown, javax.swing.JOptionPane.class, p -> true);
+				onEdt(() -> pane.setValue(pane.getOptions() == null ? Integer.valueOf(choice) : pane.getOptions()[choice]));
+				closed(shown);
+			}
+		}
+		return messages;
+	}
+
+	/**
+	 * Run Now, confirmed; the texts of the dialogs up to the end of the run (the wizard back on
+	 * its first tab), its status last.
+	 */
+	static List<String> runNow(RecoveryWizard wizard, String cancel) throws Exception {
+		later(() -> wizard.getButtonPanel().getFinishbutton().doClick());
+		List<String> messages = answerUntil(m -> onEdt(() -> !wizard.getTabbedPane().isEnabledAt(5)), cancel);
+		messages.add(onEdt(() -> wizard.getJtaStatus().getText()));
+		return messages;
+	}
+
+	static void pointInTime(RecoveryWizard wizard, java.util.Date time) throws Exception {
+		onEdt(() -> {
+			wizard.getPITPanel().getPitRBtn().doClick();
+			wizard.getPITPanel().getTimestampSelPanel().setDateTime(time);
+		});
+	}
+
+	/** The paths the paths tab offers, each as its type, follow-up action and image start. */
+	static List<String> offered(RecoveryWizard wizard) throws Exception {
+		return onEdt(() -> {
+			com.bramemex.db2.RecoveryParameters rp = wizard.getRecoveryParameters();
+			List<String> paths = new ArrayList<String>();
+			for (int slot = 0; slot < com.bramemex.db2.RecoveryPath.NUM_PATH_TYPES; slot++) {
+				if (rp.getDisplayedRecoveryPathIndex(slot) >= 0) {
+					com.bramemex.db2.RecoveryPath p = rp.getDisplayedRecoveryPath(slot);
+					paths.add(p.getPathType() + "/" + p.getFollowupAction() + "/" + p.getStartTimestamp());
+				}
+			}
+			return paths;
+		});
+	}
 }

@@ -79,12 +79,13 @@ public class DB2Driver implements Driver {
         if (sql == null) {
             return null;
         }
-        // BIGINT of a timestamp orders as the timestamp itself
-        sql = sql.replaceAll("(?i)\\bBIGINT\\(\\s*(TIMESTAMP\\(\\s*'[^']*'\\s*\\)|[\\w.]+)\\s*\\)", "$1");
+        // BIGINT of a timestamp is its yyyymmddhhmmss number: it orders as the timestamp to the second
+        sql = sql.replaceAll("(?i)\\bBIGINT\\(\\s*(TIMESTAMP\\(\\s*'[^']*'\\s*\\)|[\\w.]+)\\s*\\)", "DATE_TRUNC(SECOND, $1)");
         sql = sql.replaceAll("(?i)\\bTIMESTAMP\\(\\s*('[^']*')\\s*\\)", "CAST($1 AS TIMESTAMP)");
         String upper = sql.trim().toUpperCase();
-        if (upper.startsWith("SET PATH") || upper.startsWith("SET CURRENT PATH")) {
-            // H2 has no function path: a statement that changes nothing
+        if (upper.startsWith("SET PATH") || upper.startsWith("SET CURRENT PATH") || upper.startsWith("SET INTEGRITY")) {
+            // H2 has no function path, and it checks constraints as rows go in, so no table is
+            // left check pending: a statement that changes nothing
             return "SET SCHEMA CURRENT_SCHEMA";
         }
         if (upper.startsWith("CREATE TABLE") && sql.lastIndexOf(')') > 0) {
