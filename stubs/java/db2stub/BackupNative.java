@@ -124,7 +124,7 @@ public final class BackupNative {
     }
 
     /** A new start time; two backups of one second would share it, so the second waits for the next. */
-    private static synchronized String timestamp() throws InterruptedException {
+    static synchronized String timestamp() throws InterruptedException {
         String now = timestamp(new Date());
         while (now.equals(last)) {
             Thread.sleep(50);

@@ -26,9 +26,15 @@ public final class Db2 {
             System.out.println("Backup successful.");
             return;
         }
+        if (args.length > 0 && args[0].equalsIgnoreCase("fastbackup")) {
+            java.io.File backup = FastBackup.take(java.util.Arrays.asList(args).subList(1, args.length));
+            System.out.println("Fast backup " + backup.getName() + " taken in " + backup.getParent() + ".");
+            return;
+        }
         if (args.length != 3 || !args[0].equalsIgnoreCase("create")
                 || !(args[1].equalsIgnoreCase("database") || args[1].equalsIgnoreCase("db"))) {
-            System.err.println("usage: db2stub.Db2 create database ALIAS | run ALIAS FILE | backup database ALIAS to DIR");
+            System.err.println("usage: db2stub.Db2 create database ALIAS | run ALIAS FILE | backup database ALIAS to DIR"
+                    + " | fastbackup [ALIAS ...]");
             System.exit(4);
         }
         Instance.createDatabase(args[2]);
