@@ -450,4 +450,30 @@ class RecoveryRunTest {
 			other.close();
 		}
 	}
+
+	/** Recovers the database, or USERSPACE1, to the fast backup's time: the path offered in the slot, run. */
+	private void recoverToFastBackup(boolean tablespace, String fast, int slot) throws Exception {
+		sql("INSERT INTO APP.ITEMS VALUES (5, 'five')");
+		open(tablespace);
+		pointInTime(SECONDS.parse(fast));
+		goTo(3);
+		// the fast backup holds the time: restoring it through the fast backup API is all it takes
+		assertEquals(slot + "/0/" + fast, offered().get(tablespace ? offered().size() - 1 : 0));
+		onEdt(() -> wizard.getContentpanel4().getPathRadioButtons()[slot].doClick());
+		goTo(4);
+		goTo(5);
+		List<String> run = runNow(null);
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		assertTrue(run.get(run.size() - 1).contains(Messages.getMessage("RecoveryTask.Fast_restore_completed._324")),
+				run.toString());
+		assertEquals(Arrays.asList(2, 3, 4), ids());
+		WizardTestSupport.close(wizard);
+	}
+
+	@Test
+	void recoversFromAFastBackup() throws Exception {
+		String fast = db2stub.FastBackup.take(new ArrayList<String>()).getName();
+		recoverToFastBackup(false, fast, 0);
+		recoverToFastBackup(true, fast, RecoveryPath.NSURESTORE_LOGREDOUNDO);
+	}
 }
