@@ -4,7 +4,8 @@
  * lay on one volume. Each is a folder <user.home>/sqllib/fastbackup/<yyyyMMddHHmmss>
  * holding plain files a person can read:
  *   backup.properties  NAME, START and END (yyyyMMddHHmmss), MODE (0 offline,
- *                      1 online), DATABASES (comma-separated), DESCRIPTION
+ *                      1 online), DATABASES (comma-separated) and, when a
+ *                      person adds one, DESCRIPTION
  *   <ALIAS>/           a stand-in image of each database (see Image)
  * "db2stub.Db2 fastbackup [ALIAS ...]" takes one; the fast backup API stand-in
  * (com.ibm.db2.tools.recoveryexpert.nsu.api.GDBAPI) lists and restores them.
@@ -47,8 +48,10 @@ public final class FastBackup {
         List databases = aliases.isEmpty() ? Instance.aliases() : aliases;
         String start = BackupNative.timestamp();
         File backup = new File(store(), start);
+        List names = new ArrayList();
         for (Iterator it = databases.iterator(); it.hasNext();) {
             String alias = Instance.existingDatabaseDir((String) it.next()).getName();
+            names.add(alias);
             Properties header = new Properties();
             header.setProperty("DATABASE", alias);
             header.setProperty("START", start);
@@ -60,7 +63,7 @@ public final class FastBackup {
         properties.setProperty("START", start);
         properties.setProperty("END", BackupNative.timestamp(new Date()));
         properties.setProperty("MODE", "0");
-        properties.setProperty("DATABASES", BackupNative.join(new ArrayList(Arrays.asList(backup.list()))));
+        properties.setProperty("DATABASES", BackupNative.join(names));
         Instance.store(new File(backup, PROPERTIES), properties, "fast backup");
         return backup;
     }
