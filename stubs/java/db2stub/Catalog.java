@@ -33,7 +33,8 @@
  *
  * H2 keeps no creation time nor table id: the hidden table DB2STUB.OBJECTS
  * holds them, filled by sync when a connection opens and after each CREATE or
- * DROP sent through the stand-in driver.
+ * DROP sent through the stand-in driver, when sync also gives new tables the
+ * trigger of the log of row changes (RowLog), which the catalog views don't show.
  */
 package db2stub;
 
@@ -123,6 +124,7 @@ public final class Catalog {
         } finally {
             stmt.close();
         }
+        RowLog.install(con);
     }
 
     private static String owner() {

@@ -1,6 +1,7 @@
 package com.bramemex.db2laui;
 
 import com.bramemex.db2.CLIConnection;
+import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.JNIUIEvent;
 import com.bramemex.db2.JavaUIListener;
 import com.bramemex.db2.LogAnalyzer;
@@ -1560,6 +1561,18 @@ public class DB2LA
                     la.setLSN(LSN);
                 }
     		}
+            // Started on its own, the frame has no connection yet: it connects on the first Start.
+            if (getCLIConnection() == null) {
+                try {
+                    CLIConnection conn = new CLIConnection(strDatabaseName, strUseridConnection, strPasswordConnection);
+                    conn.connect();
+                    setConnection(DB2Info.getConnection(strDatabaseName, strUseridConnection, strPasswordConnection));
+                    setCLIConnection(conn);
+                } catch (Exception e) {
+                    JOptionPane.showMessageDialog(this, e.getMessage(), Messages.getString("DB2LA.logAnalysisTitle"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+                    return;
+                }
+            }
     		Logger.getRootLogger().info(la);
             // Start is disabled before the thread starts and Stop enabled after it, and the
             // completion callbacks reverse both. stopDb2la interrupts this reference.

@@ -5,7 +5,9 @@
  * to it. The user and password properties are not checked. DB2 syntax H2 does
  * not take is rewritten in translate; the DDL of objects H2 does not hold goes
  * to db2stub.Ddl; after a CREATE or DROP the catalog's record of creation times
- * is brought up to date.
+ * is brought up to date. The rows a statement changes are caught while it runs
+ * and written to the database's log of row changes (db2stub.RowLog) when they
+ * are committed.
  */
 package COM.ibm.db2.jdbc.app;
 
@@ -46,8 +48,15 @@ public class DB2Driver implements Driver {
         if (!acceptsURL(url)) {
             return null;
         }
-        Connection con = db2stub.Catalog.connect(url.substring(PREFIX.length()).trim());
-        return (Connection) wrap(Connection.class, con, con, null, null);
+        String alias = url.substring(PREFIX.length()).trim();
+        Connection con = db2stub.Catalog.connect(alias);
+        String user = info == null ? null : info.getProperty("user");
+        Handler handler = new Handler(con, con, null, null);
+        handler.alias = alias.toUpperCase();
+        handler.user = (user == null || user.length() == 0 ? System.getProperty("user.name") : user).toUpperCase();
+        handler.pending = new java.util.ArrayList();
+        return (Connection) Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] {Connection.class},
+                handler);
     }
 
     public boolean acceptsURL(String url) {
@@ -134,6 +143,10 @@ public class DB2Driver implements Driver {
         private final Connection h2;
         private final Object connection;
         private final String prepared;
+        /** The connection's database and user, and its rows changed since its last commit. */
+        String alias;
+        String user;
+        java.util.List pending;
 
         Handler(Object target, Connection h2, Object connection, String prepared) {
             this.target = target;
@@ -168,24 +181,40 @@ public class DB2Driver implements Driver {
                         : kind == Integer.TYPE ? (Object) new Integer(0) : null;
             }
             Object result;
+            boolean executes = target instanceof Statement && name.startsWith("execute");
+            int caught = pending.size();
             try {
+                if (executes) {
+                    db2stub.RowLog.catchRows(pending);
+                }
                 result = method.invoke(target, args);
             } catch (InvocationTargetException e) {
+                // the statement's changes are undone
+                pending.subList(caught, pending.size()).clear();
                 throw e.getCause();
+            } finally {
+                db2stub.RowLog.catchRows(null);
+            }
+            String ends = executes && sql != null ? sql.trim().toUpperCase() : "";
+            if (executes ? h2.getAutoCommit() || ends.startsWith("COMMIT") : target instanceof Connection
+                    && (name.equals("commit") || name.equals("setAutoCommit") && Boolean.TRUE.equals(args[0]))) {
+                db2stub.RowLog.commit(alias, user, pending);
+            } else if (ends.startsWith("ROLLBACK") || target instanceof Connection && (name.equals("rollback")
+                    || name.equals("close"))) {
+                pending.clear();
             }
             Class kind = method.getReturnType();
             if (target instanceof Connection && Statement.class.isAssignableFrom(kind)) {
-                return wrap(kind, result, h2, proxy, sql);
+                Handler statement = new Handler(result, h2, proxy, sql);
+                statement.alias = alias;
+                statement.user = user;
+                statement.pending = pending;
+                return Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] {kind}, statement);
             }
             if (target instanceof Statement && name.startsWith("execute") && changesCatalog(sql)) {
                 db2stub.Catalog.sync(h2);
             }
             return result;
         }
-    }
-
-    private static Object wrap(Class type, Object target, Connection h2, Object connection, String sql) {
-        return Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] {type},
-                new Handler(target, h2, connection, sql));
     }
 }
