@@ -88,6 +88,9 @@ public final class BackupNative {
         header.setProperty("MEDIA_SESSIONS", String.valueOf(targets.size()));
         header.setProperty("LOG_PATH", cfg.getProperty("LOGPATH", ""));
         header.setProperty("FIRST_LOG", firstLog);
+        // the last change the image holds: a rollforward replays the log from the next
+        List changes = RowLog.read(alias);
+        header.setProperty("LAST_LSN", changes.isEmpty() ? "0" : ((RowLog.Change) changes.get(changes.size() - 1)).lsn);
         header.setProperty("END", timestamp(new Date()));
         List locations = new ArrayList();
         for (Iterator it = targets.iterator(); it.hasNext();) {

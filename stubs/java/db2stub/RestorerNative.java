@@ -112,8 +112,9 @@ public final class RestorerNative {
             waiting.addAll(spaces);
             Config.setDatabase(target, "ROLLFWD_TABLESPACES", BackupNative.join(waiting));
         }
-        // a rollforward goes no earlier than the end of the backup
+        // a rollforward goes no earlier than the end of the backup, and replays the log after it
         Config.setDatabase(target, "ROLLFWD_MINIMUM", header.getProperty("END"));
+        Config.setDatabase(target, "ROLLFWD_FROM_LSN", header.getProperty("LAST_LSN", "0"));
         Map entry = new HashMap();
         entry.put("OPERATION", "R");
         entry.put("OPTYPE", self.isOnline() ? "N" : "F");

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the native side of com.bramemex.db2.Rollforward (DB2's
  * rollforward API), working on the database of the current context: a
- * rollforward to the end of the logs or to a time ends the rollforward pending
- * state a restore left (db.cfg: ROLLFWD_PENDING for the database,
- * ROLLFWD_TABLESPACES for table spaces) and writes its entry in the history
- * file. The stand-in keeps no log of row changes yet, so no changes are
- * replayed: the data stays that of the image.
+ * rollforward to the end of the logs or to a time replays the changes of the
+ * database's log of row changes (RowLog) that came after the restored image,
+ * up to the stop time (for a table space rollforward, those of its tables),
+ * ends the rollforward pending state a restore left (db.cfg: ROLLFWD_PENDING
+ * for the database, ROLLFWD_TABLESPACES for table spaces) and writes its entry
+ * in the history file.
  */
 package db2stub;
 
@@ -14,10 +15,14 @@ import com.bramemex.db2.RollforwardNodeState;
 import com.bramemex.util.misc.DateUtil;
 
 import java.lang.reflect.Constructor;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -69,6 +74,8 @@ public final class RollforwardNative {
                     stop = DateUtil.parseTimestamp(cfg.getProperty("ROLLFWD_STOP"), DateUtil.FOURTEEN_DIGIT);
                 }
                 Config.setDatabase(alias, "ROLLFWD_STARTED", "0");
+                replay(alias, Long.parseLong(cfg.getProperty("ROLLFWD_FROM_LSN", "0"), 16), stop.getTime(),
+                        database ? null : spaces);
                 if (database) {
                     Config.setDatabase(alias, "ROLLFWD_PENDING", "0");
                 } else {
@@ -92,6 +99,60 @@ public final class RollforwardNative {
             cfg = Config.database(alias);
         }
         return states(cfg);
+    }
+
+    /**
+     * Applies the logged changes after this LSN up to the stop time, of the tables of the table
+     * spaces when given, as the rows they changed.
+     */
+    private static void replay(String alias, long fromLsn, long stop, List spaces) throws SQLException {
+        List changes = RowLog.read(alias);
+        Connection con = Catalog.connect(alias);
+        try {
+            for (Iterator it = changes.iterator(); it.hasNext();) {
+                RowLog.Change c = (RowLog.Change) it.next();
+                if (Long.parseLong(c.lsn, 16) <= fromLsn || c.time > stop
+                        || spaces != null && !spaces.contains(c.tablespace)) {
+                    continue;
+                }
+                String table = "\"" + c.owner + "\".\"" + c.table + "\"";
+                StringBuffer set = new StringBuffer();
+                StringBuffer where = new StringBuffer();
+                StringBuffer marks = new StringBuffer();
+                List values = new ArrayList();
+                for (int i = 0; i < c.columns.length; i++) {
+                    String column = "\"" + c.columns[i] + "\"";
+                    set.append(i == 0 ? "" : ", ").append(column).append(" = ?");
+                    marks.append(i == 0 ? "?" : ", ?");
+                    where.append(i == 0 ? "" : " AND ").append(column).append(c.before == null || c.before[i] == null
+                            ? " IS NULL" : " = ?");
+                }
+                String sql;
+                if (c.action.equals("INSERT")) {
+                    sql = "INSERT INTO " + table + " OVERRIDING SYSTEM VALUE VALUES (" + marks + ")";
+                    values.addAll(Arrays.asList(c.after));
+                } else {
+                    sql = (c.action.equals("DELETE") ? "DELETE FROM " + table : "UPDATE " + table + " SET " + set)
+                            + " WHERE " + where;
+                    if (!c.action.equals("DELETE")) {
+                        values.addAll(Arrays.asList(c.after));
+                    }
+                    for (int i = 0; i < c.before.length; i++) {
+                        if (c.before[i] != null) {
+                            values.add(c.before[i]);
+                        }
+                    }
+                }
+                PreparedStatement apply = con.prepareStatement(sql);
+                for (int i = 0; i < values.size(); i++) {
+                    apply.setString(i + 1, (String) values.get(i));
+                }
+                apply.executeUpdate();
+                apply.close();
+            }
+        } finally {
+            con.close();
+        }
     }
 
     /** The rollforward state of the database's partition, as the database's configuration holds it now. */

@@ -241,8 +241,8 @@ class RecoveryRunTest {
 		goTo(wizard, 5);
 		List<String> run = runNow(wizard, null);
 		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
-		// the data is the image's
-		assertEquals(Arrays.asList(1, 2), ids());
+		// the image's rows, and the change logged before the time: not those after it
+		assertEquals(Arrays.asList(1, 2, 3), ids());
 		return history().subList(2, 4);
 	}
 
