@@ -188,4 +188,26 @@ class RepositoryRecoveryTest {
 		assertEquals(Arrays.asList("MONEY"), query("SELECT TYPENAME FROM SYSCAT.DATATYPES WHERE TYPESCHEMA = 'HR'"));
 		assertEquals(Arrays.asList("NOTHING"), query("SELECT ROUTINENAME FROM SYSIBM.SYSROUTINES WHERE ROUTINESCHEMA = 'HR'"));
 	}
+
+	@Test
+	void tableWithoutRowsInAnImageAndTimeWithoutVersion() throws Exception {
+		// a table made after the backup: the image holds none of its rows
+		sql("CREATE TABLE APP.LATE (ID INTEGER)", "INSERT INTO APP.LATE VALUES (1)");
+		repository("UpdateRepository");
+		Thread.sleep(1100);
+		Date made = new Date();
+		Thread.sleep(1100);
+		sql("DROP TABLE APP.LATE");
+		repository("UpdateRepository");
+		// only the table's definition comes back: no image is offered for its rows
+		assertEquals(1, choose(1, "APP.LATE", 2, made).size());
+		assertNull(wizard.getRecoveryParameters().getSelectedRecoveryPath().getBackupImage());
+		List<String> run = run();
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		assertEquals(Arrays.asList("0"), query("SELECT COUNT(*) FROM APP.LATE"));
+		// a time before the repository knew the buffer pool: nothing to recover it from
+		assertEquals(Arrays.asList(), choose(2, "BP8K.Yes", 2, new Date(imageTime.getTime() - 3600000)));
+		assertTrue(labels(wizard.getTabbedPane()).contains(
+				Messages.getMessage("RecoveryWizard.There_are_no_available_paths_for_the_requested_recovery._336")));
+	}
 }
