@@ -33,6 +33,8 @@ public class DB2Driver implements Driver {
 
     private static final String PREFIX = "jdbc:db2:";
 
+    private static final Pattern IDENTITY_OPTIONS = Pattern.compile("(?i)AS\\s+IDENTITY\\s*\\(([^)]*)\\)");
+
     private static final Pattern IMPLICIT_SCHEMA = Pattern.compile(
             "(?is)^\\s*CREATE\\s+(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SYNONYM|DOMAIN)\\s+\"?([\\w$#@]+)\"?\\s*\\.");
 
@@ -111,6 +113,18 @@ public class DB2Driver implements Driver {
             int end = sql.lastIndexOf(')') + 1;
             sql = sql.substring(0, end) + sql.substring(end).replaceAll("(?i)\\bPCTFREE\\s+-?\\d+|\\bMINPCTUSED\\s+\\d+"
                     + "|\\b(?:ALLOW|DISALLOW)\\s+REVERSE\\s+SCANS\\b|\\bCLUSTER\\b", "");
+        }
+        // an identity column's options: H2 takes them without commas and keeps no order
+        Matcher identity = IDENTITY_OPTIONS.matcher(sql);
+        StringBuffer options = new StringBuffer();
+        while (identity.find()) {
+            identity.appendReplacement(options, Matcher.quoteReplacement("AS IDENTITY (" + identity.group(1)
+                    .replaceAll(",", " ").replaceAll("(?i)\\b(?:NO\\s+)?ORDER\\b", "") + ")"));
+        }
+        sql = identity.appendTail(options).toString();
+        if (upper.matches("(?s)DROP\\s+TABLE\\s+[^\\s]+")) {
+            // DB2 drops a table its views depend on (they become inoperative); H2 refuses unless told
+            sql = sql.trim() + " CASCADE";
         }
         sql = sql.replaceAll("(?is)^\\s*CREATE\\s+ALIAS\\b", "CREATE SYNONYM")
                 .replaceAll("(?is)^\\s*CREATE\\s+DISTINCT\\s+TYPE\\s+(.*?)\\s+WITH\\s+COMPARISONS\\s*$", "CREATE DOMAIN $1");
