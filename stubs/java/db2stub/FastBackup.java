@@ -8,7 +8,7 @@
  *                      person adds one, DESCRIPTION
  *   <ALIAS>/           a stand-in image of each database (see Image)
  * "db2stub.Db2 fastbackup [ALIAS ...]" takes one; the fast backup API stand-in
- * (com.ibm.db2.tools.recoveryexpert.nsu.api.GDBAPI) lists and restores them.
+ * (GDBAPI) lists and restores them.
  */
 package db2stub;
 
