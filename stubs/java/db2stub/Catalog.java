@@ -30,6 +30,9 @@
  *                       shows them beside H2's own routines
  *   events.csv          EVMONNAME, TYPE (DEADLOCKS, DETAILDEADLOCKS, STATEMENTS ...), FILTER:
  *                       the events each event monitor records
+ *   tabauth.csv         GRANTOR, GRANTEE, GRANTEETYPE (U user, G group), TABSCHEMA, TABNAME,
+ *                       CONTROLAUTH, ALTERAUTH, DELETEAUTH, INDEXAUTH, INSERTAUTH, SELECTAUTH,
+ *                       REFAUTH, UPDATEAUTH (Y, G with the grant option, N): the table privileges
  *
  * H2 keeps no creation time nor table id: the hidden table DB2STUB.OBJECTS
  * holds them, filled by sync when a connection opens and after each CREATE or
@@ -83,6 +86,8 @@ public final class Catalog {
             write(dir, "jarcontents.csv", "JARSCHEMA,JAR_ID,CLASS,CLASS_SOURCE\n");
             write(dir, "routines.csv", "ROUTINESCHEMA,ROUTINENAME,SPECIFICNAME,DEFINER,CREATEDTS,TEXT\n");
             write(dir, "events.csv", "EVMONNAME,TYPE,FILTER\n");
+            write(dir, "tabauth.csv", "GRANTOR,GRANTEE,GRANTEETYPE,TABSCHEMA,TABNAME,CONTROLAUTH,ALTERAUTH,"
+                    + "DELETEAUTH,INDEXAUTH,INSERTAUTH,SELECTAUTH,REFAUTH,UPDATEAUTH\n");
         } catch (IOException e) {
             throw new SQLException(e.toString(), "58031", -1);
         }

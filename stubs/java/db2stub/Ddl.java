@@ -1,7 +1,8 @@
 /*
  * Stand-in for DB2's DDL of the objects H2 does not hold: CREATE and DROP of
  * partition groups (NODEGROUP), buffer pools, table spaces, event monitors and
- * SQL procedures (whose bodies H2 can't run) are recorded in the CSV files of
+ * SQL procedures (whose bodies H2 can't run), and GRANT and REVOKE of table
+ * privileges to any user, group or PUBLIC, are recorded in the CSV files of
  * the database's folder (see Catalog), so the catalog views show them. The stand-in JDBC driver hands these statements here
  * instead of to H2.
  */
@@ -12,6 +13,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -33,6 +35,16 @@ public final class Ddl {
     private static final Pattern PROCEDURE = Pattern.compile(
             "(?is)\\s*(CREATE|DROP)\\s+(SPECIFIC\\s+)?PROCEDURE\\s+((?:\"?[\\w$#@]+\"?\\s*\\.\\s*)?\"?[\\w$#@]+\"?)(.*)");
 
+    /** GRANT or REVOKE of table privileges: group 1 the verb, 2 the privileges, 3 the table, 4 the grantees. */
+    private static final Pattern TABLE_GRANT = Pattern.compile(
+            "(?is)\\s*(GRANT|REVOKE)\\s+(.+?)\\s+ON\\s+(?:TABLE\\s+)?(?!(?:DATABASE|SCHEMA|INDEX|PACKAGE|PROCEDURE"
+            + "|FUNCTION|SPECIFIC|SEQUENCE|TABLESPACE|SERVER|NICKNAME)\\b)((?:\"?[\\w$#@]+\"?\\s*\\.\\s*)?\"?[\\w$#@]+\"?)"
+            + "\\s+(?:TO|FROM)\\s+(.+?)\\s*(?:BY\\s+ALL\\s*)?");
+
+    /** The privilege columns of tabauth.csv, after GRANTOR, GRANTEE, GRANTEETYPE, TABSCHEMA, TABNAME. */
+    private static final String[] PRIVILEGES = { "CONTROL", "ALTER", "DELETE", "INDEX", "INSERT", "SELECT",
+            "REFERENCES", "UPDATE" };
+
     private Ddl() {
     }
 
@@ -45,13 +57,17 @@ public final class Ddl {
         if (m.matches()) {
             return m.group(1).equalsIgnoreCase("DROP") || !m.group(4).toUpperCase().matches("(?s).*\\bEXTERNAL\\b.*");
         }
-        return STATEMENT.matcher(sql).matches();
+        return STATEMENT.matcher(sql).matches() || TABLE_GRANT.matcher(sql).matches();
     }
 
     /** Records the statement in the CSV files of the connection's database. */
     public static void run(Connection h2, String sql) throws SQLException {
         if (PROCEDURE.matcher(sql).matches()) {
             procedure(h2, sql);
+            return;
+        }
+        if (TABLE_GRANT.matcher(sql).matches()) {
+            grant(h2, sql);
             return;
         }
         Matcher m = STATEMENT.matcher(sql);
@@ -193,6 +209,101 @@ public final class Ddl {
                 }
             }
             write(dir, "routines.csv", rows);
+        } catch (IOException e) {
+            throw new SQLException(e.toString(), "58031", -1);
+        }
+    }
+
+    /**
+     * Records a grant or revoke of table privileges in tabauth.csv: a row a grantee and table, each
+     * privilege Y, G (with the grant option) or N; a row with none left goes.
+     */
+    private static void grant(Connection h2, String sql) throws SQLException {
+        Matcher m = TABLE_GRANT.matcher(sql);
+        m.matches();
+        boolean grant = m.group(1).equalsIgnoreCase("GRANT");
+        String[] qualified = m.group(3).replaceAll("[\"\\s]", "").toUpperCase().split("\\.");
+        String schema = qualified.length > 1 ? qualified[0] : currentSchema(h2);
+        String table = qualified[qualified.length - 1];
+        String value = grant && m.group(4).toUpperCase().matches("(?s).*\\bWITH\\s+GRANT\\s+OPTION\\b.*") ? "G" : "Y";
+        String privileges = m.group(2).toUpperCase().replaceAll("\\([^)]*\\)", "");
+        List named = new ArrayList();
+        String[] parts = privileges.split(",");
+        for (int i = 0; i < parts.length; i++) {
+            String privilege = parts[i].trim().split("\\s+")[0];
+            if (privilege.equals("ALL")) {
+                named.addAll(java.util.Arrays.asList(PRIVILEGES).subList(1, PRIVILEGES.length));
+            } else if (java.util.Arrays.asList(PRIVILEGES).contains(privilege)) {
+                named.add(privilege);
+            } else {
+                throw new SQLException("SQL0104N An unexpected token \"" + privilege + "\" was found.", "42601", -104);
+            }
+        }
+        File dir = folder(h2);
+        try {
+            List rows = read(dir, "tabauth.csv");
+            String[] grantees = m.group(4).replaceAll("(?is)\\bWITH\\s+GRANT\\s+OPTION\\b", "").split(",");
+            for (int i = 0; i < grantees.length; i++) {
+                String[] words = grantees[i].trim().toUpperCase().replaceAll("\"", "").split("\\s+");
+                String type = words[0].equals("GROUP") ? "G" : "U";
+                String grantee = words[words.length - 1];
+                String[] row = null;
+                for (int r = 1; r < rows.size() && row == null; r++) {
+                    String[] each = (String[]) rows.get(r);
+                    if (each[1].equals(grantee) && each[2].equals(type) && each[3].equals(schema) && each[4].equals(table)) {
+                        row = each;
+                    }
+                }
+                if (row == null) {
+                    row = new String[] { Instance.name().toUpperCase(), grantee, type, schema, table, "N", "N", "N", "N",
+                            "N", "N", "N", "N" };
+                    rows.add(row);
+                }
+                for (int p = 0; p < PRIVILEGES.length; p++) {
+                    if (named.contains(PRIVILEGES[p])) {
+                        row[5 + p] = grant ? value : "N";
+                    }
+                }
+                boolean any = false;
+                for (int p = 5; p < row.length; p++) {
+                    any |= !row[p].equals("N");
+                }
+                if (!any) {
+                    rows.remove(row);
+                }
+            }
+            write(dir, "tabauth.csv", rows);
+        } catch (IOException e) {
+            throw new SQLException(e.toString(), "58031", -1);
+        }
+    }
+
+    /** Drops the privileges on tables that no longer exist, as DB2 does with its table. */
+    static void forgetDroppedTables(Connection h2) throws SQLException {
+        File dir = folder(h2);
+        if (!new File(dir, "tabauth.csv").exists()) {
+            return;
+        }
+        try {
+            List rows = read(dir, "tabauth.csv");
+            List kept = new ArrayList();
+            kept.add(rows.get(0));
+            PreparedStatement exists = h2.prepareStatement(
+                    "SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?");
+            for (int r = 1; r < rows.size(); r++) {
+                String[] row = (String[]) rows.get(r);
+                exists.setString(1, row[3]);
+                exists.setString(2, row[4]);
+                ResultSet rs = exists.executeQuery();
+                if (rs.next()) {
+                    kept.add(row);
+                }
+                rs.close();
+            }
+            exists.close();
+            if (kept.size() < rows.size()) {
+                write(dir, "tabauth.csv", kept);
+            }
         } catch (IOException e) {
             throw new SQLException(e.toString(), "58031", -1);
         }
