@@ -396,4 +396,21 @@ class RecoveryRunTest {
 		recoverToFastBackup(false, fast, 0);
 		recoverToFastBackup(true, fast, RecoveryPath.NSURESTORE_LOGREDOUNDO);
 	}
+
+	/** The log-undo path (W5/W7 with the log analysis): the changes after the time are undone by SQL. */
+	@Test
+	void undoesATableSpaceToATimeFromTheLog() throws Exception {
+		open(true);
+		pointInTime(wizard, between);
+		goTo(wizard, 3);
+		assertTrue(offered(wizard).stream().anyMatch(p -> p.startsWith(RecoveryPath.LOGUNDO + "/")), offered(wizard).toString());
+		onEdt(() -> wizard.getContentpanel4().getPathRadioButtons()[RecoveryPath.LOGUNDO].doClick());
+		goTo(wizard, 4);
+		goTo(wizard, 5);
+		List<String> run = runNow(wizard, null);
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		// the changes after the time are undone from the log, nothing is restored
+		assertEquals(Arrays.asList(1, 2, 3), ids());
+		assertEquals(2, history().size());
+	}
 }
