@@ -30,6 +30,9 @@
  *                       shows them beside H2's own routines
  *   events.csv          EVMONNAME, TYPE (DEADLOCKS, DETAILDEADLOCKS, STATEMENTS ...), FILTER:
  *                       the events each event monitor records
+ *   packages.csv        PKGSCHEMA, PKGNAME, BOUNDBY, ISOLATION, VALID (Y, N when a table it
+ *                       uses was dropped), BINDFILE: the packages bound (see BindNative)
+ *   packagedep.csv      PKGSCHEMA, PKGNAME, BSCHEMA, BNAME: the tables each package uses
  *   tabauth.csv         GRANTOR, GRANTEE, GRANTEETYPE (U user, G group), TABSCHEMA, TABNAME,
  *                       CONTROLAUTH, ALTERAUTH, DELETEAUTH, INDEXAUTH, INSERTAUTH, SELECTAUTH,
  *                       REFAUTH, UPDATEAUTH (Y, G with the grant option, N): the table privileges
@@ -86,6 +89,8 @@ public final class Catalog {
             write(dir, "jarcontents.csv", "JARSCHEMA,JAR_ID,CLASS,CLASS_SOURCE\n");
             write(dir, "routines.csv", "ROUTINESCHEMA,ROUTINENAME,SPECIFICNAME,DEFINER,CREATEDTS,TEXT\n");
             write(dir, "events.csv", "EVMONNAME,TYPE,FILTER\n");
+            write(dir, "packages.csv", "PKGSCHEMA,PKGNAME,BOUNDBY,ISOLATION,VALID,BINDFILE\n");
+            write(dir, "packagedep.csv", "PKGSCHEMA,PKGNAME,BSCHEMA,BNAME\n");
             write(dir, "tabauth.csv", "GRANTOR,GRANTEE,GRANTEETYPE,TABSCHEMA,TABNAME,CONTROLAUTH,ALTERAUTH,"
                     + "DELETEAUTH,INDEXAUTH,INSERTAUTH,SELECTAUTH,REFAUTH,UPDATEAUTH\n");
         } catch (IOException e) {
@@ -130,6 +135,7 @@ public final class Catalog {
             stmt.close();
         }
         RowLog.install(con);
+        Ddl.droppedTables(con);
     }
 
     private static String owner() {

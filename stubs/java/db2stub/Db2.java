@@ -3,6 +3,8 @@
  *   java db2stub.Db2 create database ALIAS    makes the database in the instance <user.home>/sqllib
  *   java db2stub.Db2 run ALIAS FILE           runs the statements of FILE, each ended by ';',
  *                                             through the stand-in JDBC driver, and commits
+ *   java db2stub.Db2 bind ALIAS FILE          binds the package of the stand-in bind file FILE
+ *                                             (see BindNative) into the database
  *   java db2stub.Db2 backup database ALIAS to DIR   an offline backup of the database to the folder
  *                                             DIR, through the program's com.bramemex.db2.Backup
  */
@@ -16,6 +18,11 @@ public final class Db2 {
     public static void main(String[] args) throws Exception {
         if (args.length == 3 && args[0].equalsIgnoreCase("run")) {
             run(args[1], args[2]);
+            return;
+        }
+        if (args.length == 3 && args[0].equalsIgnoreCase("bind")) {
+            BindNative.bind(args[1].trim().toUpperCase(), args[2], Instance.name(), null, "CS", Instance.name(), null);
+            System.out.println("SQL0091N Binding was ended with \"0\" errors and \"0\" warnings.");
             return;
         }
         if (args.length == 5 && args[0].equalsIgnoreCase("backup") && args[3].equalsIgnoreCase("to")) {
@@ -33,7 +40,7 @@ public final class Db2 {
         }
         if (args.length != 3 || !args[0].equalsIgnoreCase("create")
                 || !(args[1].equalsIgnoreCase("database") || args[1].equalsIgnoreCase("db"))) {
-            System.err.println("usage: db2stub.Db2 create database ALIAS | run ALIAS FILE | backup database ALIAS to DIR"
+            System.err.println("usage: db2stub.Db2 create database ALIAS | run ALIAS FILE | bind ALIAS FILE | backup database ALIAS to DIR"
                     + " | fastbackup [ALIAS ...]");
             System.exit(4);
         }

@@ -278,34 +278,61 @@ public final class Ddl {
         }
     }
 
-    /** Drops the privileges on tables that no longer exist, as DB2 does with its table. */
-    static void forgetDroppedTables(Connection h2) throws SQLException {
+    /**
+     * As DB2 does when a table is dropped: its privileges go, and the packages that use it are
+     * marked invalid until they are bound again.
+     */
+    static void droppedTables(Connection h2) throws SQLException {
         File dir = folder(h2);
-        if (!new File(dir, "tabauth.csv").exists()) {
-            return;
-        }
         try {
-            List rows = read(dir, "tabauth.csv");
-            List kept = new ArrayList();
-            kept.add(rows.get(0));
             PreparedStatement exists = h2.prepareStatement(
                     "SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?");
-            for (int r = 1; r < rows.size(); r++) {
-                String[] row = (String[]) rows.get(r);
-                exists.setString(1, row[3]);
-                exists.setString(2, row[4]);
-                ResultSet rs = exists.executeQuery();
-                if (rs.next()) {
-                    kept.add(row);
+            if (new File(dir, "tabauth.csv").exists()) {
+                List rows = read(dir, "tabauth.csv");
+                List kept = new ArrayList();
+                kept.add(rows.get(0));
+                for (int r = 1; r < rows.size(); r++) {
+                    String[] row = (String[]) rows.get(r);
+                    if (exists(exists, row[3], row[4])) {
+                        kept.add(row);
+                    }
                 }
-                rs.close();
+                if (kept.size() < rows.size()) {
+                    write(dir, "tabauth.csv", kept);
+                }
+            }
+            if (new File(dir, "packagedep.csv").exists()) {
+                List packages = read(dir, "packages.csv");
+                List uses = read(dir, "packagedep.csv");
+                boolean changed = false;
+                for (int u = 1; u < uses.size(); u++) {
+                    String[] use = (String[]) uses.get(u);
+                    for (int p = 1; p < packages.size() && !exists(exists, use[2], use[3]); p++) {
+                        String[] row = (String[]) packages.get(p);
+                        if (row[0].equals(use[0]) && row[1].equals(use[1]) && !row[4].equals("N")) {
+                            row[4] = "N";
+                            changed = true;
+                        }
+                    }
+                }
+                if (changed) {
+                    write(dir, "packages.csv", packages);
+                }
             }
             exists.close();
-            if (kept.size() < rows.size()) {
-                write(dir, "tabauth.csv", kept);
-            }
         } catch (IOException e) {
             throw new SQLException(e.toString(), "58031", -1);
+        }
+    }
+
+    private static boolean exists(PreparedStatement exists, String schema, String table) throws SQLException {
+        exists.setString(1, schema);
+        exists.setString(2, table);
+        ResultSet rs = exists.executeQuery();
+        try {
+            return rs.next();
+        } finally {
+            rs.close();
         }
     }
 
@@ -320,7 +347,7 @@ public final class Ddl {
         }
     }
 
-    private static File folder(Connection h2) throws SQLException {
+    static File folder(Connection h2) throws SQLException {
         Statement stmt = h2.createStatement();
         try {
             ResultSet rs = stmt.executeQuery("SELECT DATABASE_PATH()");
@@ -388,7 +415,7 @@ public final class Ddl {
         write(dir, file, rows);
     }
 
-    private static List read(File dir, String file) throws IOException {
+    static List read(File dir, String file) throws IOException {
         List rows = new ArrayList();
         Reader in = new FileReader(new File(dir, file));
         try {
@@ -414,7 +441,7 @@ public final class Ddl {
         return rows;
     }
 
-    private static void write(File dir, String file, List rows) throws IOException {
+    static void write(File dir, String file, List rows) throws IOException {
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < rows.size(); i++) {
             String[] row = (String[]) rows.get(i);

@@ -3,6 +3,7 @@ package com.bramemex.recexui;
 import static com.bramemex.recexui.WizardTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dialog;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,6 +61,9 @@ class RepositoryRecoveryTest {
 				"CREATE EVENT MONITOR EVM1 FOR DEADLOCKS WRITE TO FILE '" + home.resolve("evm1") + "'",
 				"CREATE SCHEMA HR", "CREATE DISTINCT TYPE HR.MONEY AS DECIMAL(9,2) WITH COMPARISONS",
 				"CREATE PROCEDURE HR.NOTHING () LANGUAGE SQL BEGIN END");
+		// a package whose statements use the table, bound from its (stand-in) bind file
+		Files.write(bindFile(), "SELECT NAME FROM APP.ITEMS WHERE ID = ?;\n".getBytes("UTF-8"));
+		db2stub.Db2.main(new String[] {"bind", "REPDB", bindFile().toString()});
 		repository("CreateVersionRepository");
 		// backup and repository times are whole seconds: the backup comes a second later
 		Thread.sleep(1100);
@@ -77,6 +84,10 @@ class RepositoryRecoveryTest {
 	void close() throws Exception {
 		WizardTestSupport.close(wizard);
 		System.setProperty("user.home", savedHome);
+	}
+
+	private Path bindFile() {
+		return home.resolve("items.bnd");
 	}
 
 	/** The repository command (default package) as a user runs it. */
@@ -168,8 +179,36 @@ class RepositoryRecoveryTest {
 		// the repository path, with the rows of the backup taken at the time
 		List<String> offered = choose(1, "APP.ITEMS", 2, imageTime);
 		assertEquals("2/0/" + new SimpleDateFormat("yyyyMMddHHmmss").format(imageTime), offered.get(0), offered.toString());
-		List<String> run = run();
+		// the package the drop left invalid, to be bound again from its bind file
+		assertEquals(Arrays.asList("N"), query("SELECT VALID FROM SYSCAT.PACKAGES WHERE PKGNAME = 'ITEMS'"));
+		goTo(wizard, 4);
+		OptionsPanel options = wizard.getContentpanel5();
+		onEdt(() -> button(options, Messages.getMessage("OptionsPanel.recoverDependentPackagesLabel")).doClick());
+		press(options.getPkgpanel(), "...");
+		Dialog packages = dialog(Messages.getMessage("PackageRestoreDlg.Choose_package_bind_files_1"));
+		JTable table = find(packages, JTable.class, t -> t.getRowCount() == 1);
+		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		press(packages, Messages.getMessage("PackageRestoreDlg._____Add/Change______5"));
+		JFileChooser[] chooser = new JFileChooser[1];
+		waitUntil("the file chooser", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w != packages && w instanceof Dialog && !all(w, JFileChooser.class, c -> true).isEmpty()) {
+					chooser[0] = find(w, JFileChooser.class, c -> true);
+				}
+			}
+			return chooser[0] != null;
+		});
+		onEdt(() -> {
+			chooser[0].setSelectedFile(bindFile().toFile());
+			chooser[0].approveSelection();
+		});
+		press(packages, "  " + Messages.getMessage("PackageRestoreDlg.OK_11"));
+		closed(packages);
+		goTo(wizard, 5);
+		List<String> run = runNow(wizard, null);
+		WizardTestSupport.close(wizard);
 		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		assertEquals(Arrays.asList("Y"), query("SELECT VALID FROM SYSCAT.PACKAGES WHERE PKGNAME = 'ITEMS'"));
 		assertEquals(Arrays.asList("1", "2"), query("SELECT ID FROM APP.ITEMS ORDER BY ID"));
 		assertTrue(query("SELECT INDNAME FROM SYSCAT.INDEXES WHERE TABNAME = 'ITEMS'").contains("ITEMS_NAME"));
 		// with its grants, view, check constraint and identity column, which goes on past the rows back
@@ -218,5 +257,31 @@ class RepositoryRecoveryTest {
 		assertEquals(Arrays.asList(), choose(2, "BP8K.Yes", 2, new Date(imageTime.getTime() - 3600000)));
 		assertTrue(labels(wizard.getTabbedPane()).contains(
 				Messages.getMessage("RecoveryWizard.There_are_no_available_paths_for_the_requested_recovery._336")));
+	}
+
+	/**
+	 * With the grouping tool's table space, the tables related by referential constraints are
+	 * offered after the run.
+	 */
+	@Test
+	void relatedTablesAreOfferedAfterTheRun() throws Exception {
+		sql("CREATE TABLESPACE EGFSPACE MANAGED BY SYSTEM USING ('egfspace')",
+				"CREATE TABLE APP.DEPT (ID INTEGER NOT NULL PRIMARY KEY)",
+				"CREATE TABLE APP.EMP (ID INTEGER NOT NULL PRIMARY KEY, DEPT INTEGER REFERENCES APP.DEPT (ID))",
+				"INSERT INTO APP.DEPT VALUES (1)", "INSERT INTO APP.EMP VALUES (1, 1)");
+		repository("UpdateRepository");
+		Thread.sleep(1100);
+		Date made = new Date();
+		Thread.sleep(1100);
+		sql("INSERT INTO APP.DEPT VALUES (2)");
+		// the change after the time is undone from the log
+		assertTrue(choose(1, "APP.DEPT", 2, made).get(0).startsWith("4/"));
+		goTo(wizard, 4);
+		goTo(wizard, 5);
+		List<String> run = runNow(wizard, Messages.getMessage("RunNowListener.Would_you_like_to_recover_related_objects__23"));
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		assertEquals(Arrays.asList("1"), query("SELECT ID FROM APP.DEPT"));
+		// then the table related to it by its referential constraint is offered (declined here)
+		assertTrue(run.contains(Messages.getMessage("RunNowListener.Would_you_like_to_recover_related_objects__23")), run.toString());
 	}
 }
