@@ -413,4 +413,29 @@ class RecoveryRunTest {
 		assertEquals(Arrays.asList(1, 2, 3), ids());
 		assertEquals(2, history().size());
 	}
+
+	/** Path type 7: the fast backup restored, then the mini-log of the change after it redone. */
+	@Test
+	void recoversFromAFastBackupAndTheMiniLogAfterIt() throws Exception {
+		// times are whole seconds: the fast backup, the change after it and the time each get their own
+		Thread.sleep(1100);
+		String fast = db2stub.FastBackup.take(new ArrayList<String>()).getName();
+		Thread.sleep(1100);
+		sql("INSERT INTO APP.ITEMS VALUES (5, 'five')");
+		Thread.sleep(1100);
+		Date after = new Date();
+		Thread.sleep(1100);
+		sql("INSERT INTO APP.ITEMS VALUES (6, 'six')");
+		open(true);
+		pointInTime(wizard, after);
+		goTo(wizard, 3);
+		assertTrue(offered(wizard).contains(RecoveryPath.NSURESTORE_MLOGREDOUNDO + "/" + RecoveryPath.MLOGREDO_ONLY + "/" + fast),
+				offered(wizard).toString());
+		onEdt(() -> wizard.getContentpanel4().getPathRadioButtons()[RecoveryPath.NSURESTORE_MLOGREDOUNDO].doClick());
+		goTo(wizard, 4);
+		goTo(wizard, 5);
+		List<String> run = runNow(wizard, null);
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		assertEquals(Arrays.asList(2, 3, 4, 5), ids());
+	}
 }
