@@ -135,7 +135,6 @@ public final class Catalog {
             stmt.close();
         }
         RowLog.install(con);
-        Ddl.droppedTables(con);
     }
 
     private static String owner() {
@@ -172,7 +171,7 @@ public final class Catalog {
         }
     }
 
-    private static String quote(String value) {
+    static String quote(String value) {
         return "\"" + value.replaceAll("\"", "\"\"") + "\"";
     }
 

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.util.Iterator;
 
 public final class DB2InfoNative {
 
@@ -54,10 +53,7 @@ public final class DB2InfoNative {
         boolean[] found = new boolean[images.length];
         for (int i = 0; i < images.length; i++) {
             File image = Image.taken(alias, images[i].replaceAll("[^0-9]", ""));
-            for (Iterator tables = Image.tables(image).iterator(); tables.hasNext();) {
-                String[] table = (String[]) tables.next();
-                found[i] |= Integer.parseInt(table[0]) == tablespaceId && Integer.parseInt(table[1]) == tableId;
-            }
+            found[i] = Image.table(image, String.valueOf(tablespaceId), String.valueOf(tableId)) != null;
         }
         return found;
     }

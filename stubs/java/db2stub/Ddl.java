@@ -282,7 +282,7 @@ public final class Ddl {
      * As DB2 does when a table is dropped: its privileges go, and the packages that use it are
      * marked invalid until they are bound again.
      */
-    static void droppedTables(Connection h2) throws SQLException {
+    public static void droppedTables(Connection h2) throws SQLException {
         File dir = folder(h2);
         try {
             PreparedStatement exists = h2.prepareStatement(

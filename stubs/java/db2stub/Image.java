@@ -228,23 +228,41 @@ public final class Image {
     static void copyRows(Connection copy, String source, Connection con, String target) throws SQLException {
         Statement rows = copy.createStatement();
         ResultSet rs = rows.executeQuery("SELECT * FROM " + source);
+        con.createStatement().executeUpdate("DELETE FROM " + target);
+        insertRows(rs, con, target);
+        rs.close();
+        rows.close();
+    }
+
+    /** Inserts the rows of the result into the target table of the connection, as they are; how many. */
+    static int insertRows(ResultSet rs, Connection con, String target) throws SQLException {
         int columns = rs.getMetaData().getColumnCount();
         StringBuffer marks = new StringBuffer("?");
         for (int i = 1; i < columns; i++) {
             marks.append(", ?");
         }
-        con.createStatement().executeUpdate("DELETE FROM " + target);
         PreparedStatement insert = con.prepareStatement("INSERT INTO " + target + " OVERRIDING SYSTEM VALUE VALUES ("
                 + marks + ")");
+        int count = 0;
         while (rs.next()) {
             for (int i = 1; i <= columns; i++) {
                 insert.setObject(i, rs.getObject(i));
             }
-            insert.executeUpdate();
+            count += insert.executeUpdate();
         }
         insert.close();
-        rs.close();
-        rows.close();
+        return count;
+    }
+
+    /** The table of these table space and table ids the image holds (as in tables), null when it holds none. */
+    static String[] table(File image, String tablespaceId, String tableId) throws SQLException {
+        for (Iterator it = tables(image).iterator(); it.hasNext();) {
+            String[] table = (String[]) it.next();
+            if (table[0].equals(tablespaceId) && table[1].equals(tableId)) {
+                return table;
+            }
+        }
+        return null;
     }
 
     private static void copy(File from, File to) throws IOException {

@@ -158,14 +158,12 @@ public final class ReApiNative {
 
     /** The quoted name of the table of these table space and table ids in the image; SQL2561N when it holds none. */
     private static String imageTable(File image, String[] ids) throws SQLException {
-        for (Iterator it = Image.tables(image).iterator(); it.hasNext();) {
-            String[] table = (String[]) it.next();
-            if (table[0].equals(ids[0]) && table[1].equals(ids[1])) {
-                return "\"" + table[2] + "\".\"" + table[3] + "\"";
-            }
+        String[] table = Image.table(image, ids[0], ids[1]);
+        if (table == null) {
+            throw new SQLException("SQL2561N The backup image " + image.getName() + " holds no table of table space id "
+                    + ids[0] + " and table id " + ids[1] + ".", "58031", -2561);
         }
-        throw new SQLException("SQL2561N The backup image " + image.getName() + " holds no table of table space id "
-                + ids[0] + " and table id " + ids[1] + ".", "58031", -2561);
+        return "\"" + table[2] + "\".\"" + table[3] + "\"";
     }
 
     static void callImport(short callerAction, String table, String file, String messageFile, List lobPaths,
@@ -205,21 +203,8 @@ public final class ReApiNative {
                             + ".", "58031", -3025);
                 }
                 ResultSet rs = new Csv().read(file, null, "UTF-8");
-                int columns = rs.getMetaData().getColumnCount();
-                StringBuffer marks = new StringBuffer("?");
-                for (int i = 1; i < columns; i++) {
-                    marks.append(", ?");
-                }
-                PreparedStatement insert = con.prepareStatement("INSERT INTO " + table
-                        + " OVERRIDING SYSTEM VALUE VALUES (" + marks + ")");
-                while (rs.next()) {
-                    for (int i = 1; i <= columns; i++) {
-                        insert.setString(i, rs.getString(i));
-                    }
-                    rows += insert.executeUpdate();
-                }
+                rows += Image.insertRows(rs, con, table);
                 rs.close();
-                insert.close();
             }
         } finally {
             con.close();

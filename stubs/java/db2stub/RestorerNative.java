@@ -172,7 +172,7 @@ public final class RestorerNative {
             names.put(id, rs.getString("TBSPACE"));
             if (!redirects.containsKey(id)) {
                 text.append(id).append(',').append(rs.getString("TBSPACE")).append(',')
-                        .append(quote(rs.getString("CONT_NAME"))).append(',').append(rs.getString("CONT_TYPE"))
+                        .append(Catalog.quote(rs.getString("CONT_NAME"))).append(',').append(rs.getString("CONT_TYPE"))
                         .append(',').append(rs.getString("NUM_PAGES")).append(',').append(rs.getString("PARTITION"))
                         .append('\n');
             }
@@ -188,7 +188,7 @@ public final class RestorerNative {
                     new File(container.getName()).mkdirs();
                 }
                 text.append(redirect.getKey()).append(',').append(names.get(redirect.getKey())).append(',')
-                        .append(quote(container.getName())).append(',').append(type).append(',')
+                        .append(Catalog.quote(container.getName())).append(',').append(type).append(',')
                         .append(Math.max(container.getTotalPages(), 1)).append(',')
                         .append(Nodes.catalogPartition()).append('\n');
             }
@@ -198,10 +198,6 @@ public final class RestorerNative {
 
     private static boolean sameFile(String a, String b) {
         return new File(a).getAbsoluteFile().equals(new File(b).getAbsoluteFile());
-    }
-
-    private static String quote(String value) {
-        return "\"" + value.replaceAll("\"", "\"\"") + "\"";
     }
 
     static Object field(Object self, String name) throws Exception {

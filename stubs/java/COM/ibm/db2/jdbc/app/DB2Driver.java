@@ -228,6 +228,9 @@ public class DB2Driver implements Driver {
             }
             if (target instanceof Statement && name.startsWith("execute") && changesCatalog(sql)) {
                 db2stub.Catalog.sync(h2);
+                if (sql.trim().toUpperCase().startsWith("DROP")) {
+                    db2stub.Ddl.droppedTables(h2);
+                }
             }
             return result;
         }
