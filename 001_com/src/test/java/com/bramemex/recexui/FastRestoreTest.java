@@ -1,5 +1,6 @@
 package com.bramemex.recexui;
 
+import static com.bramemex.recexui.WizardTestSupport.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
@@ -9,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,24 +44,15 @@ class FastRestoreTest {
 		System.setProperty("user.home", home.toString());
 		db2stub.Instance.createDatabase("FASTDB");
 		assertTrue(DB2Info.loadDbDriver());
-		sql("CREATE TABLE APP.ITEMS (ID INTEGER NOT NULL PRIMARY KEY)", "INSERT INTO APP.ITEMS VALUES (1), (2)");
+		sql("FASTDB", "CREATE TABLE APP.ITEMS (ID INTEGER NOT NULL PRIMARY KEY)", "INSERT INTO APP.ITEMS VALUES (1), (2)");
 		File backup = db2stub.FastBackup.take(new ArrayList());
 		image = DateUtil.formatTimestamp(new SimpleDateFormat("yyyyMMddHHmmss").parse(backup.getName()), 2);
-		sql("INSERT INTO APP.ITEMS VALUES (3)", "DELETE FROM APP.ITEMS WHERE ID = 1");
+		sql("FASTDB", "INSERT INTO APP.ITEMS VALUES (3)", "DELETE FROM APP.ITEMS WHERE ID = 1");
 	}
 
 	@AfterEach
 	void restoreHome() {
 		System.setProperty("user.home", savedHome);
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Connection con = DB2Info.getConnection("FASTDB", null, null)) {
-			Statement stmt = con.createStatement();
-			for (String s : statements) {
-				stmt.execute(s);
-			}
-		}
 	}
 
 	private static List<Integer> ids() throws Exception {

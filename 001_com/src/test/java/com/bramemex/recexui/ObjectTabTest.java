@@ -10,8 +10,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +55,7 @@ class ObjectTabTest {
 		db2stub.Instance.createDatabase("OBJTAB");
 		db2stub.Instance.createDatabase("OTHERDB");
 		assertTrue(DB2Info.loadDbDriver());
-		run("CREATE SCHEMA HR", "CREATE TABLE HR.EMP (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40))",
+		WizardTestSupport.sql("OBJTAB", "CREATE SCHEMA HR", "CREATE TABLE HR.EMP (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40))",
 				"CREATE BUFFERPOOL BP8K SIZE 500 PAGESIZE 8192", "CREATE BUFFERPOOL BP16K SIZE 250 PAGESIZE 16384",
 				"CREATE NODEGROUP NG1 ON NODES (0)",
 				"CREATE TABLESPACE TS1 IN NODEGROUP NG1 PAGESIZE 8192 MANAGED BY SYSTEM USING ('ts1') BUFFERPOOL BP8K",
@@ -69,7 +67,7 @@ class ObjectTabTest {
 		// the repository commands (default package) as a user runs them
 		String[] login = {"-d", "OBJTAB", "-u", "db2admin", "-p", "secret"};
 		Class.forName("CreateVersionRepository").getMethod("main", String[].class).invoke(null, (Object) login);
-		run("DROP BUFFERPOOL BP8K", "DROP EVENT MONITOR EVM1");
+		WizardTestSupport.sql("OBJTAB", "DROP BUFFERPOOL BP8K", "DROP EVENT MONITOR EVM1");
 		Class.forName("UpdateRepository").getMethod("main", String[].class).invoke(null, (Object) login);
 
 		SwingUtilities.invokeAndWait(() -> wizard = new RecoveryWizard());
@@ -84,18 +82,6 @@ class ObjectTabTest {
 		SwingUtilities.invokeAndWait(() -> wizard.dispose());
 		wizard.getRecoveryParameters().closeConnection();
 		System.setProperty("user.home", savedHome);
-	}
-
-	private static void run(String... sql) throws Exception {
-		Connection con = DB2Info.getConnection("OBJTAB", null, null);
-		try {
-			Statement stmt = con.createStatement();
-			for (int i = 0; i < sql.length; i++) {
-				stmt.execute(sql[i]);
-			}
-		} finally {
-			con.close();
-		}
 	}
 
 	private static <T> T onEdt(Callable<T> call) throws Exception {

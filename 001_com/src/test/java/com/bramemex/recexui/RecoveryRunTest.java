@@ -4,13 +4,11 @@ import static com.bramemex.recexui.WizardTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,9 +21,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -67,15 +63,15 @@ class RecoveryRunTest {
 		// backup times are whole seconds: the first comes a second after the database's creation
 		Thread.sleep(1100);
 		backups = Files.createDirectories(home.resolve("backups")).toFile();
-		sql("CREATE TABLE APP.ITEMS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20))",
+		sql("RECDB", "CREATE TABLE APP.ITEMS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20))",
 				"INSERT INTO APP.ITEMS VALUES (1, 'one'), (2, 'two')");
 		images[0] = backup();
-		sql("INSERT INTO APP.ITEMS VALUES (3, 'three')");
+		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (3, 'three')");
 		Thread.sleep(1100);
 		between = new Date();
 		Thread.sleep(1100);
 		images[1] = backup();
-		sql("INSERT INTO APP.ITEMS VALUES (4, 'four')", "DELETE FROM APP.ITEMS WHERE ID = 1");
+		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (4, 'four')", "DELETE FROM APP.ITEMS WHERE ID = 1");
 	}
 
 	@AfterEach
@@ -92,18 +88,6 @@ class RecoveryRunTest {
 		backup.backup();
 		List<Map<String, String>> history = history();
 		return history.get(history.size() - 1).get("START").substring(0, 14);
-	}
-
-	private static void sql(String... statements) throws Exception {
-		Connection con = DB2Info.getConnection("RECDB", null, null);
-		try {
-			Statement stmt = con.createStatement();
-			for (String s : statements) {
-				stmt.execute(s);
-			}
-		} finally {
-			con.close();
-		}
 	}
 
 	private static List<Integer> ids() throws Exception {
@@ -373,7 +357,7 @@ class RecoveryRunTest {
 
 	/** Recovers the database, or USERSPACE1, to the fast backup's time: the path offered in the slot, run. */
 	private void recoverToFastBackup(boolean tablespace, String fast, int slot) throws Exception {
-		sql("INSERT INTO APP.ITEMS VALUES (5, 'five')");
+		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (5, 'five')");
 		open(tablespace);
 		pointInTime(wizard, SECONDS.parse(fast));
 		goTo(wizard, 3);
@@ -421,11 +405,11 @@ class RecoveryRunTest {
 		Thread.sleep(1100);
 		String fast = db2stub.FastBackup.take(new ArrayList<String>()).getName();
 		Thread.sleep(1100);
-		sql("INSERT INTO APP.ITEMS VALUES (5, 'five')");
+		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (5, 'five')");
 		Thread.sleep(1100);
 		Date after = new Date();
 		Thread.sleep(1100);
-		sql("INSERT INTO APP.ITEMS VALUES (6, 'six')");
+		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (6, 'six')");
 		open(true);
 		pointInTime(wizard, after);
 		goTo(wizard, 3);

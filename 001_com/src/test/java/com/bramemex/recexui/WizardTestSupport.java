@@ -36,6 +36,19 @@ final class WizardTestSupport {
 		return onEdt(() -> new RecoveryWizard());
 	}
 
+	/** Runs the statements on the database of this alias, through the stand-in driver. */
+	static void sql(String alias, String... statements) throws Exception {
+		java.sql.Connection con = DB2Info.getConnection(alias, null, null);
+		try {
+			java.sql.Statement stmt = con.createStatement();
+			for (String s : statements) {
+				stmt.execute(s);
+			}
+		} finally {
+			con.close();
+		}
+	}
+
 	static <T> T onEdt(Callable<T> call) throws Exception {
 		Object[] result = new Object[1];
 		Exception[] failure = new Exception[1];
