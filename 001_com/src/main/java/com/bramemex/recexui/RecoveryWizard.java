@@ -6256,7 +6256,9 @@ public class RecoveryWizard extends JFrame {
                 }
                 
                 // prevtab is updated only after the switch, because the switch needs the tab being
-                // left.
+                // left. A leave step may have sent the user back to another tab: the one selected now
+                // is recorded.
+                tabChanged = recoveryPanel.getSelectedIndex();
                 if ( updateTab ) {
                     prevtab = tabChanged;
                 }
@@ -6323,8 +6325,8 @@ public class RecoveryWizard extends JFrame {
             }
         } else {
             // On cancel the wizard jumps back to tab 2. This fires stateChanged again before the
-            // current call finishes. The nested call records prevtab as 2, and the outer call then
-            // carries on with its own tabChanged.
+            // current call finishes. The nested call records prevtab as 2, and the outer call keeps
+            // it.
             recoveryPane.setSelectedIndex( 2 );
         }
         objDlg = null;

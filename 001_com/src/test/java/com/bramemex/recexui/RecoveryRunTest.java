@@ -421,5 +421,8 @@ class RecoveryRunTest {
 		List<String> run = runNow(wizard, null);
 		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
 		assertEquals(Arrays.asList(2, 3, 4, 5), ids());
+		// the status tells of the statement redone
+		String status = run.get(run.size() - 1);
+		assertTrue(status.contains(Messages.getMessage("RecoveryTask.stmt_count_2", Integer.valueOf(1))), status);
 	}
 }

@@ -109,16 +109,25 @@ class RepositoryRecoveryTest {
 		return values;
 	}
 
+	/** Opens the wizard on the database, on the object tab. */
+	private void open() throws Exception {
+		wizard = openWizard();
+		onEdt(() -> wizard.getDBStatusPanel().getDBChoose().setSelectedItem("REPDB"));
+		waitUntil("connection", () -> wizard.getRecoveryParameters().getCLIConnection() != null);
+		goTo(wizard, 1);
+	}
+
 	/**
 	 * Opens the wizard on the database, picks the object of this kind (the object tab's row index)
 	 * in its chooser by the row's first columns, and goes to the paths tab for the time; the paths
 	 * offered.
 	 */
 	private List<String> choose(int kind, String row, int columns, Date time) throws Exception {
-		wizard = openWizard();
-		onEdt(() -> wizard.getDBStatusPanel().getDBChoose().setSelectedItem("REPDB"));
-		waitUntil("connection", () -> wizard.getRecoveryParameters().getCLIConnection() != null);
-		goTo(wizard, 1);
+		open();
+		return pick(kind, row, columns, time);
+	}
+
+	private List<String> pick(int kind, String row, int columns, Date time) throws Exception {
 		DBObjectPanel panel = wizard.getContentpanel2().getDBObjectPanel()[kind];
 		onEdt(() -> panel.getRadioButton().doClick());
 		later(() -> panel.getButton().doClick());
@@ -247,11 +256,12 @@ class RepositoryRecoveryTest {
 	}
 
 	/**
-	 * With the grouping tool's table space, the tables related by referential constraints are
-	 * offered after the run.
+	 * A name the repository doesn't hold is refused and the wizard goes back to the object tab;
+	 * then a table is recovered, and with the grouping tool's table space the table related to it
+	 * by its referential constraint is recovered after it.
 	 */
 	@Test
-	void relatedTablesAreOfferedAfterTheRun() throws Exception {
+	void relatedTableRecoveredAfterARefusedName() throws Exception {
 		sql("REPDB", "CREATE TABLESPACE EGFSPACE MANAGED BY SYSTEM USING ('egfspace')",
 				"CREATE TABLE APP.DEPT (ID INTEGER NOT NULL PRIMARY KEY)",
 				"CREATE TABLE APP.EMP (ID INTEGER NOT NULL PRIMARY KEY, DEPT INTEGER REFERENCES APP.DEPT (ID))",
@@ -260,15 +270,37 @@ class RepositoryRecoveryTest {
 		Thread.sleep(1100);
 		Date made = new Date();
 		Thread.sleep(1100);
-		sql("REPDB", "INSERT INTO APP.DEPT VALUES (2)");
+		sql("REPDB", "INSERT INTO APP.DEPT VALUES (2)", "UPDATE APP.EMP SET DEPT = NULL");
+		open();
+		DBObjectPanel panel = wizard.getContentpanel2().getDBObjectPanel()[1];
+		onEdt(() -> panel.getRadioButton().doClick());
+		type(panel.getTxtField(), "APP.NOSUCH");
+		later(() -> wizard.getButtonPanel().getNextbutton().doClick());
+		List<String> refused = answerUntil(m -> !m.isEmpty(), null);
+		assertTrue(String.join("", refused).contains(Messages.getMessage("RecoveryWizard.The__82")), refused.toString());
+		assertEquals(1, onEdt(() -> wizard.getTabbedPane().getSelectedIndex()).intValue());
 		// the change after the time is undone from the log
-		assertTrue(choose(1, "APP.DEPT", 2, made).get(0).startsWith("4/"));
+		assertTrue(pick(1, "APP.DEPT", 2, made).get(0).startsWith("4/"));
 		goTo(wizard, 4);
 		goTo(wizard, 5);
-		List<String> run = runNow(wizard, Messages.getMessage("RunNowListener.Would_you_like_to_recover_related_objects__23"));
+		// Yes to the related objects: the set and version dialog opens
+		later(() -> wizard.getButtonPanel().getFinishbutton().doClick());
+		List<String> run = answerUntil(m -> m.contains(Messages.getMessage("RunNowListener.Would_you_like_to_recover_related_objects__23")), null);
+		Dialog versions = dialog(Messages.getMessage("SetVersionDlg.Set/Version_Selection_for_Related_Object_Recovery_1"));
+		// the set of tables joined by referential constraints (its first combo box)
+		javax.swing.JComboBox<?> sets = find(versions, javax.swing.JComboBox.class, c -> true);
+		onEdt(() -> sets.setSelectedItem("RI"));
+		press(versions, Messages.getMessage("SetVersionDlg.__OK___7"));
+		closed(versions);
+		// Yes to the related table: the wizard takes it to its paths tab
+		run.addAll(answerUntil(m -> onEdt(() -> wizard.getTabbedPane().getSelectedIndex() == 3), null));
 		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		assertTrue(run.contains(Messages.getMessage("RunNowListener.Would_you_like_to_recover_table_27", "APP.EMP")), run.toString());
 		assertEquals(Arrays.asList("1"), query("SELECT ID FROM APP.DEPT"));
-		// then the table related to it by its referential constraint is offered (declined here)
-		assertTrue(run.contains(Messages.getMessage("RunNowListener.Would_you_like_to_recover_related_objects__23")), run.toString());
+		goTo(wizard, 4);
+		goTo(wizard, 5);
+		run = runNow(wizard, null);
+		assertTrue(run.contains(Messages.getMessage("RecoveryTask.Processing_completed")), run.toString());
+		assertEquals(Arrays.asList("1"), query("SELECT DEPT FROM APP.EMP"));
 	}
 }
