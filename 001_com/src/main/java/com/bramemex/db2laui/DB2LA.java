@@ -1380,11 +1380,11 @@ public class DB2LA
 	}
 	
     private List getUserLogPaths() {
-        // Frame mode has no dialog to ask, so both lookups return null and runDb2la skips them.
+        // The frame and the dialog each hand on the choices of their Log File Options tab.
         if (this.db2laType != DB2LA_FRAME) {
             return db2laDialog.getUserLogPaths();
         } else {
-            return null;
+            return db2laFrame.getUserLogPaths();
         }
     }
 
@@ -1392,7 +1392,7 @@ public class DB2LA
         if (this.db2laType != DB2LA_FRAME) {
             return db2laDialog.getLogFileSet();
         } else {
-            return null;
+            return db2laFrame.getLogFileSet();
         }
     }
     /**

@@ -1,8 +1,11 @@
 package com.bramemex.db2laui;
 
+import com.bramemex.db2.DB2Info;
+
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -52,6 +55,9 @@ public class DB2LAFrame extends JFrame {
             }
             System.exit(1);
         }
+
+        // The JDBC driver must be loaded before Start connects to the database.
+        DB2Info.loadDbDriver();
 
         // The constructor already makes the frame visible, so startApplication runs with the
         // window on screen.
@@ -106,6 +112,16 @@ public class DB2LAFrame extends JFrame {
     public void startApplication(String[] args) {
         int arg_count = args.length;
 
+    }
+
+    public List getUserLogPaths() {
+
+        return logFileOptionsPanel.getUserLogPaths();
+    }
+
+    public String getLogFileSet() {
+
+        return logFileOptionsPanel.getLogFileSet();
     }
 
     /**
