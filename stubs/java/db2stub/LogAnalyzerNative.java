@@ -3,7 +3,9 @@
  * analysis), working on the stand-in instance's log of row changes (RowLog).
  * callLogAnalysis picks the changes its filters let through and writes, in the
  * work path (work.path of the connection's configuration), the record files
- * util.io.Storage reads: csnames for a report (per transaction an N record a
+ * util.io.Storage reads: csnames for a report (its transactions newest first,
+ * the order their undo SQL runs, as the navigator joins the SQL of the ones
+ * chosen; per transaction an N record a
  * change: N, partition group, table space, owner, table, U/I/D; then an M
  * record: M, URID, date, time, authid, C complete or P partial, LSN of its
  * first change), csdetail for a detail run (per change seven records: header
@@ -174,6 +176,7 @@ public final class LogAnalyzerNative {
         Map whole = transactions(all);
         List records = new ArrayList();
         List txs = new ArrayList(transactions(picked).values());
+        Collections.reverse(txs);
         for (int t = 0; t < txs.size(); t++) {
             List tx = (List) txs.get(t);
             for (int i = 0; i < tx.size(); i++) {

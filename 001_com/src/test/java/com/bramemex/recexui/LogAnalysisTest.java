@@ -158,7 +158,7 @@ class LogAnalysisTest {
 		press(nav, la("LogReportNavigator.viewTxnsButtonLabel"));
 		Dialog txns = dialog(la("LogReportNavigator.transactionReportTitle"));
 		JTable transactions = find(txns, JTable.class, t -> true);
-		// the three committed transactions on APP.ITEMS, by the user who made them; the rolled back one is not logged
+		// the three committed transactions on APP.ITEMS, newest first, by the user who made them; the rolled back one is not logged
 		List<String> rows = onEdt(() -> {
 			List<String> r = new ArrayList<String>();
 			for (int i = 0; i < transactions.getRowCount(); i++) {
@@ -168,8 +168,8 @@ class LogAnalysisTest {
 			return r;
 		});
 		String complete = la("LogReportNavigator.completeLabel");
-		assertEquals(Arrays.asList(complete + " TESTER 020", complete + " TESTER 100", complete + " TESTER 001"), rows);
-		// details of the update with its undo SQL, run: the row is back
+		assertEquals(Arrays.asList(complete + " TESTER 001", complete + " TESTER 100", complete + " TESTER 020"), rows);
+		// details of the update with its undo SQL
 		onEdt(() -> transactions.setRowSelectionInterval(1, 1));
 		press(txns, la("LogReportNavigator.createDetailsButtonLabel"));
 		Dialog options = dialog(la("LogReportNavigator.createTransactionDetailsTitle"));
@@ -184,6 +184,8 @@ class LogAnalysisTest {
 		JTable details = find(txns, JTable.class, t -> t != transactions);
 		assertEquals("uno", onEdt(() -> details.getValueAt(0, details.getColumnCount() - 1)));
 		assertEquals("one", onEdt(() -> details.getValueAt(1, details.getColumnCount() - 1)));
+		// the undo SQL of all three, run: the table is empty again, as it was made
+		onEdt(() -> transactions.setRowSelectionInterval(0, 2));
 		String undo = find(txns, JTextArea.class, a -> a.getText().startsWith("-- UNDO")).getText();
 		assertTrue(undo.contains("UPDATE \"APP\".\"ITEMS\" SET \"ID\" = 1, \"NAME\" = 'one' WHERE \"ID\" = 1 AND \"NAME\" = 'uno';\nCOMMIT;"), undo);
 		press(txns, la("LogReportNavigator.runSQLButtonLabel"));
@@ -191,9 +193,48 @@ class LogAnalysisTest {
 		press(confirm, la("LogReportNavigator.okButtonLabel"));
 		closed(confirm);
 		Dialog done = dialog(la("LogReportNavigator.runSQLTitle"));
-		assertTrue(labels(done).contains(com.bramemex.db2laui.Messages.getMessage("LogReportNavigator.sqlStatementsProcessedLabel", 2)), labels(done).toString());
+		assertTrue(labels(done).contains(com.bramemex.db2laui.Messages.getMessage("LogReportNavigator.sqlStatementsProcessedLabel", 8)), labels(done).toString());
 		press(done, "OK");
-		assertEquals(Arrays.asList("1 one"), items());
+		assertEquals(Arrays.asList(), items());
+	}
+
+	@Test
+	void frameStartedByItsMainReadsTheLogFilesChosen() throws Exception {
+		// a backup, then one change in the next log file
+		db2stub.Db2.main(new String[] {"backup", "database", "LADB", "to", home.toString()});
+		sql(true, "INSERT INTO APP.NOTES VALUES (3, 'next')");
+		Files.write(home.resolve("dblajava.ini"), "Database=LADB\n".getBytes());
+		// in a JVM of its own, where nothing loads the driver for the frame
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-Duser.home=" + home, "-Djava.library.path="
+				+ System.getProperty("java.library.path"), FrameRun.class.getName()).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(0, p.waitFor(), out);
+		// every log file, then the active log only
+		String u = la("LogReportNavigator.updatesLabel"), i = la("LogReportNavigator.insertsLabel"), d = la("LogReportNavigator.deletesLabel");
+		assertTrue(out.contains("[" + u + " 1, " + i + " 4, " + d + " 1]\n[" + u + " 0, " + i + " 1, " + d + " 0]"), out);
+	}
+
+	/** DB2LAFrame's main; Start on every log file, then on "Active logs only"; the totals of each report. */
+	static final class FrameRun {
+		public static void main(String[] args) {
+			try {
+				DB2LAFrame.main(args);
+				Window frame = Arrays.stream(Window.getWindows()).filter(w -> w instanceof DB2LAFrame).findFirst().get();
+				for (int run = 0; run < 2; run++) {
+					press(frame, la("ButtonBarPanel.okButtonLabel"));
+					Dialog nav = dialog(la("LogReportNavigator.generalReportTitle"));
+					System.out.println(section(nav, 1));
+					press(nav, la("LogReportNavigator.closeButtonLabel"));
+					closed(nav);
+					onEdt(() -> button(frame, la("LogFileAccessPanel.activeLogsOnlyLabel")).doClick());
+				}
+				System.exit(0);
+			} catch (Throwable e) {
+				e.printStackTrace();
+				System.exit(2);
+			}
+		}
 	}
 
 	@Test
@@ -283,8 +324,8 @@ class LogAnalysisTest {
 		con.createStatement().execute("UPDATE APP.NOTES SET TEXT = 'late' WHERE ID = 2");
 		con.commit();
 		con.close();
-		// per transaction its changes, then C complete or P partial
-		assertEquals("IIC UIC DC IUC", statuses(run(new LogAnalyzer())));
+		// per transaction, newest first, its changes, then C complete or P partial
+		assertEquals("IUC DC UIC IIC", statuses(run(new LogAnalyzer())));
 		LogAnalyzer from = new LogAnalyzer();
 		from.setBeginTimestamp(middle);
 		assertEquals("UP", statuses(run(from)));
@@ -318,7 +359,7 @@ class LogAnalysisTest {
 		List<String> urids = new ArrayList<String>();
 		for (String[] r : names) {
 			if (r[0].equals("M")) {
-				urids.add(r[1]);
+				urids.add(0, r[1]);
 			}
 		}
 		List<String> lines = Files.readAllLines(redo.toPath());
