@@ -37,8 +37,9 @@
  *                       CONTROLAUTH, ALTERAUTH, DELETEAUTH, INDEXAUTH, INSERTAUTH, SELECTAUTH,
  *                       REFAUTH, UPDATEAUTH (Y, G with the grant option, N): the table privileges
  *
- * H2 keeps no creation time nor table id: the hidden table DB2STUB.OBJECTS
- * holds them, filled by sync when a connection opens and after each CREATE or
+ * H2 keeps no creation time, table id nor table space: the hidden table
+ * DB2STUB.OBJECTS holds them (the table space a CREATE TABLE ... IN names, none
+ * for USERSPACE1), filled by sync when a connection opens and after each CREATE or
  * DROP sent through the stand-in driver, when sync also gives new tables the
  * trigger of the log of row changes (RowLog), which the catalog views don't show.
  */
@@ -49,6 +50,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
@@ -122,12 +124,20 @@ public final class Catalog {
 
     /** Records the creation time and id of new objects, and forgets dropped ones. */
     public static void sync(Connection con) throws SQLException {
+        sync(con, null);
+    }
+
+    /** As sync(con); new tables lie in the table space named (null: USERSPACE1). */
+    public static void sync(Connection con, String tablespace) throws SQLException {
         Statement stmt = con.createStatement();
         try {
-            stmt.executeUpdate("MERGE INTO DB2STUB.OBJECTS O USING DB2STUB.H2OBJECTS N"
+            PreparedStatement merge = con.prepareStatement("MERGE INTO DB2STUB.OBJECTS O USING DB2STUB.H2OBJECTS N"
                     + " ON O.KIND = N.KIND AND O.OBJSCHEMA = N.OBJSCHEMA AND O.OBJNAME = N.OBJNAME"
                     + " WHEN NOT MATCHED THEN INSERT VALUES (N.KIND, N.OBJSCHEMA, N.OBJNAME,"
-                    + " NEXT VALUE FOR DB2STUB.OBJECTIDS, LOCALTIMESTAMP)");
+                    + " NEXT VALUE FOR DB2STUB.OBJECTIDS, LOCALTIMESTAMP, CASE N.KIND WHEN 'T' THEN ? END)");
+            merge.setString(1, tablespace);
+            merge.executeUpdate();
+            merge.close();
             stmt.executeUpdate("DELETE FROM DB2STUB.OBJECTS O WHERE NOT EXISTS (SELECT 1 FROM"
                     + " DB2STUB.H2OBJECTS N WHERE O.KIND = N.KIND AND O.OBJSCHEMA = N.OBJSCHEMA"
                     + " AND O.OBJNAME = N.OBJNAME)");

@@ -294,6 +294,12 @@ class LogAnalysisTest {
 		inserts.setShowDelete(false);
 		inserts.setTablename("APP", "NOTES");
 		assertEquals("IC IC", statuses(run(inserts)));
+		// the table space filter: the changes of a table in a table space of its own
+		sql(true, "CREATE TABLESPACE MEMOSPACE MANAGED BY SYSTEM USING ('memospace')",
+				"CREATE TABLE APP.MEMOS (ID INTEGER) IN MEMOSPACE", "INSERT INTO APP.MEMOS VALUES (1)");
+		LogAnalyzer space = new LogAnalyzer();
+		space.setTablespace("MEMOSPACE");
+		assertEquals("IC", statuses(run(space)));
 		// a time range with no changes: an empty report
 		LogAnalyzer before = new LogAnalyzer();
 		before.setEndTimestamp(new java.util.Date(System.currentTimeMillis() - 3600000));

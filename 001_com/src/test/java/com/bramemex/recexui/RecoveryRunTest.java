@@ -60,18 +60,21 @@ class RecoveryRunTest {
 		// a recoverable database: its logs are kept for rollforward
 		db2stub.Config.setDatabase("RECDB", "LOGRETAIN", "1");
 		assertTrue(DB2Info.loadDbDriver());
+		sql("RECDB", "CREATE TABLESPACE ITEMSPACE MANAGED BY SYSTEM USING ('itemspace')");
 		// backup times are whole seconds: the first comes a second after the database's creation
 		Thread.sleep(1100);
 		backups = Files.createDirectories(home.resolve("backups")).toFile();
-		sql("RECDB", "CREATE TABLE APP.ITEMS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20))",
-				"INSERT INTO APP.ITEMS VALUES (1, 'one'), (2, 'two')");
+		// APP.ITEMS in a table space of its own, APP.NOTES in USERSPACE1
+		sql("RECDB", "CREATE TABLE APP.ITEMS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20)) IN ITEMSPACE",
+				"CREATE TABLE APP.NOTES (ID INTEGER)", "INSERT INTO APP.ITEMS VALUES (1, 'one'), (2, 'two')");
 		images[0] = backup();
 		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (3, 'three')");
 		Thread.sleep(1100);
 		between = new Date();
 		Thread.sleep(1100);
 		images[1] = backup();
-		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (4, 'four')", "DELETE FROM APP.ITEMS WHERE ID = 1");
+		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (4, 'four')", "DELETE FROM APP.ITEMS WHERE ID = 1",
+				"INSERT INTO APP.NOTES VALUES (4)");
 	}
 
 	@AfterEach
@@ -91,10 +94,14 @@ class RecoveryRunTest {
 	}
 
 	private static List<Integer> ids() throws Exception {
+		return ids("ITEMS");
+	}
+
+	private static List<Integer> ids(String table) throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
 		Connection con = DB2Info.getConnection("RECDB", null, null);
 		try {
-			ResultSet rs = con.createStatement().executeQuery("SELECT ID FROM APP.ITEMS ORDER BY ID");
+			ResultSet rs = con.createStatement().executeQuery("SELECT ID FROM APP." + table + " ORDER BY ID");
 			while (rs.next()) {
 				ids.add(rs.getInt(1));
 			}
@@ -133,7 +140,7 @@ class RecoveryRunTest {
 		if (tablespace) {
 			DBObjectPanel kind = wizard.getContentpanel2().getDBObjectPanel()[0];
 			onEdt(() -> kind.getRadioButton().doClick());
-			type(kind.getTxtField(), "USERSPACE1");
+			type(kind.getTxtField(), "ITEMSPACE");
 		}
 		goTo(wizard, 2);
 	}
@@ -212,7 +219,7 @@ class RecoveryRunTest {
 	}
 
 	/**
-	 * Recovers the database, or USERSPACE1, to the time between the backups through the first
+	 * Recovers the database, or APP.ITEMS's table space, to the time between the backups through the first
 	 * image's path; the history entries of the restore and the rollforward.
 	 */
 	private List<Map<String, String>> recoverToBetween(boolean tablespace) throws Exception {
@@ -247,11 +254,13 @@ class RecoveryRunTest {
 		List<Map<String, String>> done = recoverToBetween(true);
 		Map<String, String> restore = done.get(0);
 		Map<String, String> rollforward = done.get(1);
-		assertEquals(Arrays.asList("R", "P", "USERSPACE1"), Arrays.asList(restore.get("OPERATION"),
+		assertEquals(Arrays.asList("R", "P", "ITEMSPACE"), Arrays.asList(restore.get("OPERATION"),
 				restore.get("OBJECT"), restore.get("TABLESPACES")));
-		assertEquals(Arrays.asList("F", "P", "USERSPACE1", SECONDS.format(between)), Arrays.asList(
+		assertEquals(Arrays.asList("F", "P", "ITEMSPACE", SECONDS.format(between)), Arrays.asList(
 				rollforward.get("OPERATION"), rollforward.get("OBJECT"), rollforward.get("TABLESPACES"), rollforward.get("END")));
 		assertEquals("", config("ROLLFWD_TABLESPACES"));
+		// the table in USERSPACE1 keeps its row from after the time
+		assertEquals(Arrays.asList(4), ids("NOTES"));
 	}
 
 	/** Redirects USERSPACE1 to the folder, through the options tab's redirected restore dialog. */
@@ -355,7 +364,7 @@ class RecoveryRunTest {
 		}
 	}
 
-	/** Recovers the database, or USERSPACE1, to the fast backup's time: the path offered in the slot, run. */
+	/** Recovers the database, or APP.ITEMS's table space, to the fast backup's time: the path offered in the slot, run. */
 	private void recoverToFastBackup(boolean tablespace, String fast, int slot) throws Exception {
 		sql("RECDB", "INSERT INTO APP.ITEMS VALUES (5, 'five')");
 		open(tablespace);

@@ -5,9 +5,9 @@
  * to it. The user and password properties are not checked. DB2 syntax H2 does
  * not take is rewritten in translate; the DDL of objects H2 does not hold goes
  * to db2stub.Ddl; after a CREATE or DROP the catalog's record of creation times
- * is brought up to date. The rows a statement changes are caught while it runs
- * and written to the database's log of row changes (db2stub.RowLog) when they
- * are committed.
+ * is brought up to date, with the table space a CREATE TABLE names. The rows a
+ * statement changes are caught while it runs and written to the database's log
+ * of row changes (db2stub.RowLog) when they are committed.
  */
 package COM.ibm.db2.jdbc.app;
 
@@ -34,6 +34,9 @@ public class DB2Driver implements Driver {
     private static final String PREFIX = "jdbc:db2:";
 
     private static final Pattern IDENTITY_OPTIONS = Pattern.compile("(?i)AS\\s+IDENTITY\\s*\\(([^)]*)\\)");
+
+    /** The table space a translated CREATE TABLE names. */
+    private static final Pattern TABLE_SPACE = Pattern.compile("(?is)^\\s*CREATE\\s+TABLE\\b.*/\\* IN ([\\w$#@]+) \\*/");
 
     private static final Pattern IMPLICIT_SCHEMA = Pattern.compile(
             "(?is)^\\s*CREATE\\s+(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SYNONYM|DOMAIN)\\s+\"?([\\w$#@]+)\"?\\s*\\.");
@@ -103,7 +106,9 @@ public class DB2Driver implements Driver {
             // the storage clauses after the column list
             sql = sql.replaceAll("(?is)\\s*PARTITIONING\\s+KEY\\s*\\([^)]*\\)(\\s*USING\\s+HASHING)?", "");
             int end = sql.lastIndexOf(')') + 1;
-            String tail = sql.substring(end).replaceAll("(?i)\\b(?:INDEX\\s+|LONG\\s+)?IN\\s+\"?[\\w$#@]+\"?", "")
+            String tail = sql.substring(end).replaceAll("(?i)\\b(?:INDEX|LONG)\\s+IN\\s+\"?[\\w$#@]+\"?", "")
+                    // the table's own table space, in a comment H2 passes over, goes to the catalog (TABLE_SPACE)
+                    .replaceAll("(?i)\\bIN\\s+\"?([\\w$#@]+)\"?", "/* IN $1 */")
                     .replaceAll("(?i)\\bDATA\\s+CAPTURE\\s+\\w+|\\bVALUE\\s+COMPRESSION\\b"
                     + "|\\bNOT\\s+LOGGED\\s+INITIALLY\\b", "");
             sql = sql.substring(0, end) + tail;
@@ -227,7 +232,8 @@ public class DB2Driver implements Driver {
                 return Proxy.newProxyInstance(DB2Driver.class.getClassLoader(), new Class[] {kind}, statement);
             }
             if (target instanceof Statement && name.startsWith("execute") && changesCatalog(sql)) {
-                db2stub.Catalog.sync(h2);
+                Matcher space = TABLE_SPACE.matcher(sql);
+                db2stub.Catalog.sync(h2, space.find() ? space.group(1).toUpperCase() : null);
                 if (sql.trim().toUpperCase().startsWith("DROP")) {
                     db2stub.Ddl.droppedTables(h2);
                 }
