@@ -67,8 +67,7 @@ class SQLProcessor {
     }
 
     void connect() throws Exception {
-	// The connection is opened once and reused; later calls only reset autocommit and create a new
-	// Statement.
+	// The connection and Statement are opened once and reused; later calls only reset autocommit.
 	if (con == null) {
 	    if (!DB2Info.loadDbDriver()) {
 		throw new Exception(DB2Info.getDriverMessage());
@@ -79,7 +78,9 @@ class SQLProcessor {
 
 	// With autocommit off, work stays pending until a COMMIT statement or disconnect.
 	con.setAutoCommit(false);
-	stmt = con.createStatement();
+	if (stmt == null) {
+	    stmt = con.createStatement();
+	}
     }
 
     void disconnect() throws SQLException {
@@ -123,6 +124,21 @@ class SQLProcessor {
 	return currentLine;
     }
 
+    private static int countChars(File file) throws IOException {
+	InputStreamReader r = new InputStreamReader(new FileInputStream(file), "UTF-8");
+	try {
+	    int n = 0;
+	    char[] buf = new char[8192];
+	    int c;
+	    while ((c = r.read(buf)) != -1) {
+		n += c;
+	    }
+	    return n;
+	} finally {
+	    r.close();
+	}
+    }
+
     /**
      * Execute a single SQL statement after first connecting to the database.
      * 
@@ -132,7 +148,7 @@ class SQLProcessor {
      */
     int process(String sql, List parameters) throws Exception {
 	FileInputStream is;
-	PreparedStatement ps;
+	PreparedStatement ps = null;
 	File file;
 	int param;
 
@@ -178,7 +194,7 @@ class SQLProcessor {
 			InputStreamReader charStream = new InputStreamReader(
 				is, "UTF-8");
 			BufferedReader bf = new BufferedReader(charStream);
-			ps.setCharacterStream(param++, bf, (int) file.length());
+			ps.setCharacterStream(param++, bf, countChars(file));
 		    }
 		}
 
@@ -207,6 +223,12 @@ class SQLProcessor {
 		}
 	    }
 	    isList.clear();
+	    if (ps != null) {
+		try {
+		    ps.close();
+		} catch (SQLException e) {
+		}
+	    }
 	    // Clearing the caller's list makes a parameter block apply only to the next statement.
 	    if (parameters != null)
 		parameters.clear();
