@@ -119,6 +119,7 @@ public class arysql {
 		try {
 		    sqlProcessor.disconnect();
 		} catch (Exception e) {
+		    System.err.println(e.getMessage());
 		}
 	    }
 
