@@ -171,7 +171,7 @@ public class Backup implements Serializable
 	    setDelta(false);
 	    type |= BACKUP_TYPE_INCREMENTAL;
 	}
-	else
+	else if (isIncremental())
 	    type &= ~BACKUP_TYPE_INCREMENTAL;
     }
 
@@ -361,6 +361,7 @@ public class Backup implements Serializable
     {
 	setMediaType(SQL_OTHER);
 	mediaSessions = sessions;
+	mediaTargets.clear();
 	mediaTargets.add(libraryName);
 	vendorOptions = options;
     }
@@ -620,12 +621,15 @@ public class Backup implements Serializable
 	switch(mediaType)
 	{
 	  case SQL_LOCAL:
-	    sb.append(" TO ");
-	    Iterator md = mediaTargets.iterator();
-	    // Local media needs at least one target, or next() throws NoSuchElementException.
-	    sb.append(md.next());
-	    while(md.hasNext())
-		sb.append(", ").append(md.next());
+	    if (!mediaTargets.isEmpty())
+	    {
+		sb.append(" TO ");
+		Iterator md = mediaTargets.iterator();
+		// The TO clause is written only when at least one local target exists.
+		sb.append(md.next());
+		while(md.hasNext())
+		    sb.append(", ").append(md.next());
+	    }
 	    break;
 	  case SQL_OTHER:
 	    // setOtherMediaTarget always adds a library name, so index 0 exists for this media type.
