@@ -72,6 +72,8 @@ public class BackupMediaHeader {
 		this.databaseSignature = databaseSignature;
 		this.authentication = authentication;
 		this.codepage = codepage;
+		this.locale = locale;
+		this.dbStatus = dbStatus;
 		this.catalogIncluded = catalogIncluded;
 		this.compressed = compressed;
 		this.logPath = logPath;
