@@ -228,6 +228,7 @@ public class Bind {
 		
 		StringBuffer errBuf = new StringBuffer("");
 		fis = new FileInputStream(msgFile);
+		try {
 		isr = new InputStreamReader(fis);
 		br = new BufferedReader(isr);
 	
@@ -242,6 +243,9 @@ public class Bind {
 		}			
 
 		return errBuf.toString();
+		} finally {
+			if (br != null) br.close(); else fis.close();
+		}
 	}
 	
 	public void setBindFileLocation(String bindFileLocation) {
