@@ -133,6 +133,10 @@ public class Context {
 		}
 
 		endCtx();
+		synchronized (contexts) {
+			contexts.remove(this);
+			this.ctx = 0L;
+		}
 	}
 
 	private native void beginCtx() throws SQLException;
