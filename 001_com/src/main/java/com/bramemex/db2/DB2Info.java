@@ -468,8 +468,10 @@ public class DB2Info {
 				restoreTablespaces = restoreInfo.getRestoreTablespaces();
 				} catch (GDBException e) {
 					Logger.getRootLogger().warn(Messages.getString("DB2Info.nsuTablespaceBackupListError"), e);
+					continue;
 				}
 				boolean restorable = false;
+				hasOtherTbspaces = "N";
 				String supported = Messages.getString("DB2Info.nsuFileLevelRestoreLabel");
 				for(int j = 0; j < restoreTablespaces.length; j++) {
 					// The target tablespace counts only if restorable. If restoring it would also
@@ -597,6 +599,7 @@ public class DB2Info {
 				restoreDatabases = restoreInfo.getRestoreDatabases();
 				} catch (GDBException e) {
 					Logger.getRootLogger().warn(Messages.getString("DB2Info.nsuBackupListError"), e);
+					continue;
 				}
 				restoreDatabases = restoreInfo.getRestoreDatabases();
 				boolean restorable = false;
@@ -624,6 +627,7 @@ public class DB2Info {
 					//check overwritten databases
 					GDBAPI.Database[] overwrittenDatabases = restoreInfo.getOverwrittenDatabases();
 					int overwrittenCount = 0;
+					hasOtherTbspaces = "N";
 					for (int k = 0; k < overwrittenDatabases.length; k++) {
 						if(!overwrittenDatabases[k].getDatabaseName().trim().equals(db)) {
 							overwrittenCount++;
@@ -692,6 +696,7 @@ public class DB2Info {
 			Logger.getRootLogger().warn(Messages.getString("DB2Info.nsuTablespaceListError"), e);
 		}
 		List restorableTablespaceList = new ArrayList();
+		if (histories == null) return restorableTablespaceList;
 		for (int i = 0; i < histories.length; i++) {
 			// A backup matches when the first 19 characters of its time's string form, with '-'
 			// replaced by '/', equal timestamp exactly. For a "YYYY-MM-DD hh:mm:ss" form this
@@ -703,6 +708,7 @@ public class DB2Info {
 				restoreInfo.getRestoreDatabases();
 				} catch (GDBException e) {
 					Logger.getRootLogger().warn(Messages.getString("DB2Info.nsuTablespaceListError"), e);
+					continue;
 				}
 				GDBAPI.Database[] restoreDatabases = restoreInfo.getRestoreDatabases();
 				boolean dbExist = false;
@@ -1483,6 +1489,7 @@ public class DB2Info {
 					query.setLength(0);
 					query.append("SELECT TBSPACE FROM SYSCAT.TABLESPACES"); //$NON-NLS-1$
 					sql = query.toString();
+					cleanUp(stmt, rs);
 
 					stmt = jdbcConnection.createStatement();
 					rs = stmt.executeQuery(sql);
