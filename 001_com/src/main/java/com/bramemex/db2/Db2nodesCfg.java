@@ -61,7 +61,7 @@ public class Db2nodesCfg {
 
             Logger.getRootLogger().error(
                     Messages.getString("Db2nodesCfg.runDb2setError"), e);
-
+            return db2nodesCfgPath;
         }
         input = p.getInputStream();
         reader = new InputStreamReader(input);
@@ -73,7 +73,7 @@ public class Db2nodesCfg {
                 // The value is the second "="-separated token, so it stops at any further "=".
                 StringTokenizer st = new StringTokenizer(record, "=");
 
-                if (st.nextToken().equals("DB2INSTPROF")) {
+                if (st.hasMoreTokens() && st.nextToken().equals("DB2INSTPROF")) {
 
                     DB2INSTDIR = st.nextToken();
 
@@ -81,10 +81,19 @@ public class Db2nodesCfg {
                             + "\\db2nodes.cfg";
                 }
             }
+            p.waitFor();
 
         } catch (IOException e) {
             Logger.getRootLogger().error(
                     Messages.getString("Db2nodesCfg.readDb2nodesError"), e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more to do
+            }
         }
 
         return db2nodesCfgPath;
@@ -123,7 +132,7 @@ public class Db2nodesCfg {
         }
 
         boolean fileExists;
-        if (new File(db2nodesCfgPath).exists()) {
+        if (db2nodesCfgPath != null && new File(db2nodesCfgPath).exists()) {
             fileExists = true;
         } else {
             fileExists = false;
@@ -158,7 +167,7 @@ public class Db2nodesCfg {
             db2nodesCfgPath = System.getProperty("user.home")
                     + "/sqllib/db2nodes.cfg";
         }
-        if (new File(db2nodesCfgPath).exists()) {
+        if (db2nodesCfgPath != null && new File(db2nodesCfgPath).exists()) {
             try {
                 fileInputStream = new FileInputStream(db2nodesCfgPath);
                 inputStreamReader = new InputStreamReader(fileInputStream);
@@ -177,6 +186,14 @@ public class Db2nodesCfg {
                 // A read error is logged, and the numbers read before it are still returned.
                 Logger.getRootLogger().error(
                         Messages.getString("Db2nodesCfg.readDb2nodesError"), e);
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        // nothing more to do
+                    }
+                }
             }
         }
 
