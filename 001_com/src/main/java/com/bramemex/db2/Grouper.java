@@ -1177,9 +1177,9 @@ public class Grouper {
 			// Built while rs is still being read, because the next executeQuery on the same
 			// statement closes this result set. All group names must be read first. Example: group
 			// G1 and tablespace TS1 give "select count(*) from systools.egf_groupings where
-			// groupname = 'G1' and tbspace != 'TS1'".
+			// (groupname = 'G1') and tbspace != 'TS1'".
 			query = new StringBuffer(
-					"select count(*) from systools.egf_groupings where ");
+					"select count(*) from systools.egf_groupings where (");
 
 			while (rs.next()) {
 				if (count != 0) {
@@ -1193,7 +1193,7 @@ public class Grouper {
 				count++;
 			}
 
-			query.append(" and tbspace != '").append(escape(tbspace)).append("'");
+			query.append(") and tbspace != '").append(escape(tbspace)).append("'");
 
 			// Reassigning rs leaves the first result set to be closed by the statement's
 			// re-execution. Only this second one is closed in finally.
@@ -1252,9 +1252,8 @@ public class Grouper {
 		try {
 			rs = statement.executeQuery(query.toString());
 
-			// True only when exactly one grouping row matches. A count of 0, or of 2 or more,
-			// gives false.
-			if (rs.next() && rs.getInt(1) == 1) {
+			// True when at least one grouping row matches. A count of 0 gives false.
+			if (rs.next() && rs.getInt(1) > 0) {
 				isUsed = true;
 			}
 		} catch (SQLException sqle) {
