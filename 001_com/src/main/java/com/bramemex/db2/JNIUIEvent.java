@@ -26,6 +26,10 @@ public class JNIUIEvent
     {
         // Methods are synchronized so calls on one event do not run the native lookups
         // concurrently.
+        if (peer == 0)
+        {
+            throw new IllegalStateException();
+        }
         return getMessage(peer);
     }
     
