@@ -138,7 +138,7 @@ public class RecoveryPath {
 			// elements.
 			rollForwardLogFiles = new String[length][2];
 			i = 0;
-			for (j = 0; j < rollForwardLogFiles.length; j++) {
+			for (j = 0; j < original.length; j++) {
 				if (unique[j]) {
 					rollForwardLogFiles[i][0] = original[j][0];
 					rollForwardLogFiles[i][1] = original[j][1];
