@@ -76,9 +76,9 @@ public class Restorer implements Serializable
     private int parallelism = 1;
     private List tablespaceContainers = new ArrayList();
     /**
-     * Index of the next entry in tablespaceContainers to pass to the native layer. It only grows,
-     * so redirects already sent are not sent again when restore() is called again after an
-     * exception.
+     * Index of the next entry in tablespaceContainers to pass to the native layer. It is reset
+     * only when a new restore starts, so redirects already sent are not sent again when restore()
+     * is called again after an exception.
      */
     private int redirectIndex = 0;
     private SQLException lastException;
@@ -395,13 +395,13 @@ public class Restorer implements Serializable
     }
 
     /**
-     * Each call with this type appends another library to mediaSources, but getDescription shows
-     * only the first.
+     * Repeated calls with this type replace the library rather than append another one.
      */
     public void setOtherMediaSource(String mediaLibrary, int mediaSessions, byte[] options)
     {
         setMediaType((byte) 79);
         this.mediaSessions = mediaSessions;
+        mediaSources.clear();
         mediaSources.add(mediaLibrary);
         vendorOptions = options;
     }
@@ -606,6 +606,8 @@ public class Restorer implements Serializable
                     break;
 
                 case RESTORE_TERMINATE:
+                    lastException = null;
+                    redirectIndex = 0;
                     if (!tablespaceContainers.isEmpty())
                     {
                         // Redirected containers need the storage-definition step first. They are
@@ -756,9 +758,12 @@ public class Restorer implements Serializable
         switch (mediaType)
         {
             case 76:
-                buf.append(" FROM ");
                 Iterator iter = mediaSources.iterator();
-                buf.append(iter.next());
+                if (iter.hasNext())
+                {
+                    buf.append(" FROM ");
+                    buf.append(iter.next());
+                }
                 while (iter.hasNext())
                 {
                     buf.append(", ");
