@@ -43,8 +43,10 @@ public class UIDirectorUtility {
 							// The enqueued reference is the same object used as the map key, so
 							// lookup by identity finds it.
 							Reference ref = refQ.remove();
-							removeProxyListener(((Long) peerMap.get(ref)).longValue()); 
-							peerMap.remove(ref);
+							synchronized (UIDirectorUtility.class) {
+								removeProxyListener(((Long) peerMap.get(ref)).longValue()); 
+								peerMap.remove(ref);
+							}
 						}
 					} catch(InterruptedException e) {
 						return;	
@@ -69,7 +71,9 @@ public class UIDirectorUtility {
 		
 		// The key is a weak reference registered with refQ, so the map does not keep the listener
 		// alive. Once the listener is collected, the reaper releases its native proxy.
-		peerMap.put(new WeakReference(listener, refQ), new Long(proxyId));	
+		synchronized (UIDirectorUtility.class) {
+			peerMap.put(new WeakReference(listener, refQ), new Long(proxyId));	
+		}
 	}
 	
 	/**
@@ -78,6 +82,7 @@ public class UIDirectorUtility {
 	 * @param listener
 	 */
 	public static void removeListener(JavaUIListener listener) {
+		synchronized (UIDirectorUtility.class) {
 
 		Iterator it = peerMap.keySet().iterator();
 
@@ -94,6 +99,7 @@ public class UIDirectorUtility {
 				ref.clear();
 				break;
 			}
+		}
 		}
 	}			
 }
