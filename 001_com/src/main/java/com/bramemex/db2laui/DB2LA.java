@@ -28,6 +28,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -645,9 +646,17 @@ public class DB2LA
 		try {
 			resource = IMAGE_RESOURCE_PATH + resource;
 			InputStream stream = clazz.getResourceAsStream(resource);
-			byte[] data = new byte[stream.available()];
-			stream.read(data);
-			return Toolkit.getDefaultToolkit().createImage(data);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = stream.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+				return Toolkit.getDefaultToolkit().createImage(out.toByteArray());
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 			Logger.getRootLogger().error("getImageResource() - Cannot load '" + //$NON-NLS-1$
 				resource + "' with class '" + clazz.getName() + "'.", e); //$NON-NLS-1$ //$NON-NLS-2$
@@ -813,12 +822,12 @@ public class DB2LA
 		// end time. Only one message is shown, and that field gets focus.
 		if (!txtStartDate.verify()) {
 			isValid = false;
-			JOptionPane.showMessageDialog(this, Messages.getString("DB2LA.wrongTimeError"), Messages.getString("DB2LA.logAnalysisTitle"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
+			JOptionPane.showMessageDialog(this, Messages.getString("DB2LA.wrongDateError"), Messages.getString("DB2LA.logAnalysisTitle"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
 			txtStartDate.requestFocus();
 			txtStartDate.selectAll();
 		} else if (!txtEndDate.verify()) {
 			isValid = false;
-			JOptionPane.showMessageDialog(this, Messages.getString("DB2LA.wrongTimeError"), Messages.getString("DB2LA.logAnalysisTitle"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
+			JOptionPane.showMessageDialog(this, Messages.getString("DB2LA.wrongDateError"), Messages.getString("DB2LA.logAnalysisTitle"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$
 			txtEndDate.requestFocus();
 			txtEndDate.selectAll();
 		} else if (!txtStartTime.verify()) { 
@@ -1729,9 +1738,9 @@ public class DB2LA
             // stays empty and the name is relative to the working directory.
             if (location != null) {
                 if (location.isFile()) {
-                    directory = location.getParent();
+                    directory = location.getParent() + File.separator;
                 } else if (location.isDirectory()) {
-                    directory = location.getPath();
+                    directory = location.getPath() + File.separator;
                 }
             }
 
