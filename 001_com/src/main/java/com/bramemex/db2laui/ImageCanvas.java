@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -46,9 +47,24 @@ public class ImageCanvas extends Canvas
              */
             imageFilename = "/"+imageFilename;
             InputStream imageStream = anchor.getResourceAsStream(imageFilename);
-            byte[] buffer = new byte[imageStream.available()];
-            imageStream.read(buffer);
-            loadImage(Toolkit.getDefaultToolkit().createImage(buffer));
+            ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
+            try
+            {
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = imageStream.read(buffer)) != -1)
+                {
+                    imageBytes.write(buffer, 0, count);
+                }
+            }
+            finally
+            {
+                if (imageStream != null)
+                {
+                    imageStream.close();
+                }
+            }
+            loadImage(Toolkit.getDefaultToolkit().createImage(imageBytes.toByteArray()));
         }
         catch (Exception e) 
         {
