@@ -191,12 +191,8 @@ public class LogFileDirPanel
             try 
             {
                 logPath = fc.getSelectedFile().getCanonicalPath();
-                if (!logPath.endsWith(File.separator))
-                {
-                    String logPathWithSeparator = logPath+File.separator;
-                    logDirListModel.addElement(logPathWithSeparator);
-                    removeButton.setEnabled(true);
-                }
+                addUserLogPath(logPath);
+                removeButton.setEnabled(true);
             } 
             catch (SecurityException e)
             {
