@@ -712,10 +712,25 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
         	catch (IOException objIOException)
         	{
         		System.out.println(Messages.getMessage("LogReportNavigator.ioError" , objIOException.getMessage())); //$NON-NLS-1$
-                return true;
+        		JOptionPane.showMessageDialog(dlgTransactions,
+        									  Messages.getMessage("LogReportNavigator.ioError" , objIOException.getMessage()), //$NON-NLS-1$
+        									  Messages.getString("LogReportNavigator.logAnalysisErrorTitle"), //$NON-NLS-1$
+        									  JOptionPane.ERROR_MESSAGE);
+                return false;
         	}
         	finally
         	{
+        		if (objFileWriter != null)
+        		{
+        			try
+        			{
+        				objFileWriter.close();
+        			}
+        			catch (IOException objCloseException)
+        			{
+        				// nothing more can be done here
+        			}
+        		}
         		objFileWriter = null;
             	objFileReader = null;
                 objBufferedReader = null;
@@ -730,6 +745,12 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 *******************************************************************************/
     private void runDetailsReport(int row)
 	{
+		// a run still in progress shares la and the SQL map, so no second one starts
+		if (logAnalyzerThread != null && logAnalyzerThread.isAlive())
+		{
+			return;
+		}
+
 		// allow several rows to be selected
 		tableTransactions.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
@@ -1196,6 +1217,7 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 											  Messages.getString("LogReportNavigator.logAnalysisErrorTitle"),
 					    					  JOptionPane.ERROR_MESSAGE);
 				progressBar.setVisible(false);
+				btnCancel.removeMouseListener(cancelMouseAdapter);
 				dlgTransactions.setCursor(Cursor.getDefaultCursor());
 			}
 		});
@@ -1279,6 +1301,7 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 			}
 			else
 			{
+				textAreaDetails = new JTextArea(Messages.getString("LogReportNavigator.unableToRecoverDataDetailsLabel"), 14, 80);
 				detailsTabbedPane.add(strTableName + Messages.getString("LogReportNavigator.detailsLabel"),
 									  textAreaDetails);
 			}
@@ -1811,8 +1834,8 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
         int l = 0;  // number of lines in this column
 
 			// Column 0 holds the database and the dates. Later filters fill columns 1 to 3, three
-			// per column. At most eight optional entries exist (3 to 7 and 9 to 11), so k ends at
-			// 3 and four panels are enough.
+			// per column. At most nine optional entries exist (3 to 11), so every label lands in a
+			// column up to 3 and four panels are enough.
 			panelPanel[k].setLayout(new BoxLayout(panelPanel[k], BoxLayout.Y_AXIS));
 			panelPanel[k + 1].setLayout(new BoxLayout(panelPanel[k + 1], BoxLayout.Y_AXIS));
 			panelPanel[k + 2].setLayout(new BoxLayout(panelPanel[k + 2], BoxLayout.Y_AXIS));
@@ -1902,6 +1925,20 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 		if (astrFilter[7] != null)
 		{
 			lblDesc = new JLabel(astrFilter[7]);
+			panelPanel[k].add(lblDesc);
+			panelPanel[k].add(Box.createRigidArea(new Dimension(0, 5)));
+			l += 1;
+			if (l >= 3)
+			{
+				k += 1;
+				l = 0;
+			}
+		}
+
+		// partition group
+		if (astrFilter[8] != null)
+		{
+			lblDesc = new JLabel(astrFilter[8]);
 			panelPanel[k].add(lblDesc);
 			panelPanel[k].add(Box.createRigidArea(new Dimension(0, 5)));
 			l += 1;
@@ -2121,6 +2158,7 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 		{
             MessageBox objMsgBox = new MessageBox();
             objMsgBox.askOkay(objMsgBox.formatMessage(Messages.getMessage("LogReportNavigator.logFileReadError", objException.getMessage()))); //$NON-NLS-1$
+            closeQuietly(objStrSrg);
 		}
 
     }
@@ -2189,7 +2227,15 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
     	if (strReportSection.equals(Messages.getString("LogReportNavigator.totalsLabel")) && objDB2LA.getDB2LAType() != 2) //$NON-NLS-1$
     	{
 			// Filter index 3 is the action entry, and this appends the single action being shown.
-			astrFilterList[3] += Messages.getMessage("LogReportNavigator.onlyLabel", strSectionHeading);  // add on only I, U, or D
+			// Without the filtered report it is unset, and the action alone is shown.
+			if (astrFilterList[3] == null)
+			{
+				astrFilterList[3] = Messages.getMessage("LogReportNavigator.actionLabel2", strSectionHeading); //$NON-NLS-1$
+			}
+			else
+			{
+				astrFilterList[3] += Messages.getMessage("LogReportNavigator.onlyLabel", strSectionHeading);  // add on only I, U, or D
+			}
 
 			// Anything other than the updates or inserts label is taken as deletes.
 			if(strSectionHeading.equals(Messages.getString("LogReportNavigator.updatesLabel"))) //$NON-NLS-1$
@@ -2391,6 +2437,7 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
         {
             MessageBox objMsgBox = new MessageBox();
             objMsgBox.askOkay(objMsgBox.formatMessage(Messages.getMessage("LogReportNavigator.logFileReadError2", objException.getMessage()))); //$NON-NLS-1$
+            closeQuietly(objStrSrg);
         }
 
 		// Sizing runs after the rows are added so that widths fit the content.
@@ -2421,6 +2468,21 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 		la.setShowInsert(objDB2LA.getShowInserts());
 		la.setShowUpdate(objDB2LA.getShowUpdates());
 		la.setShowDelete(objDB2LA.getShowDeletes());
+	}
+
+	/**
+	 * Closes a storage, ignoring any failure to close it.
+	 */
+	private static void closeQuietly(Storage objStrSrg)
+	{
+		try
+		{
+			objStrSrg.close();
+		}
+		catch (Exception objException)
+		{
+			// nothing more can be done here
+		}
 	}
 
 	private void saveTransaction(Vector vectorTransactions, String[] asTransactionRecord)
@@ -2770,6 +2832,8 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
   		{
 			String strNameStorageFileName = navigator.getWorkPath() + File.separator + "csdetail"; //$NON-NLS-1$
   			Storage objStrSrg = new Storage(strNameStorageFileName);
+  			try
+  			{
   			objStrSrg.iterator();
 
       		String[] strColumnNames;
@@ -2918,6 +2982,11 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 				transactionDetails.addElement(objDetailsOnePage);
 				navigator.incrementProgressBar();
 			}
+  			}
+  			finally
+  			{
+  				closeQuietly(objStrSrg);
+  			}
 		}
 
 		private void loadDetailsSql()
@@ -3048,6 +3117,17 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 				Logger.getRootLogger().error(Messages.getMessage("LogReportNavigator.sqlFileReadError",
 					                                   la.getSQLFile().getAbsolutePath()),
 							  	               ex);
+			}
+			finally
+			{
+				try
+				{
+					sqlFileBuffer.close();
+				}
+				catch (IOException exClose)
+				{
+					// nothing more can be done here
+				}
 			}
 		}
 	}
