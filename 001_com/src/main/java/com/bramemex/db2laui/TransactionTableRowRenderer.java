@@ -28,7 +28,7 @@ public class TransactionTableRowRenderer extends DefaultTableCellRenderer
 			// Column 4 holds the status, and it must equal the localized partial label exactly.
 			// Both branches reset the background because the one renderer component is reused for
 			// every cell.
-			if (table.getValueAt(row, 4).equals(Messages.getString("TransactionTableRowRenderer.partialLabel")))
+			if (table.getModel().getValueAt(table.convertRowIndexToModel(row), 4).equals(Messages.getString("TransactionTableRowRenderer.partialLabel")))
 			{
 				setForeground(Color.lightGray);
 				setBackground(table.getBackground());
