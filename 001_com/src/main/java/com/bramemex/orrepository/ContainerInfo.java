@@ -58,6 +58,8 @@ class ContainerInfo
     private Statement stmt;
 
     private String containerUniques;
+
+    private int diffPartition;
     
     /**
      * Constructor
@@ -467,11 +469,12 @@ class ContainerInfo
 
        	sql = new StringBuffer("UPDATE ").append(repTabSchema);
        	sql.append(".ARY_TCONTAINERS");
-       	// thisDiffTime is embedded as text in Timestamp.toString form. The parameters are one per
-       	// unique column plus ALTER_TIME1, so "TBSPACE,CONT_NAME" gives TBSPACE = ? AND CONT_NAME =
-       	// ? AND ALTER_TIME1 = ?.
+       	// thisDiffTime and the partition are embedded as text. The parameters are one per
+       	// unique column plus ALTER_TIME1, so "TBSPACE,CONT_NAME" gives PARTITION = n AND TBSPACE = ?
+       	// AND CONT_NAME = ? AND ALTER_TIME1 = ?.
        	sql.append(" SET ALTER_TIME2 = '");
         sql.append(thisDiffTime).append("' WHERE ");
+        sql.append("PARTITION = ").append(diffPartition).append(" AND ");
 
         for (int i = 0; i < numTokens; i++)
         {
@@ -495,6 +498,7 @@ class ContainerInfo
    			sql.append(".ARY_TCONTAINERS");
    			sql.append(" SET VERSION_END_TIME = '");
     		sql.append(thisDiffTime).append("' WHERE ");
+    		sql.append("PARTITION = ").append(diffPartition).append(" AND ");
 
         for (int i = 0; i < numTokens; i++)
         {
@@ -721,6 +725,10 @@ class ContainerInfo
         for (int partInc = 0;partInc < partitions.length;partInc++)
         {
           currentPartition = partitions[partInc];
+          diffPartition = currentPartition;
+
+          try
+          {
 
       		// The statements are prepared again on every pass because disconnect at the end of the
       		// loop closes them.
@@ -743,7 +751,11 @@ class ContainerInfo
                 // as well when they are selected.
                 containersDiff(tablespaces, Integer.toString(currentPartition), tablespaceNgNames);
 
+          }
+          finally
+          {
           			disconnect();
+          }
          }
 
          partitions = null;
