@@ -27,6 +27,7 @@ public class CreateRepository
 	private Logger logger;
     private EventListenerList eventList = null;
 	private String[] ddlArray;
+	private boolean ddlFailed = false;
 
 
 	//-------------------------------------------------------------------------
@@ -231,9 +232,13 @@ public class CreateRepository
 			if (con != null)
 			{
 				CreateRepository runit = new CreateRepository(null,con, dbName);
-				// newruncmd logs SQL and I/O errors instead of throwing, so the success message
-				// follows whenever it returns.
+				// newruncmd logs SQL and I/O errors instead of throwing, so its failure flag is
+				// checked before the success message.
 				runit.newruncmd();
+				if (runit.ddlFailed)
+				{
+					throw new SQLException(Messages.getMessage("ARY1300E"));
+				}
 				System.out.println(Messages.getMessage("CreateRepository.The_versioning_repository_was_successfully_created._7"));
             
             // ObjectRestore uses both this CLI connection and the JDBC one. Both are closed in the
@@ -323,23 +328,29 @@ public class CreateRepository
 
         try 
         {
+			ddlFailed = false;
 			ddlFile = readFile(true);
 
 			ddlArray = fill(ddlFile);
 			runsql = new RunSql();
 			runsql.setSqlConnection(con);
 			runsql.setSql(ddlArray);
-			runsql.executeSql(false, false);
+			if (!runsql.executeSql(false, false))
+			{
+				ddlFailed = true;
+			}
 			runsql.commitSql();
 			runsql.closeStatement();
         }
 		catch (SQLException se)
 		{
+			ddlFailed = true;
             System.out.println(se.getMessage());
 			logger.error(Messages.getMessage("ARY1300E"), se);
 		}        
         catch (IOException se)
 		{
+			ddlFailed = true;
             System.out.println(se.getMessage());
 			logger.error(Messages.getMessage("ARY1300E"), se);
 		}
