@@ -92,9 +92,12 @@ public class DBAuthRestore
 		String[] inputRow = null;
 		int numCols = 0;
 		boolean belongsInGrantClause = false;
-		stmt = con.createStatement();
 
 		list = findDBAuthInfo();
+		if (list == null)
+		{
+			list = new ArrayList();
+		}
 		rslt = new String[list.size()];
 		for (int i = 0; i < list.size(); i++)
 		{
