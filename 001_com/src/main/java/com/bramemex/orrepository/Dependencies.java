@@ -310,6 +310,7 @@ public class Dependencies
         pname=rs.getString(2).trim();
         pupt=rs.getTimestamp(3);
         String packageName = null;
+        bindFileLocn = null;
         if (pkgList != null)
         {
           //First check if the package is in the package list 
@@ -388,6 +389,7 @@ public class Dependencies
     int i=0;
     String[][] keys=null;
     Timestamp alterTime=null;
+    Timestamp[] alterTimes=null;
     ResultSet rs2=null;
     int ktotal=0;
     qbuf=new StringBuffer("SELECT "+
@@ -412,13 +414,14 @@ public class Dependencies
       while (rs.next())
         c++;
       keys=new String[c][2];
+      alterTimes=new Timestamp[c];
       // rs and rs2 both come from stmt. Executing again closes rs, so only rs2 is read here.
       rs2=stmt.executeQuery(query);
       while (rs2.next())
       {                          
         String fkschema=rs2.getString(1).trim();
         String fkname=rs2.getString(2).trim();
-        alterTime=rs2.getTimestamp(3);
+        alterTimes[cc]=rs2.getTimestamp(3);
         keys[cc][0]=fkschema;
         keys[cc][1]=fkname;    
         if (partialVRUpdateObjects!=null)
@@ -464,7 +467,7 @@ public class Dependencies
           skipItemList.add(keys[i]);
         
         inst=new TriggerRestore(keys[i][0],keys[i][1],
-                    alterTime,con,valid_after,partialVRUpdateObjects,
+                    alterTimes[i],con,valid_after,partialVRUpdateObjects,
                                   repTabSchema);
         triggers.add(inst.makeTrigger());
         inst=null;
@@ -491,13 +494,14 @@ public class Dependencies
     String dtype=null;
     String btype2=null;
     String[][] keys;
+    Timestamp[] alterTimes;
   
     int c=0;
     int cc=0;
     qbuf=new StringBuffer("SELECT "+
       "VIEWSCHEMA,VIEWNAME,BSCHEMA,BNAME,DEFINER,"+
       "ALTER_TIME1,DTYPE,BTYPE FROM ");            
-    qbuf.append("SYSTOOLS.ARY_VIEWDEP ");
+    qbuf.append(repTabSchema+".ARY_VIEWDEP ");
     qbuf.append("WHERE DTYPE = 'V'");
     // VIEW and any other value add no BTYPE filter here, so every base type matches.
     if (btype==TABLE)
@@ -519,6 +523,7 @@ public class Dependencies
       if (c>0)
         views=new ArrayList();
       keys=new String[c][5];
+      alterTimes=new Timestamp[c];
       rs2=stmt.executeQuery(query);
 
       while(rs2.next())
@@ -528,7 +533,7 @@ public class Dependencies
         bschema=rs2.getString(3).trim();
         bname=rs2.getString(4).trim();
         definer=rs2.getString(5).trim();
-        alterTime=rs2.getTimestamp(6);
+        alterTimes[cc]=rs2.getTimestamp(6);
         dtype=rs2.getString(7).trim();
         btype2=rs2.getString(8).trim();
         keys[cc][0]=viewschema;
@@ -583,7 +588,7 @@ public class Dependencies
           skipItemList.add(keys[i]);
         }
         inst=new ViewRestore(keys[i][0],keys[i][1],
-          keys[i][2],keys[i][3],alterTime,con,valid_after,
+          keys[i][2],keys[i][3],alterTimes[i],con,valid_after,
           keys[i][4],partialVRUpdateObjects);
         views.add(inst.makeView(warnings));
         inst=null;
