@@ -72,9 +72,10 @@ public List getDropDDL(PartialVRUpdateObjects partialVRUpdateObjects, List dropD
 		  		// its own.
 		  		dt = new DistinctTypeRestore(deptupl[0],deptupl[1], recoveryTimestamp, con, partialVRUpdateObjects,repTabSchema);
 				dt.getDropDDL(partialVRUpdateObjects, dropDDLList);
+				dt.stmt.close();
 			}
 		}
-	String drop = "DROP TYPE " + typeSchema + "." + typeName;
+	String drop = "DROP TYPE \"" + typeSchema + "\".\"" + typeName + "\"";
 
 	// This type's DROP comes after those of all its subtypes (added by the recursion above), so
 	// the list drops the deepest types first.
@@ -352,6 +353,7 @@ public List getDepsCreateDDL(PartialVRUpdateObjects partialVRUpdateObjects) thro
 			// handled as well.
 			dt = new DistinctTypeRestore(deptupl[0], deptupl[1], recoveryTimestamp, con, partialVRUpdateObjects, repTabSchema);
 			depCreateDDLList.add(dt.makeType());
+			dt.stmt.close();
 		}
 		return depCreateDDLList;
 	}
@@ -483,7 +485,7 @@ private String[] specifyMethods(StringBuffer ddl, String funcImplType) throws SQ
 		//Add return type info (if applicable)
 		ddl.append(meth.specifyReturnInfo(parmInfo));
 		//Add specific name
-		if (!routineSpliNam.startsWith("SQL") && routineSpliNam.length() != 18)
+		if (!(routineSpliNam.startsWith("SQL") && routineSpliNam.length() == 18))
 			ddl.append(" SPECIFIC \"").append(routineSchema).append("\".\"").append(routineSpliNam).append("\"");
 		if (methodInfo[i][1].equals("Y"))
 		ddl.append(" SELF AS RESULT");
@@ -504,9 +506,10 @@ private String[] specifyMethods(StringBuffer ddl, String funcImplType) throws SQ
 		}
 	}
 	typeFuncInfo = findTypeFuncInfo();
-	// SET SCHEMA is taken from column 16 of the first non-cast function row, so at least one such
-	// row must exist or this indexing throws.
-	ddlStmtLst.add(new StringBuffer("SET SCHEMA \"").append(typeFuncInfo[0][16]).append("\"").toString());
+	// SET SCHEMA is taken from column 16 of the first non-cast function row, when such a row
+	// exists.
+	if (typeFuncInfo.length > 0)
+		ddlStmtLst.add(new StringBuffer("SET SCHEMA \"").append(typeFuncInfo[0][16]).append("\"").toString());
 	ddlStmtLst.add(ddl.toString());
 	for(int i=0;i<secondStmtLst.size();i++)
 		ddlStmtLst.add((String)secondStmtLst.get(i));
