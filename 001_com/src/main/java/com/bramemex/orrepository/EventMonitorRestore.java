@@ -162,6 +162,7 @@ public class EventMonitorRestore extends DB2Object
     StringBuffer sb2b = ORToolBox.makeTimestampComparisonBuf(recoveryTimestamp, sb2);
     // Both prepared statements are built once and rebound with schema and table name for each
     // event table row.
+    try {
     pstmt = con.prepareStatement(sb2b.toString());
 
     sql = "SELECT TBSPACE FROM ";
@@ -257,6 +258,12 @@ public class EventMonitorRestore extends DB2Object
       sb.append(")");
       if (i < results.length -1) 
 	sb.append(", ");
+    }
+    } finally {
+      if (pstmt2 != null)
+        pstmt2.close();
+      if (pstmt != null)
+        pstmt.close();
     }
     return sb;
   }
