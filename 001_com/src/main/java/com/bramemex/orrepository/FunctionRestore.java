@@ -94,12 +94,12 @@ public class FunctionRestore extends DB2Object
     // An ORIGIN of Q means the stored TEXT at index 15 is replayed as is.
     if (results[0][11].equals("Q"))
       l.add(results[0][15]);
-    else if (results[0][17].equals("E") && results[0][3].trim().equals("JAVA")) {
+    else if (results[0][11].equals("E") && results[0][3].trim().equals("JAVA")) {
       StoredProcRestore.recreateAndInstallJar(results[0][13], results[0][12],
 					      this.repTabSchema, this.recoveryTimestamp, stmt);
-      makeExternalFunction(results);
-    } else if (results[0][17].equals("U"))
-      makeSourceFunction(results);
+      l.add(makeExternalFunction(results)[0]);
+    } else if (results[0][11].equals("U"))
+      l.add(makeSourceFunction(results)[0]);
 
     if(comment != null) l.add(comment);
 
@@ -128,12 +128,12 @@ public class FunctionRestore extends DB2Object
     sb.append(" \"").append(funcSchema).append("\".");
     sb.append("\"").append(specificName).append("\" ");    //specific
 
-    sb.append("SOURCE \"").append(results[0][20]).append("\".");
-    sb.append("\"").append(results[0][21]).append("\"");
-    String[][] info = findMethodParmInfo(results[0][21]);
+    sb.append("SOURCE \"").append(results[0][13]).append("\".");
+    sb.append("\"").append(results[0][14]).append("\"");
+    String[][] info = findMethodParmInfo(results[0][14]);
     String src = specifyMethodParms(info, true);
     sb.append(" ").append(src);
-    return null;
+    return new String[] {sb.toString()};
   }
 
 
@@ -174,9 +174,11 @@ public class FunctionRestore extends DB2Object
         break;
       }
 
-    sb2.append(" ");
-    sb2.append("TRANSFORM GROUP ");
-    sb2.append("\"").append(transCode).append("\"");
+    if(transCode != null) {
+      sb2.append(" ");
+      sb2.append("TRANSFORM GROUP ");
+      sb2.append("\"").append(transCode).append("\"");
+    }
     sqls[0] = sb2.toString();
     return sqls;
   }
@@ -245,7 +247,8 @@ public class FunctionRestore extends DB2Object
   public String specifyMethodParms(String[][]results, boolean isIn)
     throws SQLException
   {
-    StringBuffer sb = new StringBuffer(" (");
+    StringBuffer sb = new StringBuffer(isIn ? " (" : "");
+    boolean first = true;
 
     String key = null;
 
@@ -260,13 +263,14 @@ public class FunctionRestore extends DB2Object
     for(int i=0;i<results.length;i++) {
       if(results[i][7].equals(key)
 	 && !results[i][0].equals("SELF")) {
+	if (!first) sb.append(",");
+	first = false;
 	sb = DistinctTypeRestore.specifyParameter(sb, results[i][1], results[i][0], 
 			      results[i][2], results[i][3],
 			      results[i][4], results[i][5],
 			      null, null, null, null);
 
 	if (results[i][6].equals("Y")) sb.append(" AS LOCATOR");
-	if (i < results.length-1) sb.append(",");
 	
 	if(partialVRUpdateObjects != null) {
           String[] Objkey = {funcSchema, results[i][10], results[i][0]};
@@ -336,7 +340,7 @@ public class FunctionRestore extends DB2Object
       else if(results[3].trim().equals("JAVA"))
 	sb.append(" JAVA");
 
-      if(results[19].equals("Y"))
+      if(!results[19].equals("Y"))
 	sb.append(" NOT DETERMINISTIC");
       else
 	sb.append(" DETERMINISTIC");
@@ -441,14 +445,16 @@ public class FunctionRestore extends DB2Object
       sb.append("\"").append(funcSchema).append("\".");
       sb.append("\"").append(rName).append("\"");
       sb.append(" (");
+      boolean first = true;
       for(int i=0;i<parms.length;i++) {
         if(parms[i][7].equals("P") &&
          !parms[i][0].equals("SELF")) {
+         if(!first) sb.append(",");
+         first = false;
          sb = DistinctTypeRestore.specifyParameter(sb, parms[i][1], null, 
 					   parms[i][2], parms[i][3],
 					   parms[i][4], parms[i][5],
 					   null, null, null, null);
-         if(i < parms.length-1) sb.append(",");
         }
       }
       // Quotes in the remark are doubled, so it's becomes it''s.
