@@ -138,7 +138,7 @@ public class IndexRestore {
         //MAKE THE QUERY
         StringBuffer sql = new StringBuffer();
         sql.append("SELECT COLORDER,COLNAME ");
-        sql.append("FROM SYSTOOLS.ARY_INDEXCOLUSE ");
+        sql.append("FROM ").append(repTabSchema).append(".ARY_INDEXCOLUSE ");
         sql.append("WHERE INDSCHEMA = '").append(escapeLiteral(indSchema)).append("' ");
         sql.append("AND INDNAME = '").append(escapeLiteral(indName)).append("'");       
         sql = ORToolBox.makeTimestampComparisonBuf(recoveryTimestamp, sql);
