@@ -85,6 +85,16 @@ public class ORToolBox {
                     Messages
                             .getMessage("ORToolBox.Could_not_read_output_from_db2set_5"),
                     ioe);
+        } finally {
+            try {
+                stdinput.close();
+            } catch (IOException e) {
+                Logger.getRootLogger().error(
+                        Messages
+                                .getMessage("ORToolBox.Could_not_read_output_from_db2set_5"),
+                        e);
+            }
+            p.destroy();
         }
         return instProfile;
     }
@@ -1247,6 +1257,7 @@ public class ORToolBox {
         Dependencies deps = null;
 
         stmt = conn.createStatement();
+        try {
 
         deps = new Dependencies(conn, repSchema, stmt, null, objectsUsed);
         Vector packages = new Vector();
@@ -1281,6 +1292,9 @@ public class ORToolBox {
         }
 
         return packages;
+        } finally {
+            cleanUp(stmt);
+        }
     }// end getDependentPackages
 
     /**
