@@ -63,6 +63,8 @@ public class ObjresCommand {
 
 	private boolean specNameCheck = false;
 
+	private BufferedReader stdinReader;
+
 	/**
 	 * Constructor
 	 * 
@@ -225,6 +227,7 @@ public class ObjresCommand {
 					argsCorrect = false;
 					return;
 				}
+				i++; // skip the flag's value
 			}
 		}
 	}
@@ -433,8 +436,14 @@ public class ObjresCommand {
 			throws IOException {
 		String temp = null;
 
-		// A null reader is replaced by a new reader on System.in.
-		if (inputReader == null) {
+		// A null reader is replaced by a shared reader on System.in.
+		if (bufferedReader == null && inputReader == null) {
+			if (stdinReader == null) {
+				stdinReader = new BufferedReader(new InputStreamReader(System.in));
+			}
+			bufferedReader = stdinReader;
+		}
+		if (inputReader == null && bufferedReader == null) {
 			inputReader = new InputStreamReader(System.in);
 		}
 		if (bufferedReader == null) {
