@@ -125,8 +125,14 @@ public class PackageAuthRestore
 		StringBuffer sb = null;
 
 		stmt = con.createStatement();
-		info = findPackageAuthInfo(stmt);
-		ORToolBox.cleanUp(stmt);                          
+		try
+		{
+			info = findPackageAuthInfo(stmt);
+		}
+		finally
+		{
+			ORToolBox.cleanUp(stmt);
+		}
 
 		int cols;
 		if (info != null)
