@@ -23,6 +23,7 @@ public class PartitionGroupRestore extends DB2Object
 		// This statement is shared by findNodegroupInfo and the dependent tablespace lookup. It is
 		// closed only after both have run.
 		stmt = con.createStatement();
+		try {
 		int[] nodes = TablespaceRestore.findNodesInNodegroup(
 				objectName, stmt, true, recoveryTimestamp,
 				partialVRUpdateObjects);
@@ -59,7 +60,6 @@ public class PartitionGroupRestore extends DB2Object
 	    sbTable.append(" WHERE NGNAME = '").append(escapeLiteral(objectName)).append("'");
 	    String[] dependentTablespaces = Dependencies.makeDepTablespaces(recoveryTimestamp, stmt, repTabSchema, con, 
 	    			partialVRUpdateObjects, sbTable);
-		ORToolBox.cleanUp(stmt);
 		
 		// The CREATE statement comes first, then one entry per dependent tablespace, then the
 		// COMMENT if there are remarks. For example, two tablespaces plus remarks give 4 entries.
@@ -76,6 +76,9 @@ public class PartitionGroupRestore extends DB2Object
 			partition[index] = ddlComment;
 		}
 		return partition;
+		} finally {
+			ORToolBox.cleanUp(stmt);
+		}
 	}
 
     private String findNodegroupInfo()
@@ -84,7 +87,8 @@ public class PartitionGroupRestore extends DB2Object
         String[][] info = null;
         StringBuffer sb = null;
 
-        sb = new StringBuffer("SELECT REMARKS,ALTER_TIME1 FROM SYSTOOLS.ARY_NODEGROUPS WHERE NGNAME = '");
+        sb = new StringBuffer("SELECT REMARKS,ALTER_TIME1 FROM ");
+        sb.append(repTabSchema).append(".ARY_NODEGROUPS WHERE NGNAME = '");
         sb.append(escapeLiteral(objectName)).append("'");
         info = ORToolBox.findDB2Info(sb, stmt, recoveryTimestamp);
         
@@ -101,7 +105,7 @@ public class PartitionGroupRestore extends DB2Object
        throws SQLException
     {
         StringBuffer fullDescrip = new StringBuffer("COMMENT ON NODEGROUP \"").append(objectName);
-        fullDescrip.append("\" IS '").append(descrip).append("'");
+        fullDescrip.append("\" IS '").append(escapeLiteral(descrip)).append("'");
         
         return fullDescrip.toString();
     }
