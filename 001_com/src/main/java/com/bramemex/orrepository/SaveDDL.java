@@ -185,6 +185,10 @@ public class SaveDDL
        		 throw new IllegalArgumentException("-o");
        	 }
        	 objectName = commandLine.getValue("n");
+       	 if (objectName == null)
+       	 {
+       		 throw new IllegalArgumentException("-n");
+       	 }
        	 objectName = objectName.toUpperCase();
          // -s is accepted only with PROCEDURE. The whole upper-cased -n value then becomes the
          // specific name.
@@ -354,6 +358,7 @@ public class SaveDDL
 	        		{
 	        			System.out.println("\nYou must use the -s option because there is more than one " +
 	                  		"stored procedure for this schema and name.");
+	            		ORToolBox.closeConnection(con);
 	            		return;
 	        		}
 	        }
@@ -397,6 +402,8 @@ public class SaveDDL
 			}
 		}
 
+		try
+		{
 		if (timestamp != null)
 		{
 			recoveryTimestamp = new Timestamp(timestamp.getTime());
@@ -425,8 +432,12 @@ public class SaveDDL
 				System.out.println("\n" + Messages.getMessage("SaveDDL.The_object_does_not_exist_in_the_versioning_repository._29"));
 			}
 		}
+		}
+		finally
+		{
 		// The connection is closed here, so the SaveDDL instance cannot be reused afterwards.
 		ORToolBox.closeConnection(con);
+		}
 	}
 
 	/**
