@@ -113,7 +113,7 @@ public class SchemaRestore extends DB2Object
 	{
 		String ddlString = null;
 		StringBuffer fullDescrip = new StringBuffer("COMMENT ON SCHEMA \"").append(schemaName);
-		fullDescrip.append("\" IS '").append(descrip).append("'");
+		fullDescrip.append("\" IS '").append(escapeLiteral(descrip)).append("'");
 	        
 		ddlString = fullDescrip.toString();
 	        
