@@ -4,6 +4,7 @@ import com.bramemex.util.misc.Application;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,20 +67,22 @@ public class StoredProcRestore extends DB2Object {
 	private static void compileJavaClass(String classPath,
 			                             String classFileLoc) {
 
+		Process p = null;
 		try {
 			String execString = new String("javac \"" + classPath + classFileLoc + ".java\"");
-			Runtime.getRuntime().exec(execString);
+			p = Runtime.getRuntime().exec(execString);
 		} catch (IOException e){
 		      System.out.println(Messages.getMessage
 		    		             ("StoredProcRestore.error_compiling_java_file_5")); 
 		}
 		String waitFile = classPath + classFileLoc + ".class";
 		File waitingFile = new File(waitFile);
-		while (! waitingFile.exists())
+		while (! waitingFile.exists() && p != null && ! hasExited(p))
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
-				continue;
+				Thread.currentThread().interrupt();
+				return;
 			}
 		return;
 	}
@@ -96,6 +99,7 @@ public class StoredProcRestore extends DB2Object {
 			call.executeUpdate();
 		}
 		catch (SQLException e){
+			throw e;
 		}
 		finally {
 			if (call != null) {
@@ -104,6 +108,15 @@ public class StoredProcRestore extends DB2Object {
 				} catch (SQLException e) {
 				}
 			}
+		}
+	}
+
+	private static boolean hasExited(Process p) {
+		try {
+			p.exitValue();
+			return true;
+		} catch (IllegalThreadStateException e) {
+			return false;
 		}
 	}
 
@@ -123,6 +136,8 @@ public class StoredProcRestore extends DB2Object {
 								    packageSubDir, installDir);
 		 compileJavaClass(classCS, className);
 		 classCS = writeToJar(packageSubDir, className, installDir);
+		 if (! new File(classCS).isFile())
+			 throw new FileNotFoundException(classCS);
 		 return classCS;
 	}
 	
@@ -394,8 +409,8 @@ public class StoredProcRestore extends DB2Object {
 		String [] procInfo = findProcInfo();
 		String [][] procParmInfo = findProcParmInfo();
 		
-		targetBuf.append(procInfo[5]).append(".")
-		          .append(procInfo[6])
+		targetBuf.append(procInfo[3]).append(".")
+		          .append(procInfo[4])
 		   		  .append("(");
 		   for (int i = 0; i < procParmInfo.length; i++) {
 		     	targetBuf.append(procParmInfo[i][1]).append(" ");
@@ -414,8 +429,9 @@ public class StoredProcRestore extends DB2Object {
 		    	if (i< procParmInfo.length - 1)
 		    		targetBuf.append(",");
 		   }
-		   targetBuf.append(") EXTERNAL NAME '");
+		   targetBuf.append(")");
 		   if (this.procType == JAVA_PROC) {		
+						targetBuf.append(" EXTERNAL NAME '");
 						if (procInfo[1] != null)
 							targetBuf.append(procInfo[1]).append(":");
 						targetBuf.append(procInfo[2]).append(".");
@@ -448,9 +464,23 @@ public class StoredProcRestore extends DB2Object {
 		   is = p.getErrorStream();
 		   isr = new InputStreamReader(is);
 		   d = new BufferedReader(isr);
+		   while (d.readLine() != null) {
+		   }
+		   p.waitFor();
 		}
 		catch (IOException ioe) {
 			
+		}
+		catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
+		}
+		finally {
+			if (d != null) {
+				try {
+					d.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return newJarName;
 	}
@@ -501,7 +531,8 @@ public class StoredProcRestore extends DB2Object {
 
 		   } finally {
 		       // Always close files.
-			   fileWriter.close();
+			   if (fileWriter != null)
+				   fileWriter.close();
 			   fileWriter = null;
 		   }
 		   return javaFileName;
