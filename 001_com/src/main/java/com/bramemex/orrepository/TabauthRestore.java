@@ -332,7 +332,10 @@ public class TabauthRestore {
       colauths = findColauthGrantees(schema, tabname, altertime, stmt);
 
       x = tabauths.length;
-      y = colauths.length;
+      y = 0;
+      for (k = 0; k < colauths.length; k++)
+        if (!isRepeatedGrantee(colauths, k))
+          y++;
 
       returnString = new String[x+y];
 
@@ -495,10 +498,15 @@ public class TabauthRestore {
       }
 
       i = 0;
+      int next = x;
 
       //Column Authorities
-      while (i < y) 
+      while (i < colauths.length) 
       {
+        if (isRepeatedGrantee(colauths, i)) {
+          i++;
+          continue;
+        }
         z = 0;
         grantable = false;
         referenceColAuth = false;
@@ -579,7 +587,7 @@ public class TabauthRestore {
         }
 
         // Offset by x so these follow the table-level statements.
-        returnString[i + x] = sb.toString();
+        returnString[next++] = sb.toString();
 
         i++;
       }
@@ -628,5 +636,15 @@ public class TabauthRestore {
    */
   private static String quoteIdentifier(String name) {
     return "\"" + String.valueOf(name).replace("\"", "\"\"") + "\"";
+  }
+
+  // True if an earlier row holds the same grantee and grantee type.
+  private static boolean isRepeatedGrantee(String[][] colauths, int i) {
+    for (int j = 0; j < i; j++) {
+      if (colauths[j][0].equals(colauths[i][0])
+          && String.valueOf(colauths[j][1]).equals(String.valueOf(colauths[i][1])))
+        return true;
+    }
+    return false;
   }
 }
