@@ -556,7 +556,7 @@ public class TableRestore
         buf = new StringBuffer("COMMENT ON TABLE \"").append(tabSchema).
             append("\".\"").append(tabName);
         buf.append("\" IS '");
-        buf.append(comment).append("'");
+        buf.append(escapeLiteral(comment)).append("'");
         commentStrings.add(buf.toString());
     }
 
@@ -573,7 +573,7 @@ public class TableRestore
 
             buf.append(tabName).append("\".\"");
             buf.append(colInfo[0][i]).append("\" IS '");
-            buf.append(colInfo[6][i]).append("'");
+            buf.append(escapeLiteral(colInfo[6][i])).append("'");
             commentStrings.add(buf.toString());
         }
     }
@@ -1686,7 +1686,7 @@ public class TableRestore
 
     try
     {
-      rs = con.createStatement().executeQuery(query);
+      rs = stmt.executeQuery(query);
 
       if (rs.next())
     {
@@ -1718,7 +1718,7 @@ public class TableRestore
     }
     finally
     {
-      ;
+      ORToolBox.cleanUp(stmt);
     }
     return bind;
   }
@@ -1773,12 +1773,17 @@ public class TableRestore
     int incrValue          = 0;
 
     Statement stmt = con.createStatement();
+    try
+    {
     seqName        = findSequenceName(recoveryTimestamp, stmt,
                        con, tabSchema, tabName);
     seqInfo        = findSequenceInfo(seqName[0], stmt, recoveryTimestamp);
     incrValue      = Integer.parseInt(seqInfo[0][0]);
-
+    }
+    finally
+    {
     ORToolBox.cleanUp(stmt);
+    }
     return incrValue;
   }
 
@@ -2754,7 +2759,9 @@ public class TableRestore
   }
 
     tableString = findAllDDL(buf.toString(), stmt, tbspaceString, depViews,
-                    constraintStrings, typedTabInfo[3], colInfo, generatedCols);
+                    constraintStrings, typedTabInfo[3],
+                    findColumnStrInfo(tabSchema, tabName, con, recoveryTimestamp, null),
+                    generatedCols);
 
     return tableString;
   }
@@ -3025,7 +3032,7 @@ public class TableRestore
     buf = new StringBuffer("COMMENT ON CONSTRAINT \"").append(this.tabSchema);
     buf.append("\".\"").append(this.tabName);
     buf.append("\".\"").append(constName);
-    buf.append("\" IS '").append(remark).append("'");
+    buf.append("\" IS '").append(escapeLiteral(remark)).append("'");
     return buf.toString();
     }
     finally
