@@ -623,6 +623,7 @@ public class TablespaceRestore {
         boolean usingOrigTbspace = false;
         
         stmt = con.createStatement();
+        try {
 
         uniques = ObjectRestore.getUniques(0);
         strInfo = findTBspaceStrInfo(targetTbspace, alter_time1, stmt);
@@ -731,7 +732,9 @@ public class TablespaceRestore {
            result = new String[1];
             result[m] = b3.toString();
         }
-        ORToolBox.cleanUp(stmt);
+        } finally {
+            ORToolBox.cleanUp(stmt);
+        }
         return result;       
     }
  
