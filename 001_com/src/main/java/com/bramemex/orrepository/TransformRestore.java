@@ -120,6 +120,8 @@ public String[] makeTransGroup() throws java.sql.SQLException {
        }
      }
    }
+   sb4.append(")");
+   createstmt = new String[] { sb4.toString() };
    return createstmt;
  }
 
