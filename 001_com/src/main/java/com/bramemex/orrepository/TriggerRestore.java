@@ -183,7 +183,7 @@ public class TriggerRestore {
         String sql = null;
         StringBuffer sb = null;
         sb = new StringBuffer ("COMMENT ON TRIGGER \"").append(trigSchema).append("\".\"").append(trigName);
-        sb.append("\" IS '").append(comment).append("'");
+        sb.append("\" IS '").append(comment.replaceAll("'", "''")).append("'");
         return sb.toString();
     }
 }
