@@ -206,6 +206,7 @@ public class ViewRestore {
             String dfunc[][] = null;
             List returnVal = new ArrayList();
             stmt = con.createStatement();
+            try {
             ObjectRestore objrestore = new ObjectRestore ();
 
             String scanColumns = ObjectRestore.getUniques(17);
@@ -320,6 +321,9 @@ public class ViewRestore {
             String[] finalReturn = new String[returnVal.size()];
             returnVal.toArray(finalReturn);
             return finalReturn;
+            } finally {
+                ORToolBox.cleanUp((ResultSet) null,stmt);
+            }
 
         }
 
@@ -355,14 +359,14 @@ public class ViewRestore {
         if (remark != null  && remark.length() > 0) {
             comments = new ArrayList();
             sb = new StringBuffer ("COMMENT ON TABLE \"").append(viewSchema).append("\".\"").append(viewName);
-            sb.append("\" IS '").append(remark).append("'");
+            sb.append("\" IS '").append(quoteLiteral(remark)).append("'");
             comments.add(sb.toString());
         }
         for (int i = 0; i < colResults.length; i++) {
             if (colResults[i][0] != null) {
                 if (comments == null) {comments = new ArrayList();}
                 sb = new StringBuffer ("COMMENT ON COLUMN \"").append(viewSchema).append("\".\"").append(viewName);
-                sb.append("\".\"").append(colResults[i][1]).append("\" IS '").append(colResults[i][0]).append("'");
+                sb.append("\".\"").append(colResults[i][1]).append("\" IS '").append(quoteLiteral(colResults[i][0])).append("'");
                 comments.add(sb.toString());
                 if (partialVRObjects != null) {
                     String[] params = { viewSchema,viewName,colResults[i][1] };
