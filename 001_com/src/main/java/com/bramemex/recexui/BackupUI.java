@@ -484,6 +484,7 @@ public class BackupUI extends JDialog
         okBtn.setMnemonic(Messages.getChar("BackupUI.okButtonMnemonic"));
         cancelBtn = new JButton(Messages.getMessage("BackupUI.cancelButtonLabel"));
         ovBtnPanel.add(okBtn);
+        ovBtnPanel.add(cancelBtn);
 
         btnPanel.add(ovBtnPanel, "East");
 
@@ -622,7 +623,7 @@ public class BackupUI extends JDialog
                     String outDir = fileChooser.getCurrentDirectory().getPath();
 
                     if (!fileChooser.getSelectedFile().getName().equals(null))
-                        if (outDir.length() == 3)
+                        if (outDir.endsWith(File.separator))
                            outDir += fileChooser.getSelectedFile().getName();
                         else
                            outDir += (File.separator
@@ -650,6 +651,8 @@ public class BackupUI extends JDialog
             public void actionPerformed(ActionEvent event)
             {
                 int i = ((JList)scroll.getViewport().getView()).getSelectedIndex();
+                if (i < 0)
+                    return;
 
                 mediaListModel.removeElementAt(i);
                 JList tmpList = new JList(mediaListModel);
@@ -696,7 +699,7 @@ public class BackupUI extends JDialog
                     String outDir = fileChooser.getCurrentDirectory().getPath();
 
                     if (!fileChooser.getSelectedFile().getName().equals(null))
-                        if (outDir.length() == 3)
+                        if (outDir.endsWith(File.separator))
                            outDir += fileChooser.getSelectedFile().getName();
                         else
                            outDir += (File.separator
