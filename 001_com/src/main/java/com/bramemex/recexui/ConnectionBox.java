@@ -187,7 +187,7 @@ public class ConnectionBox extends JDialog
 			public void actionPerformed(ActionEvent e)
 			{
 				username = userText.getText().toString().trim();
-				password = pwdText.getText().trim().toString().trim();
+				password = pwdText.getText();
 				try
 				{
 					// A blank partition gives -1, and so does a number outside 0 to 999, without
@@ -234,6 +234,7 @@ public class ConnectionBox extends JDialog
 	public boolean showConnect(String desc, boolean dpf)
 	{
 		setTitle(Messages.getMessage("ConnectionBox.connectTitle", desc));
+		connectPressed = false;
 		connectButton.setText(Messages.getMessage("ConnectionBox.connectButtonLabel"));
 		connectButton.setMnemonic(Messages.getChar("ConnectionBox.connectButtonMnemonic"));
 		nodeLabel.setVisible(dpf);
@@ -249,6 +250,7 @@ public class ConnectionBox extends JDialog
 	public boolean showAttach(boolean dpf)
 	{
 		setTitle(Messages.getMessage("RunNowListener.Establish_an_instance_attachment_17"));
+		connectPressed = false;
 		connectButton.setText(Messages.getMessage("RunNowListener.Attach_18"));
 		connectButton.setMnemonic(Messages.getChar("ConnectionBox.attachButtonMnemonic"));
 		nodeLabel.setVisible(dpf);
