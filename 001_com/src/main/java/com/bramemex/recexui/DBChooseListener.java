@@ -192,6 +192,15 @@ public class DBChooseListener implements ActionListener
 					recoveryPanel.setEnabledAt(5, true);
 					recWiz.getButtonPanel().getNextbutton().setEnabled(true);
 				}
+				else
+				{
+					recoveryPanel.setEnabledAt(1, false);
+					recoveryPanel.setEnabledAt(2, false);
+					recoveryPanel.setEnabledAt(3, false);
+					recoveryPanel.setEnabledAt(4, false);
+					recoveryPanel.setEnabledAt(5, false);
+					recWiz.getButtonPanel().getNextbutton().setEnabled(false);
+				}
 			}
 		}
 
