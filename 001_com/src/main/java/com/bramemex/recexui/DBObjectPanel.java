@@ -167,11 +167,11 @@ public class DBObjectPanel extends JPanel
                 }
                 else if (iObjType != 41 && iObjType != 29)
                 {
-                    // Type 0 stores the trimmed text as the tablespace whenever the raw text is
+                    // Type 0 stores the trimmed text as the tablespace whenever the trimmed text is
                     // non-empty.
                     if (iObjType == 0)
                     {
-                        if (txtField.getText ().equals (""))
+                        if (txtField.getText ().trim ().equals (""))
                         {
                             recWiz.enablePastObjSel (false);
                         }
@@ -181,7 +181,7 @@ public class DBObjectPanel extends JPanel
                             recParms.setTablespace (txtField.getText ().trim ());
                         }
                     }
-                    else if (txtField.getText ().equals (""))
+                    else if (txtField.getText ().trim ().equals (""))
                     {
                         recWiz.enablePastObjSel (false);
                     }
