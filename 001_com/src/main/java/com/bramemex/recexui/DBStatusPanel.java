@@ -100,10 +100,10 @@ public class DBStatusPanel extends JPanel {
 		// of log file directories changes
 		logDirList.addListSelectionListener(new ListSelectionListener(){
     		public void valueChanged(ListSelectionEvent e){
-    			// Waits until the selection settles. The button is only enabled here; disabling is
-    			// done by the remove and update paths.
+    			// Waits until the selection settles. The button is enabled only while a row is
+    			// selected.
     			if (!e.getValueIsAdjusting()){    			
-    				removebutton.setEnabled(true);
+    				removebutton.setEnabled(!logDirList.isSelectionEmpty());
     			}
     		}
     		
@@ -142,9 +142,8 @@ public class DBStatusPanel extends JPanel {
 			    	if (chooser.getSelectedFile().getName().equals(null)){
 			    		//Do Nothing
 			    	}else{
-			    		// A three-character path is treated as one that already ends in a
-			    		// separator, so no second separator is inserted.
-			    		if (dirSelected.length() == 3){
+			    		// A path that already ends in a separator gets no second separator.
+			    		if (dirSelected.endsWith(File.separator)){
                             dirSelected = dirSelected + chooser.getSelectedFile().getName();
 				    	}else{
 				    		dirSelected = dirSelected + File.separator + chooser.getSelectedFile().getName();
@@ -206,6 +205,7 @@ public class DBStatusPanel extends JPanel {
 		
 		// Cleared first so repeated calls do not pile up duplicate entries.
 		this.logDirListModel.clear();
+		this.removebutton.setEnabled(false);
 		if ( this.recoveryParameters.getCLIConnection() != null){
 			try{
 			    
