@@ -61,6 +61,11 @@ public class FastBackupRestore {
     }
 
     // cmd is never null here because a parse failure exits above.
+    if (cmd.getKeySet().contains("h")) {
+      DisplayHelp();
+      System.exit(0);
+    }
+
     if (cmd.getValue("d") == null) {
       System.out.println(Messages.getMessage("FastBackupRestore.Option_-d_must_be_used_to_specified_the_database_to_restore._7"));
       System.exit(1);
@@ -119,8 +124,8 @@ public class FastBackupRestore {
             recex.setForceFastRestore(true);
             break;
 
-          // Help exits, so control never reaches the -v case and no restore runs. -h is only
-          // reached after the -d and -b checks pass.
+          // Help exits, so control never reaches the -v case and no restore runs. -h is also
+          // handled before the -d and -b checks.
           case 'h':
             DisplayHelp();
             System.exit(0);
