@@ -234,6 +234,9 @@ public class ObjectSelectionDlg extends JDialog {
 
     okBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
+        if (ObjectSelectionDlg.this.table.getSelectedRow() < 0) {
+          return;
+        }
         if (iObjType == 1){
           // Column indexes are model positions converted to view positions, so the values stay
           // right if the user drags columns around.
@@ -266,6 +269,9 @@ public class ObjectSelectionDlg extends JDialog {
 
     showrelBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
+        if (ObjectSelectionDlg.this.table.getSelectedRow() < 0) {
+          return;
+        }
         if (iObjType == 1) {
           String table = ObjectSelectionDlg.this.table.getValueAt(ObjectSelectionDlg.this.table.getSelectedRow(), ObjectSelectionDlg.this.table.convertColumnIndexToView(1)).toString();
           String owner = ObjectSelectionDlg.this.table.getValueAt(ObjectSelectionDlg.this.table.getSelectedRow(), ObjectSelectionDlg.this.table.convertColumnIndexToView(0)).toString();
