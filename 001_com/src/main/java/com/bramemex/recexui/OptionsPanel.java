@@ -1162,9 +1162,13 @@ public class OptionsPanel extends JPanel
                 dbdirlist.setSelectedIndex(addIndex);
                 dbdirlist.ensureIndexIsVisible(addIndex);
     
-                 // a location has been set
-                recoveryPanel.setEnabledAt(5, true);
-                recWiz.getButtonPanel().getNextbutton().setEnabled(true); 
+                 // a location has been set; a dropped database also needs a usable file name
+                if (recoveryParameters.isDatabaseDropped()) {
+                    setNextBtnEnable(recoveryPanel);
+                } else {
+                    recoveryPanel.setEnabledAt(5, true);
+                    recWiz.getButtonPanel().getNextbutton().setEnabled(true); 
+                }
                 dbdirremBtn.setEnabled(true); 
              }      
           }
@@ -1851,8 +1855,9 @@ public class OptionsPanel extends JPanel
             recoveryParameters.getSelectedRecoveryPath().setBackup(backup);
         }
         
-        // finally set the state
-        recWiz.setBackupNeeded(true);
+        // finally set the state; copy and batch image paths have decided it above
+        if ((rst_type != 2) && (rst_type != 3))
+            recWiz.setBackupNeeded(true);
     } 
     else 
     {
@@ -2142,9 +2147,10 @@ public class OptionsPanel extends JPanel
           // or if there is an empty model
             if (( (showDir) && 
             	 (dbdirListModel.getSize() == 0)) && 
+            	 ((recoveryParameters.getSelectedRecoveryPath().getBackupImage() == null) ||
             	 (!( (recoveryParameters.getSelectedRecoveryPath().getBackupImage()[6].equals("TSM")) || 
                    (recoveryParameters.getSelectedRecoveryPath().getBackupImage()[6].equals("XBSA")) ||
-                   (recoveryParameters.getSelectedRecoveryPath().getBackupImage()[6].equals("Other")) )) ) {
+                   (recoveryParameters.getSelectedRecoveryPath().getBackupImage()[6].equals("Other")) ))) ) {
                       recoveryPanel.setEnabledAt(5, false);
                       recWiz.getButtonPanel().getNextbutton().setEnabled(false);
             }
