@@ -511,6 +511,8 @@ public class PITSelectionDialog extends JDialog {
 		
 	                	// create the image table
 	                	objImgTable = recoveryAssets.getImageTable( imageData, rowCount );
+	                	if ( rowCount > 0 )
+	                		objImgTable.setRowSelectionInterval( 0, 0 );
 			
 	                	if ( rowCount == 0 )
 				objImgTableRbtn.setEnabled( false );
@@ -935,6 +937,8 @@ public class PITSelectionDialog extends JDialog {
 		{
 			// Marks quiesce points that belong to the object being recovered with '*' and blue
 			// text (yellow when selected). For object type -1 every real entry is marked.
+			if( value == null )
+				value = "";
 			setText( value.toString() );
 			if( dialog.recoveryParameters.getObjectType() != -1 )
 			{
