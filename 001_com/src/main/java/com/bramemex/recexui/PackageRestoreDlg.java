@@ -149,13 +149,15 @@ public class PackageRestoreDlg extends JDialog {
 
 			if (filechooser.showDialog(PackageRestoreDlg.this, acceptText) == JFileChooser.APPROVE_OPTION)
 			{
-				// The full path is the chooser's current directory, the platform file separator,
+				// The full path is the chosen file's parent directory, the platform file separator,
 				// and the chosen file name.
-				String filePath = filechooser.getCurrentDirectory().getPath();
+				String filePath = filechooser.getSelectedFile().getAbsoluteFile().getParent();
 				String fileName = filechooser.getSelectedFile().getName();
 				String bindFile = new StringBuffer().append(filePath).append(System.getProperty("file.separator"))
 						.append(fileName).toString();
-				pkgTable.setValueAt(bindFile, pkgTable.getSelectedRow(), 2);
+				if (pkgTable.getSelectedRow() >= 0) {
+					pkgTable.setValueAt(bindFile, pkgTable.getSelectedRow(), 2);
+				}
 			}
 		}
 	});
@@ -164,7 +166,9 @@ public class PackageRestoreDlg extends JDialog {
 		public void actionPerformed(ActionEvent e)
 		{
 			// Remove stores an empty string, not null, so OK hands "" to the Bind.
-			pkgTable.setValueAt("", pkgTable.getSelectedRow(), 2);
+			if (pkgTable.getSelectedRow() >= 0) {
+				pkgTable.setValueAt("", pkgTable.getSelectedRow(), 2);
+			}
 		}
 	});
 	
