@@ -462,6 +462,9 @@ public class RecoveryAssets
 			};
 		}
 
+		// Model index of Dropped: 6, or 8 after Set and Version, plus 1 after Relation Type.
+		final int droppedCol = (includeSetVersion ? 8 : 6) + (addRelType ? 1 : 0);
+
 		// Builds a new array one longer with Relation Type first. The original order follows it
 		// unchanged, so contArray rows must carry that extra leading value.
 		if (addRelType)
@@ -494,7 +497,7 @@ public class RecoveryAssets
 			public TableCellRenderer getCellRenderer(int row, int column)
 			{
 
-				String flag = super.getValueAt(row, super.convertColumnIndexToView(6)).toString();
+				String flag = super.getValueAt(row, super.convertColumnIndexToView(droppedCol)).toString();
 				if (flag.equals(Messages.getMessage("RecoveryAssets.Yes_21")))
 				{
 
@@ -609,6 +612,9 @@ public class RecoveryAssets
 			};
 		}
 
+		// Model index of Dropped: 6, or 8 after Set and Version, plus 1 after Relation Type.
+		final int droppedCol = (includeSetVersion ? 8 : 6) + (addRelType ? 1 : 0);
+
 		if (addRelType)
 		{
 			extraCols = 1;
@@ -634,8 +640,8 @@ public class RecoveryAssets
 		{
 			public TableCellRenderer getCellRenderer(int row, int column)
 			{
-				// Model column 6 is Dropped in the layout without Set and Version.
-				String flag = super.getValueAt(row, super.convertColumnIndexToView(6)).toString();
+				// droppedCol is the model index of Dropped in this layout.
+				String flag = super.getValueAt(row, super.convertColumnIndexToView(droppedCol)).toString();
 
 				if (flag.equals(Messages.getMessage("RecoveryAssets.Yes_21")))
 				{
@@ -839,7 +845,8 @@ public class RecoveryAssets
 		t.setPreferredScrollableViewportSize(new Dimension(500, 70));
 		t.setShowGrid(false);
 		t.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		t.setRowSelectionInterval(0, 0);
+		if (contArray.length > 0)
+			t.setRowSelectionInterval(0, 0);
 
 		/*
 		 * If dropped, get the row with dropped timestamp its first nontransient
