@@ -285,7 +285,7 @@ public class RecoveryExpertMenuBar extends JMenuBar
         }
         // If the dialog was cancelled after an existing connection was closed, this reopens it
         // with whatever node, user and password the connection box now holds. A failure here is
-        // ignored, and the wizard is left disconnected.
+        // shown to the user, and the wizard is left disconnected.
         if ((recoveryParameters.getConnection() == null) && (wasConnected))
         {
           try
@@ -295,7 +295,13 @@ public class RecoveryExpertMenuBar extends JMenuBar
                                               connectionBox.getUsername(),
                                               connectionBox.getPassword());
           }
-          catch (SQLException e) {}
+          catch (SQLException e)
+          {
+            JOptionPane.showMessageDialog(frameRecoveryWizard,
+                                          e.getMessage(),
+                                          Messages.getMessage("RecoveryExpertMenuBar.1"),
+                                          JOptionPane.ERROR_MESSAGE);
+          }
         }
         // These steps run after both a successful connect and a cancel. The info panel is
         // refreshed from whatever CLI connection exists now, which may be none.
