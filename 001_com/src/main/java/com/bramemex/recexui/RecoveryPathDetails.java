@@ -175,7 +175,7 @@ public class RecoveryPathDetails extends JDialog {
                     // Finds the path by matching model column 3 with the selected row.
                     // convertColumnIndexToView keeps this correct if columns are reordered. With
                     // no match, newPathIndex is left unchanged.
-                    for (int i=0; i<recoveryParameters.getNumRecoveryPaths(); i++) {
+                    for (int i=0; backupImagesJTable.getSelectedRow() >= 0 && i<recoveryParameters.getNumRecoveryPaths(); i++) {
                         if (recoveryParameters.getRecoveryPath(i).getPathType() == index &&
                                 recoveryParameters.getRecoveryPath(i).getBackupImage()[3].equals(backupImagesJTable.getValueAt(backupImagesJTable.getSelectedRow(), backupImagesJTable.convertColumnIndexToView(3)))) {
                             newPathIndex = i;
@@ -214,6 +214,7 @@ public class RecoveryPathDetails extends JDialog {
                     public void actionPerformed(ActionEvent e) {
                         // The wait cursor is reset on both the success and the exception branch.
                         dlgRecPathDetails.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                        try {
                         String imageNames[] = new String[1];
                         String startTime = backupImagesJTable.getValueAt(backupImagesJTable.getSelectedRow(), backupImagesJTable.convertColumnIndexToView(3)).toString();
                         // The column-3 value must have at least 19 characters. The separators at
@@ -224,7 +225,6 @@ public class RecoveryPathDetails extends JDialog {
                         // Columns 4 and 3 of the version row must hold integer text.
                         int timestampIndex = Integer.parseInt(versionsArr[0][4]);
                         int partitionIndex = Integer.parseInt(versionsArr[0][3]);
-                        try {
                             boolean[] bool = DB2Info.isTableInBackupImage(recoveryParameters.getCLIConnection(),imageNames,timestampIndex,partitionIndex);
                             dlgRecPathDetails.setCursor(Cursor.getDefaultCursor());
                             // There is one image name, so the result at index 0 answers for it.
