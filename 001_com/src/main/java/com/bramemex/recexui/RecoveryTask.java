@@ -504,7 +504,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 										  RedirectedRestoreDlg.CONTAINER_IN_USE,
 										  frameParent,
 										  containers);
-					createAndRunTableDDL(containers, timestamp, pvuo, ddlFile, tableRestore);
+					return createAndRunTableDDL(containers, timestamp, pvuo, ddlFile, tableRestore);
 				}
 			}
 		}
@@ -1498,7 +1498,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			}
 			catch (SQLException ex) {
 				// Same rule as for table DDL: -294 reopens the container dialog and reruns the
-				// whole set recursively. Here the recursive result overwrites warningsOccurred.
+				// whole set recursively. Here the recursive result is returned.
 				if (ex.getErrorCode() != -294) {
 					warningsOccurred = true;
 					if (badDDL == null) {
@@ -1516,7 +1516,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 										  tspaceRest.newTbspaceIsSMS(),
 										  RedirectedRestoreDlg.CONTAINER_IN_USE,
 										  frameParent, tspaceRest.getContainers()));
-					warningsOccurred = createAndRunTbspaceDDL(tspaceRest, importLowTS, versionTS, versionEndTS, pvuo, ddlFile, newTbspaceName);
+					return createAndRunTbspaceDDL(tspaceRest, importLowTS, versionTS, versionEndTS, pvuo, ddlFile, newTbspaceName);
 				}
 			}
 		}
@@ -1715,12 +1715,13 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 					}
 					//Backup tablespace
 					performBackup(recoveryPath.getBackup(), Messages.getMessage("RecoveryTask.Recover_Tablespace_194")); //$NON-NLS-1$
+					doRollFwd = false;
 				}
 			}
 			sqlProc.disconnect();
 		}
-		// doRollFwd is still set after the block above, so this roll forward also runs for paths
-		// that restored data.
+		// doRollFwd is cleared once the block above has rolled forward, so this roll forward only
+		// runs for paths that did not.
 		if (doRollFwd) {
 			performRollforward(Messages.getMessage("RecoveryTask.Rollforward_Tablespace_193")); //$NON-NLS-1$
 			if (!recoveryPath.isDoingNeededBackup()) {
@@ -2149,7 +2150,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Error_opening_sql_file___291", reversesql.getAbsolutePath()), ex); //$NON-NLS-1$
 		}
 		catch (IOException ex) {
-			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Error_reading_sql_file___292", reversesql.getAbsolutePath()), ex); //$NON-NLS-1$
+			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Error_reading_sql_file___292", reversesql != null ? reversesql.getAbsolutePath() : getWorkPath()), ex); //$NON-NLS-1$
 		}
 		catch (Exception ex) {
 			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Error_creating_SQL_from_minilogs_293"), ex); //$NON-NLS-1$
@@ -2235,7 +2236,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Error_opening_sql_file___291", reversesql.getAbsolutePath()), ex); //$NON-NLS-1$
 		}
 		catch (IOException ex) {
-			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Error_reading_sql_file___292", reversesql.getAbsolutePath()), ex); //$NON-NLS-1$
+			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Error_reading_sql_file___292", reversesql != null ? reversesql.getAbsolutePath() : getWorkPath()), ex); //$NON-NLS-1$
 		}
 		catch (Exception ex) {
 			throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Log_Analysis_error_304")
@@ -2458,10 +2459,10 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			restorer.setRollforwardMode(recoveryParms.doLeaveRollFwdPending());
 		}
 		updateStatus(restorer.getDescription());
+		// Without a target database, newConn is cliConn itself. With one, the source
+		// connection is closed and a new one is made to the target.
+		CLIConnection newConn = cliConn;
 		try {
-			// Without a target database, newConn is cliConn itself. With one, the source
-			// connection is closed and a new one is made to the target.
-			CLIConnection newConn = cliConn;
 			sqlProc.disconnect();
 			if (recoveryParms.getTargetDb() != null) {
 				cliConn.disconnect();
@@ -2477,7 +2478,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			// leaves it.
 			while (!done) {
 				try {
-					restorer.restore(cliConn);
+					restorer.restore(newConn);
 					done = true;
 				}
 				catch (SQLException ex) {
@@ -2527,20 +2528,30 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 								&& showWarning(message, ex.getMessage(), ex.getErrorCode()) != 0) {
 								// Any choice other than the first option terminates the restore
 								// before the cancel is reported.
-								restorer.terminate(cliConn);
+								restorer.terminate(newConn);
 
 								throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Recovery_cancelled_by_user_306")); //$NON-NLS-1$
 							}
 					}
 				}
 			}
-			// Only reached once the loop ended normally. After a failure, newConn is left as it
-			// is.
+			// Only reached once the loop ended normally. After a failure, a separate target
+			// connection is closed in finally.
 			newConn.disconnect();
 			newConn = null;
 		}
 		catch (Exception e) {
 			throw new RecoveryTaskException(e.getMessage(), e);
+		}
+		finally {
+			if (newConn != null && newConn != cliConn) {
+				try {
+					newConn.disconnect();
+				}
+				catch (Exception e) {
+					logger.error(Messages.getMessage("RecoveryTask.Exception_during_recovery_8"), e); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 
@@ -2809,6 +2820,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			// the steps that follow.
 			if (newConn != cliConn) {
 				try {
+					newConn.disconnect();
 					cliConn.setCurrent();
 				}
 				catch (SQLException e) {
@@ -2913,7 +2925,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			if (imageEndStr != null) {
 				imageEndTimestamp = DateUtil.parseTimestamp(imageEndStr, 4);
 				if (imageEndTimestamp == null) {
-					throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Invalid_backup_image_end_timestamp___338", imageEndTimestamp));
+					throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Invalid_backup_image_end_timestamp___338", imageEndStr));
 				}
 			}
 		}
