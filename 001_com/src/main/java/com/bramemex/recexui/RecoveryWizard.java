@@ -33,6 +33,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -715,7 +716,7 @@ public class RecoveryWizard extends JFrame {
 		// to -1 (database) and any table space, table, owner or definer chosen earlier is cleared.
 		if (recoveryParameters.isDatabaseDropped()) {
 			// reset to database recovery
-			if (prevdb == recoveryParameters.getDbAlias() && prevdbdropped == true && resetWizard == false){
+			if (prevdb.equals(recoveryParameters.getDbAlias()) && prevdbdropped == true && resetWizard == false){
 				objectChanged = false;
 			}else {
 				recoveryParameters.setObjectType(-1);
@@ -743,7 +744,7 @@ public class RecoveryWizard extends JFrame {
 			// Reset the object selection panel back to "same database" only when starting from an
 			// object. The trigger is any of these: a different alias, a previously dropped
 			// database, a changed object, or a fresh wizard.
-			if ((prevdb != recoveryParameters.getDbAlias() || prevdbdropped || objectChanged || resetWizard)
+			if ((!prevdb.equals(recoveryParameters.getDbAlias()) || prevdbdropped || objectChanged || resetWizard)
 					&& startingPointObject) {
 				// reset the object selection panel to recovering the same database
 				cp2.getDbopRBtn().setSelected(true);
@@ -897,7 +898,7 @@ public class RecoveryWizard extends JFrame {
 		
 		// setGDBAPI runs again when the alias differs from prevdb, or when the previous database
 		// was dropped.
-		if (prevdb!= recoveryParameters.getDbAlias() || this.prevdbdropped){
+		if (!prevdb.equals(recoveryParameters.getDbAlias()) || this.prevdbdropped){
 			recoveryParameters.setGDBAPI();
 		}
 		
@@ -1069,8 +1070,9 @@ public class RecoveryWizard extends JFrame {
 				objectversions =null;
 			}
 		} catch (SQLException e){
-			// On SQLException the error is only logged, and objectversions keeps whatever it held
-			// before this call.
+			// On SQLException the error is logged and objectversions is cleared, so the check
+			// below sends the user back to the object selection tab.
+			objectversions = null;
 			Logger.getRootLogger().error(Messages.getMessage("RecoveryWizard.Error_retrieving_object_versions._81"),e);
 		}						    	
 	}
@@ -4914,7 +4916,7 @@ public class RecoveryWizard extends JFrame {
 		String sql = null;
 		String ts = null;
 
-		sql = "select_max(alter_time1)_from_systools.ary_tables";
+		sql = "select max(alter_time1) from systools.ary_tables";
 
 		try {
 			stmt = conn.createStatement();
@@ -6594,18 +6596,29 @@ public class RecoveryWizard extends JFrame {
 	// returns null if it cannot be read.
 	public static Image getImageResource(Class cls, String name) {
 		Image image = null;
+		InputStream is = null;
 		try {
 			// The leading slash makes the name absolute, so the file is looked up at the classpath
 			// root, not in the class's package.
 			name = "/" + name;
-			InputStream is = cls.getResourceAsStream(name);
-			byte[] b = new byte[is.available()];
-			is.read(b);
-			image = Toolkit.getDefaultToolkit().createImage(b);
+			is = cls.getResourceAsStream(name);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			int n;
+			while ((n = is.read(b)) != -1)
+				out.write(b, 0, n);
+			image = Toolkit.getDefaultToolkit().createImage(out.toByteArray());
 		} catch (Exception e) {
 			System.out.println(Messages.getMessage("RecoveryWizard.Cannot_load", name, cls.getName()));
 			e.printStackTrace();
 			Logger.getRootLogger().error(Messages.getMessage("RecoveryWizard.Error_getting_image_source_883"),e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return image;
 	}
