@@ -308,7 +308,7 @@ public class RedirectedRestoreDlg extends JDialog {
 
 
                         if (!(chooser.getSelectedFile().getName().equals(null))) {
-                            if (contName.length() == 3) {
+                            if (contName.endsWith(File.separator)) {
 
                                 contName =
                                         contName + chooser.getSelectedFile().getName();
@@ -333,6 +333,9 @@ public class RedirectedRestoreDlg extends JDialog {
                             // The page count comes from the dialog opened in "F" mode.
                             RedirectedDMSDlg dmsDlg =
                                 new RedirectedDMSDlg(redRstDlg, "F"); //NOI18N
+                            if (!dmsDlg.getOkPressed()) {
+                                return;
+                            }
 
                             rowData2[0] = contName;
                             rowData2[1] = "File"; //NOI18N
@@ -455,6 +458,26 @@ public class RedirectedRestoreDlg extends JDialog {
         okBtn.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent evt) {
+
+                    // Page counts are checked for every tablespace before any is changed.
+                    for (int i = 0; i < tbspaceTable.getRowCount(); i++) {
+                        for (int j = 0; j < containerTables[i].getRowCount(); j++) {
+                            String pages =
+                                containerTables[i].getValueAt(j,
+                                                              containerTables[i].
+                                                              convertColumnIndexToView(2)).
+                                toString().trim();
+                            if (!pages.equals("N/A")) { //NOI18N
+                                try {
+                                    Integer.parseInt(pages);
+                                } catch (NumberFormatException nfe) {
+                                    tbspaceTable.setRowSelectionInterval(i, i);
+                                    containerTables[i].setRowSelectionInterval(j, j);
+                                    return;
+                                }
+                            }
+                        }
+                    }
 
                     // for each tablespace, create a list of containers
                     for (int i = 0; i < tbspaceTable.getRowCount(); i++) {
