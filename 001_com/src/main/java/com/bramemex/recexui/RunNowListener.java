@@ -215,6 +215,7 @@ public class RunNowListener implements ActionListener {
                             // A no answer repeats the loop, so it ends only on a yes or when the
                             // related list is empty.
                             while (!done && recoveryParameters.getRelatedObjects().size() > 0) {
+                                objectName = null;
 
                                 // With a chosen set, the first entry matching both set and version
                                 // is used; without one, the head of the list.
