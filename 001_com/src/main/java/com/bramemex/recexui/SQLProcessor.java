@@ -235,10 +235,13 @@ class SQLProcessor {
 				stmtCount++;
 			} else {
 				PreparedStatement p = con.prepareStatement(sql);											
-				setParameters(p, parameters, inputStreams, tmpFiles);								
-				rowsUpdated += p.executeUpdate();
-				stmtCount++;
-				p.close();
+				try {
+					setParameters(p, parameters, inputStreams, tmpFiles);								
+					rowsUpdated += p.executeUpdate();
+					stmtCount++;
+				} finally {
+					p.close();
+				}
 			}
 		} catch (FileNotFoundException fnfe) {
 			// a missing parameter file skips the statement
@@ -413,10 +416,27 @@ class SQLProcessor {
 				// UFILE contents are read as UTF-8.
 				isr = new InputStreamReader(fis, "UTF-8");
 				br = new BufferedReader(isr);
-				ps.setCharacterStream(parmCount++, br, (int) tmpFile.length());
+				ps.setCharacterStream(parmCount++, br, countChars(tmpFile));
 			} 
 		}
 		
+	}
+	
+	private static int countChars(File file)
+	throws SQLException, FileNotFoundException, UnsupportedEncodingException {
+		InputStreamReader r = new InputStreamReader(new FileInputStream(file), "UTF-8");
+		try {
+			int count = 0;
+			char[] buf = new char[8192];
+			int n;
+			while ((n = r.read(buf)) != -1)
+				count += n;
+			return count;
+		} catch (IOException ioe) {
+			throw new SQLException(ioe.getMessage());
+		} finally {
+			try { r.close(); } catch (IOException ioe) {}
+		}
 	}
 	
 }
