@@ -193,6 +193,9 @@ public class SetVersionDlg extends JDialog {
       public void actionPerformed(ActionEvent e) {
 
         // The choices are copied only here. Cancel or closing the window leaves them as they were.
+        if (verChoose.getSelectedItem() == null) {
+          return;
+        }
         setToRecover = setChoose.getSelectedItem().toString();
         versionToRecover = verChoose.getSelectedItem().toString();
         okPressed = true;
