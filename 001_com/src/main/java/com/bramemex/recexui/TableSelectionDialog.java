@@ -303,6 +303,9 @@ public class TableSelectionDialog extends JDialog {
 
         // Model columns 0 and 1 are converted to view positions, so owner and name are still read
         // correctly after the user drags columns around.
+        if (table.getSelectedRow() < 0) {
+          return;
+        }
         object1 = table.getValueAt(table.getSelectedRow(), table
             .convertColumnIndexToView(0)).toString();
         object2 = table.getValueAt(table.getSelectedRow(), table
@@ -335,6 +338,9 @@ public class TableSelectionDialog extends JDialog {
 
       public void actionPerformed(ActionEvent e) {
 
+        if (table.getSelectedRow() < 0) {
+          return;
+        }
         String tableOwner = table.getValueAt(table.getSelectedRow(), table
             .convertColumnIndexToView(0)).toString();
         String tableName = table.getValueAt(table.getSelectedRow(), table
