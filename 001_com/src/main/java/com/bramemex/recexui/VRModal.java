@@ -184,14 +184,17 @@ public class VRModal extends JDialog implements VRListener {
 			jtaStatus.append(lineSep);
 			createRep = new CreateRepository(parent, recParms.getConnection(),
 					recParms.getDbAlias());
-			// If getCreateDDL fails, the failure is ignored and jtaCaret stays 0.
+			// If getCreateDDL fails, the failure is shown and logged, Run is disabled and jtaCaret stays 0.
 			try {
 				jtaStatus.append(createRep.getCreateDDL());
 				jtaStatus.append(lineSep);
 				jtaCaret = jtaStatus.getCaretPosition();
 				jtaStatus.setCaretPosition(0);
 			} catch (Exception e) {
-				;
+				jtaStatus.append(e.toString());
+				jtaStatus.append(lineSep);
+				btnRun.setEnabled(false);
+				Logger.getRootLogger().error(e.toString(), e);
 			}
 		} else {
 			jtaStatus
@@ -234,6 +237,8 @@ public class VRModal extends JDialog implements VRListener {
 				// A failure is shown in the status area on the event thread and also logged.
 				javax.swing.SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
+						setCursor(Cursor.getDefaultCursor());
+						btnExit.setEnabled(true);
 						jtaStatus
 								.append(Messages
 										.getMessage(
@@ -260,6 +265,12 @@ public class VRModal extends JDialog implements VRListener {
 				// isCreated stays false if runDDL throws.
 				isCreated = createRep.runDDL();
 			} catch (Exception e) {
+				javax.swing.SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						setCursor(Cursor.getDefaultCursor());
+						btnExit.setEnabled(true);
+					}
+				});
 				Logger
 						.getRootLogger()
 						.error(
