@@ -133,6 +133,12 @@ public class VRPruner extends JDialog {
 				}
 				try {
 					ObjectRestore.prune(pruneTime, recWiz.getRecoveryParameters().getConnection());
+					JOptionPane
+							.showMessageDialog(
+									VRPruner.this,
+									Messages
+									.getMessage("VRPruner.The_versions_were_successfully_deleted._13"),
+									"", JOptionPane.INFORMATION_MESSAGE);
 				} catch (SQLException se) {
 					Logger
 							.getRootLogger()
@@ -140,13 +146,13 @@ public class VRPruner extends JDialog {
 									Messages
 											.getMessage("VRPruner.Unable_to_clean_Versioning_Repository_12"),
 									se);
+					JOptionPane
+							.showMessageDialog(
+									VRPruner.this,
+									Messages
+									.getMessage("VRPruner.Unable_to_clean_Versioning_Repository_12"),
+									"", JOptionPane.ERROR_MESSAGE);
 				}
-				JOptionPane
-						.showMessageDialog(
-								VRPruner.this,
-								Messages
-								.getMessage("VRPruner.The_versions_were_successfully_deleted._13"),
-								"", JOptionPane.INFORMATION_MESSAGE);
 				runBtn.setEnabled(true);
 			}
 		});
