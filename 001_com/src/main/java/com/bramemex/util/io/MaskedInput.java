@@ -27,10 +27,15 @@ public class MaskedInput
 
 				// Masking stops after the first character arrives, so redrawing runs only while
 				// the prompt waits for input.
-				pass = (char) System.in.read(); 
+				int c = System.in.read(); 
 
 				// stop masking 
 				maskingthread.stopMasking(); 
+
+				if (c == -1) {
+					return value;
+				}
+				pass = (char) c;
 
 				if (pass == '\r') { 
 					// check for \r\n 
@@ -63,7 +68,7 @@ public class MaskedInput
 	// over the input line, but not very fast.
 	private static class MaskingThread extends Thread { 
 		
-		private boolean stop; 
+		private volatile boolean stop; 
 		
 		private String prompt ; 
 		private final MaskedInput owner;
