@@ -38,7 +38,36 @@ public class Storage {
 	public Storage(String strFileName) throws FileNotFoundException, IOException {
 		super();
 		this.strFileName = strFileName;
-		openFile();
+		boolean opened = false;
+		try {
+			openFile();
+			opened = true;
+		} finally {
+			if (!opened) {
+				closeAfterFailedOpen();
+			}
+		}
+	}
+
+	private void closeAfterFailedOpen() {
+		try {
+			if (fileData != null) {
+				fileData.close();
+			}
+		} catch (IOException e) {
+			// the original exception is reported instead
+		}
+		try {
+			if (fileIndex != null) {
+				fileIndex.close();
+			}
+		} catch (IOException e) {
+			// the original exception is reported instead
+		}
+		fileData = null;
+		inData = null;
+		fileIndex = null;
+		inIndex = null;
 	}
 
 	/**
