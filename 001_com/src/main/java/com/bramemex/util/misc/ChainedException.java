@@ -102,7 +102,11 @@ public class ChainedException extends Exception {
         // Holding the stream lock keeps this trace and the cause's trace together when other
         // threads write to the same stream.
         synchronized (s) {
-            super.printStackTrace(s);
+            s.println(this);
+            StackTraceElement[] trace = getStackTrace();
+            for (int i = 0; i < trace.length; i++) {
+                s.println("\tat " + trace[i]);
+            }
             Throwable cause = getCause();
             if (cause != null) {
 	            s.print(Messages.getMessage("ChainedException.causedByLabel"));
@@ -117,7 +121,11 @@ public class ChainedException extends Exception {
      */
     public void printStackTrace(PrintWriter s) {
         synchronized (s) {
-            super.printStackTrace(s);
+            s.println(this);
+            StackTraceElement[] trace = getStackTrace();
+            for (int i = 0; i < trace.length; i++) {
+                s.println("\tat " + trace[i]);
+            }
             Throwable cause = getCause();
             if (cause != null) {
 	            s.print(Messages.getMessage("ChainedException.causedByLabel"));
