@@ -37,7 +37,7 @@ public class CommandLine {
 		for (int i = 0; i < args.length; i++) {
 			String option = args[i];
 			// A single-character argument without '-' is also taken as an option letter.
-			if ( option.charAt(0) == '-' && option.length() > 1) {
+			if ( option.length() > 1 && option.charAt(0) == '-') {
 				option = option.substring(1);
 			}
 			if (option.length() != 1 ) {
@@ -58,7 +58,7 @@ public class CommandLine {
 							i++;
 							// A following argument that starts with '-' counts as the next option,
 							// so required values cannot start with '-'.
-							if ( i == args.length || args[i].charAt(0) == '-') {
+							if ( i == args.length || args[i].length() == 0 || args[i].charAt(0) == '-') {
 								throw new IllegalArgumentException(Messages.getMessage("ARY1211E", option));
 							} else {
 								hashMap.put(option, args[i]);
@@ -67,7 +67,7 @@ public class CommandLine {
 						case '?' :
 							// One value maybe empty to follow
 							if ( i+1 < args.length ) {
-								if ( args[i+1].charAt(0) != '-' ) {
+								if ( !args[i+1].startsWith("-") ) {
 									// One value maybe empty to follow
 									i++;
 									hashMap.put(option, args[i]);
@@ -83,7 +83,7 @@ public class CommandLine {
 						case '+' :
 							// One value maybe empty to follow
 							if ( i+1 < args.length ) {
-								if ( args[i+1].charAt(0) != '-' ) {
+								if ( !args[i+1].startsWith("-") ) {
 									// One value maybe empty to follow
 									i++;
 									hashMap.put(option, args[i]);
@@ -96,7 +96,7 @@ public class CommandLine {
 							break;
 						default :
 							// No value expected
-							if ( i+1 == args.length || args[i+1].charAt(0) == '-' ) {
+							if ( i+1 == args.length || args[i+1].startsWith("-") ) {
 								// Flags are stored with an empty value. A flag followed by a
 								// non-dash argument is rejected. A repeated option keeps its last
 								// value.
