@@ -137,11 +137,11 @@ public class DateUtil
             switch( format )
             {
                 case DEFAULT:
-                        return defaultDate.parse(date);
+                        synchronized( defaultDate ) { return defaultDate.parse(date); }
                 case ISO:
-                        return isoDate.parse(date);
+                        synchronized( isoDate ) { return isoDate.parse(date); }
                 case MINI_LOG:
-                        return miniLogDate.parse(date);
+                        synchronized( miniLogDate ) { return miniLogDate.parse(date); }
                 default:
                         throw new IllegalArgumentException(Messages.getMessage(
                         "ARY1216E",
@@ -182,11 +182,11 @@ public class DateUtil
         switch( format )
         {
             case DEFAULT:
-                return defaultDate.format(date);
+                synchronized( defaultDate ) { return defaultDate.format(date); }
             case ISO:
-                return isoDate.format(date);
+                synchronized( isoDate ) { return isoDate.format(date); }
             case MINI_LOG:
-                return miniLogDate.format(date);
+                synchronized( miniLogDate ) { return miniLogDate.format(date); }
             default:
                 throw new IllegalArgumentException(Messages.getMessage("ARY1216E",
                 new Integer(format)));
@@ -227,11 +227,11 @@ public class DateUtil
             switch( format )
             {
                 case DEFAULT:
-                        return defaultTime.parse(time);
+                        synchronized( defaultTime ) { return defaultTime.parse(time); }
                 case ISO:
-                        return isoTime.parse(time);
+                        synchronized( isoTime ) { return isoTime.parse(time); }
                 case MINI_LOG:
-                        return miniLogTime.parse(time);
+                        synchronized( miniLogTime ) { return miniLogTime.parse(time); }
                 default:
                         throw new IllegalArgumentException(Messages.getMessage(
                         "ARY1216E",
@@ -274,9 +274,9 @@ public class DateUtil
         switch( format )
         {
             case DEFAULT:
-                return defaultTime.format(time);
+                synchronized( defaultTime ) { return defaultTime.format(time); }
             case ISO:
-                return isoTime.format(time);
+                synchronized( isoTime ) { return isoTime.format(time); }
             default:
                 throw new IllegalArgumentException(Messages.getMessage("ARY1216E",
                 new Integer(format)));
