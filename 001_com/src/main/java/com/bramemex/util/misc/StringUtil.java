@@ -149,7 +149,7 @@ public class StringUtil
     int stringLength = input.length();
     // Case is kept only when the whole trimmed input is quoted: "\"Ab c\"" gives "Ab c", while
     // "ab" gives "AB".
-    if ( (input.startsWith("\"")) && (input.endsWith("\"")) )
+    if ( (stringLength > 1) && (input.startsWith("\"")) && (input.endsWith("\"")) )
     {
       output = input.substring(1, stringLength-1);
     }
