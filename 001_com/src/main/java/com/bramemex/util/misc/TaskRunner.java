@@ -23,7 +23,7 @@ public class TaskRunner
      * 
      * @param task The Runnable task to add
      */
-    public void addTask(Runnable task)
+    public synchronized void addTask(Runnable task)
     {
         // Every add starts its own thread at once, so tasks can run concurrently rather than in
         // order of arrival.
@@ -36,7 +36,7 @@ public class TaskRunner
     /**
      * Starts the added 'Task' with a new 'Thread'.
      */
-    public void runTask()
+    public synchronized void runTask()
     {
         // Get first runner in queue.
         Runnable runner = (Runnable) taskQueue.get( 0 );
