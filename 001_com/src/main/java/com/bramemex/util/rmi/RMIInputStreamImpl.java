@@ -3,6 +3,7 @@ package com.bramemex.util.rmi;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.rmi.Naming;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -46,7 +47,8 @@ public class RMIInputStreamImpl
 
 	/**
 	 * If binding through Naming fails with a RemoteException, this can start a registry in this
-	 * JVM on the default port and bind there. Otherwise the exception is rethrown.
+	 * JVM on the port given in the name (or the default port) and bind there under the name's
+	 * path. Otherwise the exception is rethrown.
 	 */
 	public static void registerToRegistry(String name, Remote obj, boolean createRegistryOnFailure)
 		throws RemoteException, MalformedURLException {
@@ -57,8 +59,11 @@ public class RMIInputStreamImpl
 				Naming.rebind(name, obj);
 			} catch (RemoteException r) {
 				if (createRegistryOnFailure) {
-					Registry reg = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
-					reg.rebind(name, obj);
+					URI uri = URI.create(name);
+					String path = uri.getPath();
+					int port = uri.getPort() == -1 ? Registry.REGISTRY_PORT : uri.getPort();
+					Registry reg = LocateRegistry.createRegistry(port);
+					reg.rebind(path.startsWith("/") ? path.substring(1) : path, obj);
 				} else {
 					throw r;
 				}
