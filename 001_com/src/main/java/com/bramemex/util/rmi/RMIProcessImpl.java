@@ -3,6 +3,7 @@ package com.bramemex.util.rmi;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.rmi.Naming;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -56,7 +57,8 @@ public class RMIProcessImpl
     
     /**
      * Same logic as RMIInputStreamImpl.registerToRegistry. On a RemoteException from Naming, this
-     * can create a registry on the default port in this JVM and bind there; otherwise the
+     * can create a registry in this JVM on the port given in the name (or the default port) and
+     * bind there under the name's path; otherwise the
      * exception is rethrown.
      */
     public static void registerToRegistry(String name, Remote obj, boolean createRegistryOnFailure)
@@ -76,8 +78,11 @@ public class RMIProcessImpl
 	    {
                 if (createRegistryOnFailure)
 		{
-                    Registry reg = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
-                    reg.rebind(name, obj);
+                    URI uri = URI.create(name);
+                    String path = uri.getPath();
+                    int port = uri.getPort() == -1 ? Registry.REGISTRY_PORT : uri.getPort();
+                    Registry reg = LocateRegistry.createRegistry(port);
+                    reg.rebind(path.startsWith("/") ? path.substring(1) : path, obj);
 	        }
 		else
 		{
