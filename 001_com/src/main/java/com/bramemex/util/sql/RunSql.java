@@ -51,7 +51,7 @@ public class RunSql {
 	 * reading or switching the mode are ignored.
 	 */
 	public void setSqlConnection(Connection sqlConnection) {
-		if ((this.sqlConnection != null) && (sqlConnection == null)) {
+		if (this.sqlConnection != null) {
 			closeStatement();
 			iRowCount = 0;
 			iStatementsExecuted = 0;
@@ -59,8 +59,8 @@ public class RunSql {
 				this.sqlConnection.setAutoCommit(autoCommit);
 			} catch (SQLException sqle) {}
 			this.sqlConnection = null;
-			return;
 		}
+		if (sqlConnection == null) return;
 		this.sqlConnection = sqlConnection;
 		try {
 			autoCommit = sqlConnection.getAutoCommit();
@@ -218,6 +218,7 @@ public class RunSql {
 				} else {
 					System.out.println(sqle.getMessage());
 				}
+				buffer.setLength(0);
 				success = false;
 				if (!bContinueOnError) break;
 			}
@@ -279,9 +280,24 @@ public class RunSql {
 				streams.add(stream);
 				InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
 				BufferedReader breader = new BufferedReader(reader);
-				statement.setCharacterStream(index++, breader, (int)file.length());				
+				statement.setCharacterStream(index++, breader, countChars(file));				
 			}
 			
 		}		
+	}
+
+	private static int countChars(File file) throws IOException {
+		InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+		try {
+			int count = 0;
+			char[] chars = new char[4096];
+			int n;
+			while ((n = reader.read(chars)) != -1) {
+				count += n;
+			}
+			return count;
+		} finally {
+			reader.close();
+		}
 	}
 }
