@@ -21,6 +21,7 @@ public class TableUtils {
 			return;
 		TableModel dataModel = table.getModel();
 		TableColumnModel colModel = table.getColumnModel();
+		int maxHeight = 0;
 		for (int index = 0; index < dataModel.getColumnCount(); index++) {
 			TableColumn column = colModel.getColumn(index);
 			int width = 0;
@@ -64,8 +65,10 @@ public class TableUtils {
 				column.setWidth(width);
 			}
 			// A row height below 1 is rejected by JTable
-			if (adjustHeight && height > 0)
+			if (adjustHeight && height > maxHeight) {
+				maxHeight = height;
 				table.setRowHeight(height);
+			}
 		}
 
 	}
