@@ -52,15 +52,16 @@ public class DateDocument extends PlainDocument {
 		String strAll = getText(0, getLength());
 		if (!strAll.equals("")) {
 			int iDay = 0;
+			int iDayOfMonth = 0;
 
 			// Only text with exactly three "/"-separated fields sets iDay, from the second field.
-			// The third field is parsed and its value discarded. A non-numeric field throws
+			// The third field sets iDayOfMonth. A non-numeric field throws
 			// NumberFormatException out of this method.
 			StringTokenizer st = new StringTokenizer(strAll,"/");
 			if (st.countTokens() == 3) {
 				st.nextToken();
 				iDay = Integer.parseInt(st.nextToken());
-				Integer.parseInt(st.nextToken());
+				iDayOfMonth = Integer.parseInt(st.nextToken());
 			}
 
 			// These shortcuts replace two characters at offset 5 or 8 without the DateUtil check
@@ -93,10 +94,10 @@ public class DateDocument extends PlainDocument {
 				super.remove(offset, 2);
 				super.insertString(8, "30", null);
 			} else if (offset == 8
-					&& (iDay == 10 || iDay == 20 || iDay == 30)
+					&& (iDayOfMonth == 10 || iDayOfMonth == 20 || iDayOfMonth == 30)
 					&& str.equals("0")) {
 				/*
-				 * iDay is "10", "20" or "30" and the user has entered "0". The
+				 * iDayOfMonth is "10", "20" or "30" and the user has entered "0". The
 				 * day must be "01" so change the value in the document, remove
 				 * the previous character, and insert the new day ("01").
 				 */
