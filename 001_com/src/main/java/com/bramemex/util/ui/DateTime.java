@@ -257,7 +257,9 @@ public class DateTime {
 		if (needToReplaceDashesWithSlashes == true) {
 			strDate = replaceDashesWithSlashes(strDate);
 		}
-		setDate(strDate, dateFormat);
+		if (!setDate(strDate, dateFormat)) {
+			return null;
+		}
 		return getDate(outputFormat);
 	}
 
@@ -585,7 +587,7 @@ public class DateTime {
 	public String getISODate(String strDate) {
 		// The first format that parses wins, so for an ambiguous string the order decides the
 		// result.
-		if (!setDate(strDate, 0) && !setDate(strDate, 1) && !setDate(strDate, 2) && !setDate(strDate, 4) && !setDate(strDate, 3)) {
+		if (!setDate(strDate, 0) && (isYearFirstSlashDate(strDate) || !setDate(strDate, 1)) && !setDate(strDate, 2) && !setDate(strDate, 4) && !setDate(strDate, 3)) {
 			return null;
 		}
 
@@ -603,7 +605,7 @@ public class DateTime {
 	 */
 	public String getJISDate(String strDate) {
 		// The order here is ISO, JIS, EUR, locale, USA, unlike getISODate.
-		if (!setDate(strDate, 0) && !setDate(strDate, 3) && !setDate(strDate, 2) && !setDate(strDate, 4) && !setDate(strDate, 1)) {
+		if (!setDate(strDate, 0) && (!isYearFirstSlashDate(strDate) || !setDate(strDate, 3)) && !setDate(strDate, 2) && !setDate(strDate, 4) && !setDate(strDate, 1)) {
 			return null;
 		}
 
@@ -772,6 +774,13 @@ public class DateTime {
 
 	public boolean getNeedToReplaceDashesWithSlashes() {
 		return needToReplaceDashesWithSlashes;
+	}
+
+	/**
+	 * Returns true if the date string starts with a four-digit year followed by a slash.
+	 */
+	private boolean isYearFirstSlashDate(String strDate) {
+		return strDate != null && strDate.indexOf('/') == 4;
 	}
 
 	private boolean digitsValidFor10DigitEUR(String strDate) {
