@@ -23,9 +23,11 @@ import java.util.Date;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -81,6 +83,7 @@ public class DlgCalendar extends JDialog implements WindowListener, KeyListener,
      */
     public boolean showDialog(Point point)
     {       
+        bReturn = false;
         pack();
         setLocation(point.x, point.y);
         // The grid is built from the year, month and day already pushed into calendarPanel, so
@@ -136,8 +139,18 @@ public class DlgCalendar extends JDialog implements WindowListener, KeyListener,
     public void init()
     {
         addWindowListener(this);
-        // The dialog listens for keys itself so that Escape can close it.
+        // Escape closes the dialog wherever the focus is inside it.
         addKeyListener(this);
+        getRootPane().registerKeyboardAction(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                setVisible(false);
+                dispose();
+            }
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        btnOk.addKeyListener(this);
+        btnCancel.addKeyListener(this);
 
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
