@@ -95,7 +95,7 @@ public class FormattedTextField extends JTextField
 		} 
 		catch (Exception e)
 		{
-			throw new IllegalArgumentException(value.toString());
+			throw new IllegalArgumentException(String.valueOf(value));
 		}
 	}
 	
