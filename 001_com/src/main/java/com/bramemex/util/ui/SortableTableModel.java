@@ -52,7 +52,7 @@ public class SortableTableModel extends DefaultTableModel {
 		if (indexes == null) {
 			r = row;
 		} else {
-			r = indexes[row];
+			r = getIndexes()[row];
 		}
 		return super.getValueAt(r, column);
 	}
@@ -70,7 +70,7 @@ public class SortableTableModel extends DefaultTableModel {
 		if (indexes == null) {
 			r = row;
 		} else {
-			r = indexes[row];
+			r = getIndexes()[row];
 		}
 		super.setValueAt(value, r, column);
 	}
