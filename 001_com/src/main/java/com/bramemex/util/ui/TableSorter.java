@@ -67,16 +67,16 @@ public class TableSorter
     		for (int j = 0; j < model.getColumnCount(); j++)
     		{
         		Object o = model.getValueAt(i, j);             
-        		a[i][j] = o.toString();
+        		a[i][j] = (o == null) ? "" : o.toString();
     		}
     	}
-    	// For columns 7 and up, blank or whitespace-only cells are temporarily set to "z" so they
-    	// sort after values that start with a lower character. Afterwards they are stored back as
-    	// "", not as their original whitespace.
+    	// For columns 7 and up, blank or whitespace-only cells are temporarily set to the highest
+    	// character so they sort after every value. Afterwards they are stored back as "", not as
+    	// their original whitespace.
     	if (column >= 7)
     	{
-    		// blank cells are sorted as "z" so they end up after the filled ones
-    		String holder = "z";
+    		// blank cells are sorted as the highest character so they end up after the filled ones
+    		String holder = "\uffff";
     		for (int i = 0; i < a.length; i++)
     		{
     			if (a[i][column].trim().equals(""))
