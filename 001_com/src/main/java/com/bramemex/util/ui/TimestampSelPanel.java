@@ -31,7 +31,9 @@ public class TimestampSelPanel extends javax.swing.JPanel {
      */
     public void showCalendar(JTextField textField, JButton parentComponent) {
         // Each call creates a new Frame just to own the dialog.
-        DlgCalendar calendar = new DlgCalendar(new Frame());
+        Frame owner = new Frame();
+        try {
+        DlgCalendar calendar = new DlgCalendar(owner);
         DateTime dateTime = new DateTime();
         // The result of isValidARYDate is discarded; the dialog starts from whatever dateTime
         // holds after the call.
@@ -42,6 +44,9 @@ public class TimestampSelPanel extends javax.swing.JPanel {
         if (calendar.showDialog(parentComponent.getLocationOnScreen())) {
             dateTime.setDate(calendar.getDate());
             textField.setText(dateTime.getDate(3));
+        }
+        } finally {
+            owner.dispose();
         }
     }
 
@@ -154,8 +159,8 @@ public class TimestampSelPanel extends javax.swing.JPanel {
         javax.swing.JPanel dateHolderPanel = new javax.swing.JPanel(false);
         dateHolderPanel.setLayout(new java.awt.BorderLayout());
         dateHolderPanel.add(datetext, java.awt.BorderLayout.WEST);
-        dateHolderPanel.add(calendarBtn, java.awt.BorderLayout.WEST);
-        dateHolderPanel.add(entertimebox, java.awt.BorderLayout.WEST);
+        dateHolderPanel.add(calendarBtn, java.awt.BorderLayout.CENTER);
+        dateHolderPanel.add(entertimebox, java.awt.BorderLayout.EAST);
 
         {
             javax.swing.JPanel panel1 = new javax.swing.JPanel(false);
