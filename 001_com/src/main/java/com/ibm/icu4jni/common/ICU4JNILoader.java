@@ -12,6 +12,7 @@ public final class ICU4JNILoader {
 			ErrorCode.LIBRARY_LOADED = true;
 		} catch (UnsatisfiedLinkError e){
 			System.loadLibrary("ICUInterface28d");
+			ErrorCode.LIBRARY_LOADED = true;
 		}
 	}
 
