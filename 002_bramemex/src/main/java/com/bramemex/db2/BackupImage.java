@@ -284,7 +284,9 @@ public class BackupImage implements Serializable, Comparable {
 
 	public String getStartTimestampAsString() {
 
-		return backupTimestampFormat.format(startTimestamp);
+		synchronized (backupTimestampFormat) {
+			return backupTimestampFormat.format(startTimestamp);
+		}
 	}
 
 	/**
