@@ -173,12 +173,21 @@ public class DB2Info {
 		String name = getNodename(db);
 		if (name == null) name = DB2Info.getDefaultInstance();
 		DB2Info.attachInstance(name, nodeNumber, usr, pwd);
-		// -1 means no particular node. Otherwise the client connect node is set before the
-		// connection is opened, so that the connection goes to that node.
-		if (nodeNumber != -1) {
-			DB2Info.setClient(SQL_CONNECT_NODE, nodeNumber);
+		try {
+			// -1 means no particular node. Otherwise the client connect node is set before the
+			// connection is opened, so that the connection goes to that node.
+			if (nodeNumber != -1) {
+				DB2Info.setClient(SQL_CONNECT_NODE, nodeNumber);
+			}
+			con = DriverManager.getConnection("jdbc:db2:" + db, usr, pwd);
+		} catch (SQLException sqle) {
+			try {
+				DB2Info.detachInstance();
+			} catch (SQLException e) {
+				Logger.getRootLogger().error("Could not detach instance", e);
+			}
+			throw sqle;
 		}
-		con = DriverManager.getConnection("jdbc:db2:" + db, usr, pwd);
 		// The repository flags are static and are re-detected on every new connection. The last
 		// connection opened decides which queries every instance uses.
 		setRTablespacesExists(con);
@@ -187,15 +196,21 @@ public class DB2Info {
 	}
 
 	/**
-	 * Order matters: commit, close, then detach. If commit or close fails, the later steps are
-	 * skipped and the exception is rethrown after logging.
+	 * Order matters: commit, close, then detach. Each later step still runs if an earlier one
+	 * fails, and the exception is rethrown after logging.
 	 */
 	public static void closeConnection(Connection con) throws SQLException {
 		Connection connection = con;
 		try {
-			connection.commit();
-			connection.close();
-			DB2Info.detachInstance();				
+			try {
+				connection.commit();
+			} finally {
+				try {
+					connection.close();
+				} finally {
+					DB2Info.detachInstance();
+				}
+			}
 		} catch (SQLException sqle) {
 			Logger.getRootLogger().error("Could not close connection", sqle);
 			throw sqle;
@@ -1202,6 +1217,7 @@ public class DB2Info {
 				}
 				
 				if (count==0) {
+					cleanUp(st, rs);
 					sb = new StringBuffer("SELECT TBSPACE FROM SYSCAT.TABLESPACES");
 				
 					sql_stmt = sb.toString();
@@ -1650,15 +1666,20 @@ public class DB2Info {
 								}
 							
 								if (after) {
-									int k;
-									tmpRow = new String[10];
-									for (k=0; k<10; k++) {
-										tmpRow[k] = "";
+									// Blanked only when the kept version is this later one, so
+									// no version existed at ts.
+									if (tmpRow[8].equals(alter_time.toString().trim())) {
+										int k;
+										tmpRow = new String[10];
+										for (k=0; k<10; k++) {
+											tmpRow[k] = "";
+										}
 									}
 									break;
 								}
 							}
 						} catch (Exception exc) {
+							tmpRow = null;
 							strErrorMsg = exc.getMessage();
 							Logger.getRootLogger().error("Could not query tablespace version list", exc);
 						} finally {
@@ -1681,6 +1702,10 @@ public class DB2Info {
 							}
 						}
 						
+						if (tmpRow == null) {
+							continue;
+						}
+
 						if (isDropped(con, 0, tmpRow[0], null)) {
 							tmpRow[6] = "Yes";
 						}
@@ -2114,15 +2139,20 @@ public class DB2Info {
 								}
 							
 								if (after) {
-									int k;
-									tmpRow = new String[10];
-									for (k=0; k<10; k++) {
-										tmpRow[k] = "";
+									// Blanked only when the kept version is this later one, so
+									// no version existed at ts.
+									if (tmpRow[8].equals(alter_time.toString().trim())) {
+										int k;
+										tmpRow = new String[10];
+										for (k=0; k<10; k++) {
+											tmpRow[k] = "";
+										}
 									}
 									break;
 								}
 							}						
 						} catch (Exception exc) {
+							tmpRow = null;
 							strErrorMsg = exc.getMessage();
 							Logger.getRootLogger().error("Could not query table version list", exc);
 						} finally {
@@ -2145,6 +2175,10 @@ public class DB2Info {
 							}
 						}
 						
+						if (tmpRow == null) {
+							continue;
+						}
+
 						if (isDropped(con, 1, tmpRow[0], tmpRow[1])) {
 							tmpRow[6] = "Yes";
 						}
