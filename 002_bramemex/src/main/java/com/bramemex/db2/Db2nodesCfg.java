@@ -76,7 +76,7 @@ public class Db2nodesCfg
 				// Lines are split on '='. If DB2INSTPROF appears more than once, the last one
 				// wins. For example, DB2INSTPROF=C:\P with node name N gives C:\P\N\db2nodes.cfg.
 				st = new StringTokenizer(inputLine, "=");
-				if (st.nextToken().equals("DB2INSTPROF"))
+				if (st.hasMoreTokens() && st.nextToken().equals("DB2INSTPROF"))
 				{
 					db2nodesConf = st.nextToken() + "\\" + nodeName + "\\db2nodes.cfg";
 				}
@@ -85,6 +85,17 @@ public class Db2nodesCfg
 		catch (IOException e)
 		{
 			Logger.getRootLogger().error("Could not read db2nodes.cfg", e);
+		}
+		finally
+		{
+			try
+			{
+				br.close();
+			}
+			catch (IOException e)
+			{
+			}
+			pr.destroy();
 		}
 
 		return db2nodesConf;
@@ -160,6 +171,19 @@ public class Db2nodesCfg
 		catch (IOException e)
 		{
 			Logger.getRootLogger().error("Could not read db2nodes.cfg", e);
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 
 		// After an IOException part-way through, the partitions read so far are still returned.
