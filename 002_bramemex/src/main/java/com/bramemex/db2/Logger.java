@@ -271,6 +271,9 @@ public class Logger {
                     strWriter = new StringWriter();
                     writer = new PrintWriter(strWriter);
                 } else {
+                    if (logFile == null) {
+                        throw new IOException("log file path is not set");
+                    }
                     writer = new PrintWriter(new FileWriter(logFile, true));                    
                 }
             }
