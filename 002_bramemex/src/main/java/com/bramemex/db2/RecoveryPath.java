@@ -160,7 +160,7 @@ public class RecoveryPath {
 			boolean[] keep = new boolean[rollForwardLogFiles.length];
 			
 			// The first entry cannot duplicate an earlier one, so it is always kept.
-			keep[0] = true;
+			if (rollForwardLogFiles.length > 0) keep[0] = true;
 			
 			//check for dups
 			int len = rollForwardLogFiles.length;
