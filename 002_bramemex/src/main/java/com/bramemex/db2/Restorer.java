@@ -102,8 +102,8 @@ public class Restorer implements Serializable {
 	private List tablespaceContainers = new ArrayList();
 	
 	/**
-	 * This is the index of the next redirect to hand to native code. It only increases, so each
-	 * redirect is sent at most once per Restorer, even across repeated restore() calls.
+	 * This is the index of the next redirect to hand to native code. It is reset when a new
+	 * restore starts, so each redirect is sent at most once per restore.
 	 */
 	private int redirectIndex = 0;
 	
@@ -563,10 +563,11 @@ public class Restorer implements Serializable {
 	 * @param options vendor options
 	 */
 	public void setOtherMediaSource(String mediaSource, int mediaSessions, byte[] options) {
-		// 79 is 'O'. Repeated calls while already 'O' append another source rather than replace
-		// it, and getDescription shows only the first.
+		// 79 is 'O'. Repeated calls while already 'O' replace the source rather than append
+		// another one.
 		setMediaType((byte) 79);
 		this.mediaSessions = mediaSessions;
+		mediaSources.clear();
 		mediaSources.add(mediaSource);
 		vendorOptions = options;
 	}
@@ -760,6 +761,7 @@ public class Restorer implements Serializable {
 				if (!tablespaceContainers.isEmpty()) {
 					// With redirects, the restore starts in storage-definition mode and needs a
 					// second pass to continue. Without them, one call completes it.
+					redirectIndex = 0;
 					callerAction = (prompting ? RESTORE_STORDEF : RESTORE_STORDEF_NOINTERRUPT);
 				}
 				else {
@@ -880,9 +882,11 @@ public class Restorer implements Serializable {
 		// adds no media clause.
 		switch(mediaType) {
 			case 76 :
-				sb.append(" FROM ");
 				Iterator iter = mediaSources.iterator();
-				sb.append(iter.next());
+				if (iter.hasNext()) {
+					sb.append(" FROM ");
+					sb.append(iter.next());
+				}
 				while (iter.hasNext()) {
 					sb.append(", ");
 					sb.append(iter.next());
