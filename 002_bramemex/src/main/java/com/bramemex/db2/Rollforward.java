@@ -316,9 +316,12 @@ public class Rollforward implements java.io.Serializable
             description.append(droppedTableId);
             // The export directory is written only as part of the dropped-table clause, inside
             // double quotes.
-            description.append(" TO \"");
-            description.append(exportDirectory);
-            description.append("\"");
+            if (exportDirectory != null)
+            {
+                description.append(" TO \"");
+                description.append(exportDirectory);
+                description.append("\"");
+            }
         }
 
         return description.toString();
