@@ -127,6 +127,7 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
         private void loadDetails() throws Exception {
             String name = la.getWorkPath() + File.separator + "csdetail";
             Storage storage = new Storage(name);
+            try {
             storage.iterator();
             int pos = 0;
             String strHeading = "";
@@ -285,6 +286,9 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 
                 navigator.incrementProgressBar();
             }
+            } finally {
+                storage.close();
+            }
         }
         /**
          * Undo SQL takes precedence when both undo and redo are set. Each line starting with " --
@@ -392,6 +396,12 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
             }catch( IOException e) {
                 Logger.getRootLogger().error("Unable to read SQL file: " + strFile,e);
                 return;
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Logger.getRootLogger().warn(e);
+                }
             }
         }
 
@@ -672,8 +682,8 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 		arrOptions[1] = "Cancel";
 
 		// The dialog returns the index of the chosen option. Cancel is index 1, equal to
-		// NO_OPTION. Closing the window returns CLOSED_OPTION (-1), which does not match, so
-		// execution goes on.
+		// NO_OPTION. Closing the window returns CLOSED_OPTION (-1), which is treated like
+		// Cancel.
 		iResult = JOptionPane.showOptionDialog	(dlgTransactions,
 													arrMessage,
 													"Run SQL",
@@ -682,7 +692,7 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 													null, arrOptions, arrOptions[0]);
 
    	   	// If the user has selected cancel then return
-   	    if (iResult == JOptionPane.NO_OPTION) return false;
+   	    if (iResult != 0) return false;
 
 		Iterator iter = Arrays.asList(lines).iterator();
 		while (iter.hasNext()) {
@@ -732,8 +742,8 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
     }
     /**
      * Writes the SQL tab text with platform line separators. StringTokenizer returns no empty
-     * tokens, so blank lines are dropped. An IOException is only printed, and the method returns
-     * true either way.
+     * tokens, so blank lines are dropped. An IOException is printed and shown to the user, and the
+     * method returns true either way.
      */
     private boolean saveSQL() {
         JFileChooser jFileChooser1 = new JFileChooser();
@@ -761,7 +771,12 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
                 out = null;
             } catch (IOException e) {
                 System.out.println("IO error: " + e);
+                JOptionPane.showMessageDialog(dlgTransactions, "Unable to save SQL: " + e.getMessage(),
+                        "Save SQL", JOptionPane.ERROR_MESSAGE);
             } finally {
+                if (out != null) {
+                    try { out.close(); } catch (IOException e) {}
+                }
             	in = null; out = null; file1 = null; bufferedreader = null;
         	}
         }
@@ -1077,6 +1092,7 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 			    }
             } else {
                 // A table with no usable rows gets the fixed text instead of a grid.
+                noChangesInfoTextArea = new JTextArea("UNABLE TO RECOVER DATA DETAILS",14,80);
                 detailsTabbedPane.add(strTabName + " Details", noChangesInfoTextArea);
             }
         }
@@ -1292,9 +1308,10 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 
 		TableModel tableModel = srcTable.getModel();
 		if (tableModel instanceof TransactionTableModel) {
-			// A double-click starts analysis only while no details are loaded. After a success,
-			// selection changes redraw the details instead.
-			if (vctTransactionDetails.size() == 0)
+			// A double-click starts analysis only while no details are loaded and no run is in
+			// progress. After a success, selection changes redraw the details instead.
+			if (vctTransactionDetails.size() == 0
+					&& (logAnalyzerThread == null || !logAnalyzerThread.isAlive()))
 				if (me.getClickCount() == 2)
 					runDetailsReport(srcTable.getSelectedRow());
 				else { return; }
@@ -1428,7 +1445,7 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 	/**
 	 * Lays out the filter labels in three vertical columns. strFilters needs ten entries with
 	 * entry 0 non-null. Entries 0 to 2 fill the first column, and entries 3 to 9 fill the
-	 * following columns three at a time.
+	 * following columns three at a time, with any extra label placed in the last column.
 	 */
 	private JPanel createDescriptionPanel(String[] strFilters) {
 		JPanel panelDescription = new JPanel();
@@ -1548,6 +1565,8 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 		}
 		if(strFilters[9] != null)
 		{
+			if(iJPanelRefCounter >= MAX_NUM_COLS)
+				iJPanelRefCounter = MAX_NUM_COLS - 1;
 			lblTmp = new JLabel(strFilters[9]);
 			arrJpanel[iJPanelRefCounter].add(lblTmp);
 			arrJpanel[iJPanelRefCounter].add(Box.createRigidArea(new Dimension(0, 5)));
@@ -1653,6 +1672,7 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 			MessageBox mb = new MessageBox();
 			mb.askOkay(mb.formatMessage("createSummaryReport: Error reading log " +
 	 								   	"data file: " + e.getMessage()));
+			try { sd.close(); } catch (Exception ex) {}
 		}
 	}
 
@@ -1714,7 +1734,8 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
   		vctDetailReportFilters.removeAllElements();
 		// In Totals the selection is an action word. In type 2 it is not used.
 		if (strReportSection.equals("Totals") && objDB2LA.getDB2LAType() != 2) {
-			strFilters[3] = strFilters[3] + " (" + selection + " only)";
+			strFilters[3] = (strFilters[3] != null) ? strFilters[3] + " (" + selection + " only)"
+					: "Action: " + selection;
 			if (selection.equals("Updates")) {
 				la.setShowUpdate(true);
                 la.setShowInsert(false);
@@ -1855,6 +1876,7 @@ WindowListener, KeyListener, ActionListener, ListSelectionListener {
 			MessageBox mb = new MessageBox();
 			mb.askOkay(mb.formatMessage("createTransactionSummary: Error reading log " +
 				   "data file: " + e.getMessage()));
+			try { sd.close(); } catch (Exception ex) {}
 		} finally {
 			sd = null;
 		}
