@@ -178,6 +178,7 @@ public class Dependencies {
 		String views[][] = null;
 		String viewInfo[][] = null;
 		Timestamp alter_time1 = null;
+		Timestamp alterTimes[] = null;
 		PreparedStatement countPs = null;
 		PreparedStatement ps = null;
 		
@@ -200,6 +201,7 @@ public class Dependencies {
 			numRes = rs.getInt(1);
 			views = new String[numRes][];
 			viewInfo = new String[numRes][5];	// viewschema, viewname, bschema, bname, definer
+			alterTimes = new Timestamp[numRes];
 			ORToolBox.cleanUp(rs);
 			ps = con.prepareStatement(query);
 			ps.setString(1, BSchema);
@@ -213,7 +215,7 @@ public class Dependencies {
 				viewInfo[ind1][2] = rs.getString(3);
 				viewInfo[ind1][3] = rs.getString(4);
 				viewInfo[ind1][4] = rs.getString(5);
-				alter_time1 = rs.getTimestamp(6);
+				alterTimes[ind1] = rs.getTimestamp(6);
 				String dtype = rs.getString(7);
 				String btype = rs.getString(8);
 				// Records the dependency in the order view schema, view name, dtype, btype, base
@@ -235,7 +237,7 @@ public class Dependencies {
 		// so no statement stays open during the nested restores.
 		for(i = 0; i < viewInfo.length; i++)
 		{
-			views[i] = new ViewRestore(viewInfo[i][0], viewInfo[i][1], viewInfo[i][2], viewInfo[i][3], alter_time1, con, oldVersionEndTime, viewInfo[i][4], partialVRUpdateObjects).makeView();
+			views[i] = new ViewRestore(viewInfo[i][0], viewInfo[i][1], viewInfo[i][2], viewInfo[i][3], alterTimes[i], con, oldVersionEndTime, viewInfo[i][4], partialVRUpdateObjects).makeView();
 		}
 		return views;
 	}
