@@ -686,10 +686,11 @@ public class ORToolBox {
 
         StringBuffer sqlBuf = new StringBuffer("SELECT TBSPACE FROM ")
                         .append("SYSCAT.TABLESPACES WHERE ");
-        sqlBuf.append("TBSPACE LIKE '").append(escapeQuotes(cassKsPrefix));
-        // In LIKE an underscore matches any one character. Prefix AB gives 'AB_SMS%', which
-        // matches AB_SMS1 and also ABXSMS1. Any % or _ inside the prefix also acts as a wildcard.
-        sqlBuf.append("_SMS%'");
+        sqlBuf.append("TBSPACE LIKE '").append(String.valueOf(escapeQuotes(cassKsPrefix)).replace("!", "!!"));
+        // The underscore before SMS is escaped with !, so prefix AB gives 'AB!_SMS%' ESCAPE '!',
+        // which matches AB_SMS1 but not ABXSMS1. A ! in the prefix is doubled. Any % or _ inside
+        // the prefix still acts as a wildcard.
+        sqlBuf.append("!_SMS%' ESCAPE '!'");
 
         //--------------------------------------------------------------------
         //Execute the query over the tablespaces in the DB2 catalog.
