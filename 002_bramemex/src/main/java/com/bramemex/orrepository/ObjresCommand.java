@@ -1,6 +1,7 @@
 package com.bramemex.orrepository;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -107,6 +108,12 @@ public class ObjresCommand {
      *
      */
     private boolean argsCorrect;
+
+    /**
+     * True if the password ended with a carriage return whose line feed may still be unread.
+     *
+     */
+    private boolean skipLineFeed;
 
     /**
      * Constructs the ObjresCommand object.  The command and arguments are parsed to
@@ -365,8 +372,8 @@ public class ObjresCommand {
 
         // Any required parameter not given on the command line is prompted for
         if (argsCorrect) {
-            // Java passes references by value, so readers created inside promptUserForInput never
-            // reach these locals. closeStreams below receives nulls.
+            // promptUserForInput reads standard input directly when given no readers, so these
+            // locals stay null. closeStreams below receives nulls.
             if (dbName == null)
                 dbName = promptUserForInput("database name", isr, br);
 
@@ -476,7 +483,7 @@ public class ObjresCommand {
 
     /**
      * Prompts the user for "other" input (rather than password-related
-     * input).  Readers are created if none are passed in.
+     * input).  Standard input is read directly if no reader is passed in.
      *
      * @param inputParmPrompt The input parameter for which a value
      *        needs to be entered.
@@ -494,18 +501,35 @@ public class ObjresCommand {
                                      BufferedReader br) throws IOException {
         String inputVal = null;
 
-        if (isr == null)
-            isr = new InputStreamReader(System.in);
-        if (br == null)
+        if (br == null && isr != null)
             br = new BufferedReader(isr);
 
         System.out.println("");
         System.out.println(new StringBuffer().append("Please enter your ")
             .append(inputParmPrompt).append(": ").toString());
 
-        inputVal = br.readLine();
+        if (br == null)
+            inputVal = readLineFromStdin();
+        else
+            inputVal = br.readLine();
 
         return inputVal;
+    }
+
+    private String readLineFromStdin() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int b = System.in.read();
+        if (skipLineFeed && b == '\n')
+            b = System.in.read();
+        skipLineFeed = false;
+        while (b != -1 && b != '\n') {
+            bytes.write(b);
+            b = System.in.read();
+        }
+        if (b == -1 && bytes.size() == 0)
+            return null;
+        String line = bytes.toString();
+        return line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
     }
 
     private String readPasswordWithoutEcho() {
@@ -518,13 +542,18 @@ public class ObjresCommand {
             try {
                 // Each byte is cast straight to char, so only single-byte characters come through
                 // intact. An IOException is ignored and leaves c at its previous value.
-                c = (char) System.in.read();
+                int r = System.in.read();
+                if (r == -1)
+                    c = '\n';
+                else
+                    c = (char) r;
             }catch (IOException ioe) {}
             // The masking thread is told to stop as soon as read returns a character.
             maskingThread.stop = true;
 
             // Reading ends at the first CR or LF, and neither is kept in the password. With CR LF
-            // line endings the LF is left unread in System.in.
+            // line endings the LF is left unread in System.in and skipped by the next prompt.
+            skipLineFeed = (c == '\r');
             if (c == '\n' || c == '\r')
                 break;
             else
