@@ -278,33 +278,35 @@ public class SaveDDL {
             fileStk = null;
         }
 
-        // The existence check is made at the given time only when a date or time was supplied;
-        // otherwise tstmp stays null.
-        if (date != null || time != null) {
-            // A timestamp is specified.
-            tstmp = convertStringToTimestamp(date, time);
-            objExists = toolbox.objectExistsInRepository(con, tstmp, localtName, repTabSchema, whichUnique, nameArray,
-                    true);
-        } else {
-            objExists = toolbox.objectExistsInRepository(con, tstmp, localtName, repTabSchema, whichUnique, nameArray,
-                    false);
-        }
-
-        // Now to generate DDL for the table
-        if (!(nameArray[0].equals("SYSIBM"))) {
-            if (objExists) {
-                String[] string = findDDL(whichUnique, nameArray, tstmp, localtName, toolbox, dbName);
-
-                save(string, filename);
+        try {
+            // The existence check is made at the given time only when a date or time was supplied;
+            // otherwise tstmp stays null.
+            if (date != null || time != null) {
+                // A timestamp is specified.
+                tstmp = convertStringToTimestamp(date, time);
+                objExists = toolbox.objectExistsInRepository(con, tstmp, localtName, repTabSchema, whichUnique,
+                        nameArray, true);
             } else {
-                System.out.println("\nThe object does not exist in the versioning repository.");
+                objExists = toolbox.objectExistsInRepository(con, tstmp, localtName, repTabSchema, whichUnique,
+                        nameArray, false);
             }
 
+            // Now to generate DDL for the table
+            if (!(nameArray[0].equals("SYSIBM"))) {
+                if (objExists) {
+                    String[] string = findDDL(whichUnique, nameArray, tstmp, localtName, toolbox, dbName);
+
+                    save(string, filename);
+                } else {
+                    System.out.println("\nThe object does not exist in the versioning repository.");
+                }
+            } else {
+                System.out.println("\nThe generation of DDL for SYSIBM objects is not allowed.");
+            }
+        } finally {
             // This closes the connection given to the constructor, so this SaveDDL cannot run
             // another query afterwards.
             ORToolBox.closeConnection(con);
-        } else {
-            System.out.println("\nThe generation of DDL for SYSIBM objects is not allowed.");
         }
     }
 
