@@ -5,6 +5,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * If we are restoring a table then we need to put the TABAUTH records back and
@@ -44,6 +46,26 @@ public class TabauthRestore {
         // A'B becomes A''B. A null is returned as is, and appending it to a StringBuffer writes
         // "null".
         return value == null ? null : value.replace("'", "''");
+    }
+
+    /**
+     * Keeps the first row for each grantee and grantee type pair.
+     */
+    private static String[][] distinctGrantees(String[][] rows) {
+        List<String[]> kept = new ArrayList<String[]>();
+        for (String[] row : rows) {
+            boolean seen = false;
+            for (String[] k : kept) {
+                if (k[0].equals(row[0]) && String.valueOf(k[1]).equals(String.valueOf(row[1]))) {
+                    seen = true;
+                    break;
+                }
+            }
+            if (!seen) {
+                kept.add(row);
+            }
+        }
+        return kept.toArray(new String[kept.size()][]);
     }
 
     public String[][] findColauthGrantees(String tabSchema, String tabName, Timestamp sysTstmp, Statement stmt)
@@ -257,7 +279,7 @@ public class TabauthRestore {
 
             retVals = findTabauthInfo(tabSchema, tabName, sysTstmp, stmt);
 
-            retVals2 = findColauthGrantees(tabSchema, tabName, sysTstmp, stmt);
+            retVals2 = distinctGrantees(findColauthGrantees(tabSchema, tabName, sysTstmp, stmt));
 
             length = retVals.length;
             // index first holds the column-only grantee count for sizing; inside the loops it is
