@@ -157,8 +157,7 @@ public class TablespaceRestore {
      */
     if (tbspaceName.length() > 13) {
       if (tbspaceName.lastIndexOf("_SMS") > 0) {
-        stringTokenizer = new StringTokenizer(tbspaceName, "_SMS");
-        tbspaceName = stringTokenizer.nextToken();
+        tbspaceName = tbspaceName.substring(0, tbspaceName.lastIndexOf("_SMS"));
       }
       else {
         // Cut to 13 characters so that "_SMS" (4) plus a one-digit number (1) comes to exactly 18,
@@ -183,6 +182,10 @@ public class TablespaceRestore {
       // carrying the current highest number.
       ret = findSMSNewNameBasedOnLikeTables(likeTbspaces);
       newName = ret[0];
+      if (newName == null) {
+        newName = new StringBuffer().append(tbspaceName).append("_SMS").
+            append("1").toString();
+      }
       tbspaceLength = newName.length();
       previousName = ret[2];
 
@@ -207,7 +210,7 @@ public class TablespaceRestore {
     else {
       // get the new name now that we have the like tablespaces
       ret = findSMSNewNameBasedOnLikeTables(likeTbspaces);
-      if (ret != null) {
+      if (ret[0] != null) {
         previousName = newName;
         newName = ret[0];
         tbspaceLength = newName.length();
@@ -265,6 +268,7 @@ public class TablespaceRestore {
        */
       tbspace = likeTbspaces[i];
       oldName = "";
+      sbs = null;
 
       stringTokenizer = new StringTokenizer(tbspace,"_");
       fileSplitCount = stringTokenizer.countTokens();
@@ -279,7 +283,7 @@ public class TablespaceRestore {
         {
           sbs = (likeFileSplit[h]).substring(3);
           for (int s = 0; s < h; s++) {
-            oldName = new StringBuffer().append(oldName).append(likeFileSplit[s]).toString();
+            oldName = new StringBuffer().append(oldName).append(s > 0 ? "_" : "").append(likeFileSplit[s]).toString();
           }
       }
     }
@@ -294,7 +298,7 @@ public class TablespaceRestore {
       }
       catch (NumberFormatException e)
       {
-          throw e;
+          // no numbered SMS token in this name; skip it
       }
 
     }
@@ -682,6 +686,7 @@ public class TablespaceRestore {
 
     repTabSchema = oinstance.getRepTabSchema();
     statement = this.con.createStatement();
+    try {
 
     tbspaceStrInfo = findTBspaceStrInfo(this.con, this.tbspace, this.definer,
                                         this.alterTime1, statement);
@@ -821,7 +826,10 @@ public class TablespaceRestore {
         ddl};
     }
 
-    ORToolBox.cleanUp(statement);
+    }
+    finally {
+      ORToolBox.cleanUp(statement);
+    }
 
     return createTbspaceDDL;
 
