@@ -56,7 +56,7 @@ import java.sql.Timestamp;
 
 		try
 		{
-			sb = new StringBuffer("SELECT GRANTEE,GRANTEETYPE,USEAUTH FROM ");
+			sb = new StringBuffer("SELECT GRANTEE,GRANTEETYPE,USEAUTH,GRANTOR FROM ");
 			sb.append(repTabSchema).append(".ARY_TBSPACEAUTH WHERE TBSPACE = ?");
 
 			sb = ORToolBox.makeTimestampComparisonBuf(recoveryTimestamp,sb);
