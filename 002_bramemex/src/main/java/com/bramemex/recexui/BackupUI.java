@@ -425,6 +425,7 @@ public class BackupUI extends JDialog
 	cancelBtn = new JButton("Cancel");
 
 	optionpnl.add(okBtn);
+	optionpnl.add(cancelBtn);
 	ctrlbtnspnl.add(optionpnl, BorderLayout.EAST);
 
 	this.getContentPane().add(labelpnl, BorderLayout.NORTH);
@@ -549,11 +550,11 @@ public class BackupUI extends JDialog
 
 		    if (jfc.showDialog(BackupUI.this, "Ok") == JFileChooser.APPROVE_OPTION) {
 			// The result is the chooser's current directory plus the selected name. For example,
-			// "/data" and "bk" give "/data/bk". A three-character parent is taken to end in a
-			// separator already, so "C:\" and "bk" give "C:\bk".
+			// "/data" and "bk" give "/data/bk". A parent that ends in a separator already, such
+			// as "C:\", gets no second one: "C:\" and "bk" give "C:\bk".
 			String path = jfc.getCurrentDirectory().getPath();
 			if (!jfc.getSelectedFile().getName().equals(null)) {
-			    if (path.length() == 3) {
+			    if (path.endsWith(File.separator)) {
 				path += jfc.getSelectedFile().getName();
 			    }
 			    else {
@@ -589,6 +590,9 @@ public class BackupUI extends JDialog
 		public void actionPerformed(ActionEvent e)
 		{
 		    int selectedIndex=((JList)sp.getViewport().getView()).getSelectedIndex();
+		    if (selectedIndex < 0) {
+			return;
+		    }
 		    mediaListModel.removeElementAt(selectedIndex);
 
 		    JList dirList = new JList(mediaListModel);
@@ -633,7 +637,7 @@ public class BackupUI extends JDialog
 		    if (jfc.showDialog(BackupUI.this, "Ok") == JFileChooser.APPROVE_OPTION) {
 			String library = jfc.getCurrentDirectory().getPath();
 			if (!jfc.getSelectedFile().getName().equals(null)) {
-			    if (library.length() == 3) {
+			    if (library.endsWith(File.separator)) {
 				library += jfc.getSelectedFile().getName();
 			    }
 			    else {
