@@ -89,6 +89,7 @@ public class ConnectionBox extends JDialog
 		upperPanel.add(emptypanel);
 		//Create section at the bottom
 		JButton okbutton = new JButton("Connect");
+		okbutton.setEnabled(false);
 		JButton cancelbutton = new JButton("Cancel");
 		// Mnemonics
 		okbutton.setMnemonic (KeyEvent.VK_C);
@@ -193,7 +194,7 @@ public class ConnectionBox extends JDialog
 			public void actionPerformed(ActionEvent ae)
 			{
 				username = usertext.getText().toString().trim();
-				password = pwdtext.getText().toString().trim();
+				password = pwdtext.getText().toString();
 				try
 				{
 				  // Text outside 0..999 or that is not a number becomes -1. For example, " 42 "
