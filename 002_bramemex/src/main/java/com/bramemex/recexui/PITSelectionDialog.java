@@ -808,6 +808,8 @@ public class PITSelectionDialog extends JDialog {
 				boolean cellHasFocus) {
 			// The lookup scans qVector on every paint, and the last match wins when timestamps
 			// repeat. The blank placeholder matches nothing and is drawn as not on the object.
+			if(value==null)
+				value = "";
 			setText(value.toString());
 			if(dialog.recoveryParameters.getObjectType()!=-1 /*Table or tablespace level recovery*/) { 
 				//Not full page recovery
