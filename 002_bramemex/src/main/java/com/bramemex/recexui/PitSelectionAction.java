@@ -114,6 +114,10 @@ class PitSelectionAction implements ActionListener {
                 contentPanel.wizard.infopanel.setLuLabel(luResults[2]);
             }
 
+            if (luResults[2].length() < 19) {
+                contentPanel.wizard.lavrRunSinceLastLP3 = true;
+                return;
+            }
             String month;
             // luResults[2] is read at fixed offsets: month name at 4-7, day at 8-10, time at
             // 11-19, and year in the last four characters. Any month name not matched becomes 12.
