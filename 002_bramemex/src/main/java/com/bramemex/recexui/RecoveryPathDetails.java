@@ -173,6 +173,9 @@ public class RecoveryPathDetails extends JDialog {
                     // Ignore extra messages.
                     if (arg0.getValueIsAdjusting())
                         return;
+                    // Nothing to map when the selection is cleared.
+                    if (backupImagesJTable.getSelectedRow() < 0)
+                        return;
 
                     // Find the path of this type whose backup image
                     // timestamp equals the timestamp of the selected row
