@@ -777,8 +777,7 @@ public class RecoveryTask extends Thread
 					finalMessage.append(sqlProc.getStmtCount());
 					finalMessage.append(" transactions ");
 					finalMessage.append(doMlogUNDO ? "undone" : "reapplied");
-					finalMessage.append(", but errors encountered");
-					finalMessage.append(" transactions processed");
+					finalMessage.append(", but errors were encountered");
 				}
 			}
 		}
