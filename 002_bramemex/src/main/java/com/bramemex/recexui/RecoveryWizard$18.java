@@ -11,9 +11,10 @@ class RecoveryWizard$18 implements ListSelectionListener {
 	}
 
 	public void valueChanged(ListSelectionEvent lse) {
-		// Enables Remove once a selection settles. Intermediate adjusting events are ignored.
+		// Enables Remove once a selection settles, and disables it when nothing is selected.
+		// Intermediate adjusting events are ignored.
 		if (!lse.getValueIsAdjusting()) {
-			panel.removebutton.setEnabled(true);
+			panel.removebutton.setEnabled(!panel.logDirList.isSelectionEmpty());
 		} 
 	}
 }
