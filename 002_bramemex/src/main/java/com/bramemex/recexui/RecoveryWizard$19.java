@@ -37,9 +37,10 @@ class RecoveryWizard$19 implements ActionListener {
 		// 0 is the approve result.
 		if (returnVal == 0) {
 			String newdir = fc.getCurrentDirectory().getPath();
-			if (!fc.getSelectedFile().getName().equals(null)) {
-				// A drive root such as "C:\" already ends with a separator
-				if (newdir.length() == 3) {
+			File selected = fc.getSelectedFile();
+			if (selected != null && !selected.equals(fc.getCurrentDirectory())) {
+				// A path that already ends with a separator, such as a drive root, gets no second one
+				if (newdir.endsWith(File.separator)) {
 					newdir = new StringBuffer().append(newdir).append(fc.getSelectedFile().getName()).toString();
 				} else {
 					newdir = new StringBuffer().append(newdir).append(File.separator)
