@@ -43,7 +43,7 @@ class RecoveryWizard$36 implements ActionListener {
         }
 
         String otherdb = "";
-        if (dbdirlist.getModel().getSize() > 0) {
+        if (dbdirlist.getModel().getSize() > 0 && dbdirlist.getSelectedValue() != null) {
             otherdb = dbdirlist.getSelectedValue().toString().trim();
         }
 
@@ -65,9 +65,9 @@ class RecoveryWizard$36 implements ActionListener {
         if (ret == 0) {
             String pathname = fchooser.getCurrentDirectory().getPath();
             if (!fchooser.getSelectedFile().getName().equals(null)) {
-                // A 3-character directory such as C:\ already ends in a separator, so the name is
-                // appended directly.
-                if (pathname.length() == 3) {
+                // A directory that already ends in a separator, such as C:\, has the name appended
+                // directly.
+                if (pathname.endsWith(File.separator)) {
                     pathname = pathname + fchooser.getSelectedFile().getName();
                 } else {
                     pathname = pathname + File.separator + fchooser.getSelectedFile().getName();
