@@ -108,6 +108,7 @@ class RecoveryWizard$48 implements ActionListener {
                         menuBar.wizard.recoveryParameters.getPassword()));
 
             } catch (SQLException ee) {
+                JOptionPane.showMessageDialog(menuBar.wizard.frameRecoveryWizard, ee.getMessage(), "Database Connection Error", javax.swing.JOptionPane.ERROR_MESSAGE);
             } // end of try-catch
         }
 
