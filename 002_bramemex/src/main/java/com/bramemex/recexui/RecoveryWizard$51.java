@@ -8,6 +8,7 @@ import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Objects;
 
 import javax.swing.JOptionPane;
 
@@ -56,9 +57,9 @@ class RecoveryWizard$51 implements ActionListener {
                 // A new ObjectRestore is built on the first run or after any change of database or
                 // credentials.
                 if (objectRestore == null ||
-                        !objectRestore.getDbName().equals(menuBar.wizard.recoveryParameters.getDbAlias()) ||
-                        !objectRestore.getUsername().equals(menuBar.wizard.recoveryParameters.getUsername()) ||
-                        !objectRestore.getPassword().equals(menuBar.wizard.recoveryParameters.getPassword())) {
+                        !Objects.equals(objectRestore.getDbName(), menuBar.wizard.recoveryParameters.getDbAlias()) ||
+                        !Objects.equals(objectRestore.getUsername(), menuBar.wizard.recoveryParameters.getUsername()) ||
+                        !Objects.equals(objectRestore.getPassword(), menuBar.wizard.recoveryParameters.getPassword())) {
                     objectRestore = new ObjectRestore(
                             menuBar.wizard.recoveryParameters.getConnection(),
                             menuBar.wizard.recoveryParameters.getDbAlias(),
