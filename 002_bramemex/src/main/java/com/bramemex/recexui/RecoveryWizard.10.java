@@ -72,11 +72,11 @@ public class RecoveryWizard extends JFrame {
                                                       int index,
                                                       boolean isSelected,
                                                       boolean cellHasFocus) {
-            setText(value.toString());
+            setText(value == null ? "" : value.toString());
 
             // The entry equal to the node in recoveryParameters stands out: yellow text when
             // selected, blue when not. Every other entry uses the normal white or black text.
-            if (value.toString().equals(wizard.recoveryParameters.getNode())) {
+            if (value != null && value.toString().equals(wizard.recoveryParameters.getNode())) {
                 if (isSelected) {
                     setBackground(wizard.defaultSelectionColor);
                     setForeground(Color.yellow);
@@ -124,7 +124,8 @@ public class RecoveryWizard extends JFrame {
                     wizard.recoveryParameters.setPrimaryLogFileDir(primaryLogPath);
                     browsebutton.setEnabled(true);
                 } catch (SQLException ex) {
-                    removebutton.setEnabled(true);
+                    browsebutton.setEnabled(true);
+                    removebutton.setEnabled(false);
                 }
             } else {
                 browsebutton.setEnabled(false);
