@@ -328,8 +328,8 @@ public class RecoveryWizard extends JFrame {
 		
 		boolean createTimeLogicall = true;
 		
-		// Both dates must be set before this call, or the comparison throws.
-		if(lastCatalogUpdateAsDate.before(approxDbCreateTime)){
+		// The comparison is made only when both dates are set.
+		if(lastCatalogUpdateAsDate != null && approxDbCreateTime != null && lastCatalogUpdateAsDate.before(approxDbCreateTime)){
 			createTimeLogicall = false;
 		}
 		
