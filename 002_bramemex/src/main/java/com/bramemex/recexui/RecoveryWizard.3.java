@@ -7,6 +7,7 @@ import com.bramemex.util.ui.TimestampSelectionPanel;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -46,7 +47,7 @@ public class RecoveryWizard extends JFrame {
 
         // A 14-character value is split into groups of 4, 2, 2, 2, 2 and 2 characters and rebuilt
         // as xxxx/xx/xx xx:xx:xx, 19 characters in all. Any other length is passed on unchanged.
-        if (startTime.length() == 14) {
+        if (startTime != null && startTime.length() == 14) {
             startTime = startTime.substring(0, 4) + "/" +
                     startTime.substring(4, 6) + "/" +
                     startTime.substring(6, 8) + " " +
@@ -54,7 +55,7 @@ public class RecoveryWizard extends JFrame {
                     startTime.substring(10, 12) + ":" +
                     startTime.substring(12, 14);
         }
-        if (endTime.length() == 14) {
+        if (endTime != null && endTime.length() == 14) {
             endTime = endTime.substring(0, 4) + "/" +
                     endTime.substring(4, 6) + "/" +
                     endTime.substring(6, 8) + " " +
@@ -64,7 +65,7 @@ public class RecoveryWizard extends JFrame {
         }
 
         /* Swap start & end time if they were specified in the wrong order */
-        if (endTime != null)
+        if (endTime != null && startTime != null)
             if (endTime.compareTo(startTime) < 0) {
                 // Ordering is by plain string comparison, which matches time order only when both
                 // values share the same zero-padded layout.
@@ -135,7 +136,7 @@ public class RecoveryWizard extends JFrame {
         /* Reset all variables in the recovery parameters */
         if (recoveryParameters.isDatabaseDropped()) {
             /* if newdb is the same as prevdb and prevdb was dropped, leave panel 1*/
-            if ((prevdb == recoveryParameters.getDbAlias()) && prevdbdropped && !resetWizard) {
+            if (Objects.equals(prevdb, recoveryParameters.getDbAlias()) && prevdbdropped && !resetWizard) {
                 // Same dropped database as before and not the first pass, so the earlier
                 // selections are kept.
                 objectChanged = false;
@@ -166,7 +167,7 @@ public class RecoveryWizard extends JFrame {
             LeavePanel4(tabPane, scriptPanel);
         } else {
             /* reset all vars */
-            if ((prevdb != recoveryParameters.getDbAlias()) || prevdbdropped ||
+            if (!Objects.equals(prevdb, recoveryParameters.getDbAlias()) || prevdbdropped ||
                     objectChanged || resetWizard) {
                 /* leave panel 1 */
                 /* reset everything in the recovery parameters to null and radio button selected to alltables */
