@@ -390,10 +390,10 @@ public class RecoveryWizard extends JFrame
     // Calculate the elapsed time between the date and hour of the backup and
     // the file
 
-    long dateLong1 = Date.UTC(Integer.parseInt(date1.substring(0, 4)), Integer.parseInt(date1.substring(4, 6)), Integer.parseInt(date1.substring(6, 8)), Integer
+    long dateLong1 = Date.UTC(Integer.parseInt(date1.substring(0, 4)), Integer.parseInt(date1.substring(4, 6)) - 1, Integer.parseInt(date1.substring(6, 8)), Integer
         .parseInt(date1.substring(8, 10)), Integer.parseInt(date1.substring(10, 12)), Integer.parseInt(date1.substring(12, 14)));
 
-    long dateLong2 = Date.UTC(Integer.parseInt(date2.substring(0, 4)), Integer.parseInt(date2.substring(4, 6)), Integer.parseInt(date2.substring(6, 8)), Integer
+    long dateLong2 = Date.UTC(Integer.parseInt(date2.substring(0, 4)), Integer.parseInt(date2.substring(4, 6)) - 1, Integer.parseInt(date2.substring(6, 8)), Integer
         .parseInt(date2.substring(8, 10)), Integer.parseInt(date2.substring(10, 12)), Integer.parseInt(date2.substring(12, 14)));
 
     // Both strings go through the same Date.UTC call, so only their difference matters. For two
@@ -696,6 +696,7 @@ public class RecoveryWizard extends JFrame
     }
     catch (SQLException e)
     {
+      Logger.getRootLogger().error("Error getting entries from history file", e);
     }
     catch (NullPointerException e)
     {
