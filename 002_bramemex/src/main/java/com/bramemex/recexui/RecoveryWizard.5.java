@@ -75,6 +75,10 @@ public class RecoveryWizard extends JFrame
    * Detail dialog last opened for each slot; cleared on every rebuild.
    */
   private RecoveryPathDetails recPathDetails[] = {null, null, null, null, null, null};
+  /**
+   * Listener last added to each reused radio button; replaced on every rebuild.
+   */
+  private ActionListener pathRadioListeners[] = {null, null, null, null, null, null};
   RecoveryParameters recoveryParameters = new RecoveryParameters();
 
 
@@ -2097,7 +2101,10 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
             }
           });
         // Selecting a radio button enables only its own "..." button.
-        pathRadioButtons[k].addActionListener(new ActionListener() {
+        if (pathRadioListeners[k] != null) {
+          pathRadioButtons[k].removeActionListener(pathRadioListeners[k]);
+        }
+        pathRadioListeners[k] = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
               for (int j = 0; j < 6; j++) {
                 if (j == k) {
@@ -2108,7 +2115,8 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                 }
               }
             }
-          });
+          };
+        pathRadioButtons[k].addActionListener(pathRadioListeners[k]);
       }
     }
   }
