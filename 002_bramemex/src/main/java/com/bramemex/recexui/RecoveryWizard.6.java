@@ -47,6 +47,7 @@ public class RecoveryWizard extends JFrame
         new JRadioButton(),
     };
     private String lastPathBackupTimestamp = "";
+    private Object backupRecoveryPath;
     private JPanel backupOptionsPanel = new JPanel(false);
     private JPanel scopeDbDirOptionsPanel = new JPanel(false);
     private JPanel redirectedRestoreOptionsPanel = new JPanel(false);
@@ -200,11 +201,11 @@ public class RecoveryWizard extends JFrame
             }
         }
         
-        // A backup must run before the restore. The Backup is built only while none exists and is
-        // then reused on later visits as long as restore stays needed. It is dropped only on a
-        // visit where restore is not needed.
+        // A backup must run before the restore. The Backup is built when none exists or the
+        // selected path has changed, and is otherwise reused on later visits as long as restore
+        // stays needed. It is dropped only on a visit where restore is not needed.
         if (restore != 0) {
-        	if (backup == null)	{          	 
+        	if (backup == null || backupRecoveryPath != recoveryParameters.getSelectedRecoveryPath())	{          	 
 	        	List backupImages = null;
 				try {
 					backupImages = HistoryFile.getBackupImages(recoveryParameters.getDbAlias(), null);
@@ -263,6 +264,7 @@ public class RecoveryWizard extends JFrame
 	    		backup.setParallelism(1);
 	    		backup.addAllLocalMediaTargets(backupLocations);
 	    		recoveryParameters.getSelectedRecoveryPath().setBackup(backup);        		
+	    		backupRecoveryPath = recoveryParameters.getSelectedRecoveryPath();
     	 	}
         	backupNeeded = true;
 	    }
@@ -332,6 +334,7 @@ public class RecoveryWizard extends JFrame
         			if (recoveryParameters.getSelectedRecoveryPath().getBackupImage() == null) {
 	        			if (dbdirfile != 0) {
 	    	        		dbdirListModel.removeAllElements();
+	    	        		lastPathBackupTimestamp = "";
 	    	        		// Path type 4 has no single image, so every disk location in the
 	    	        		// history is offered.
 	    	        		if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 4) {
