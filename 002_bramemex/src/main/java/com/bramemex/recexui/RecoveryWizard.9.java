@@ -14,6 +14,8 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import javax.swing.ImageIcon;
@@ -418,22 +420,33 @@ public class RecoveryWizard extends JFrame {
 	// Get an image from a resource relative to the specified class.
 	public static Image getImageResource(Class c, String resource) {
 		Image image = null;
+		InputStream in = null;
 		try {
 			// The leading slash makes the lookup start at the classpath root, not at the package
 			// of the class.
 			resource = "/" + resource; // Prepend a "/" for a resource path.
 			// A missing resource gives a null stream. The exception that follows is caught and
 			// logged, and null is returned.
-			InputStream in = c.getResourceAsStream(resource);
-			byte[] imageBytes = new byte[in.available()];
-			in.read(imageBytes);
-			image = Toolkit.getDefaultToolkit().createImage(imageBytes);
+			in = c.getResourceAsStream(resource);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] imageBytes = new byte[4096];
+			int n;
+			while ((n = in.read(imageBytes)) != -1)
+				out.write(imageBytes, 0, n);
+			image = Toolkit.getDefaultToolkit().createImage(out.toByteArray());
 		} catch (Exception ex) {
 			System.out
 					.println("getImageResource() - Cannot load '" + resource
 							+ "' with class '" + c.getName() + "'.");
 			ex.printStackTrace();
 			Logger.getRootLogger().error("Error getting image source",ex);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return image;
 	}
