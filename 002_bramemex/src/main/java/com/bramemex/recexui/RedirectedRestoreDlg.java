@@ -280,26 +280,8 @@ public class RedirectedRestoreDlg extends JDialog
                         if (fileChooser.showDialog(RedirectedRestoreDlg.this,"Ok") == JFileChooser.APPROVE_OPTION)
                         {
                             
-                            // The result is the chooser's current directory joined with the
-                            // selected file's name.
-                            String path = fileChooser.getCurrentDirectory().getPath();
-                            if( !fileChooser.getSelectedFile().getName().equals(null)) 
-                            {
-                                
-                                // A three-character path such as a drive root "C:\" already ends
-                                // in a separator, so none is added before the file name.
-                                if(path.length()==3)
-                                {
-                                    path= path 
-                                          + fileChooser.getSelectedFile().getName();
-                                }
-                                else
-                                {
-                                    path= path 
-                                          + File.separator
-                                          + fileChooser.getSelectedFile().getName();
-                                }
-                            }
+                            // The result is the path of the selected file.
+                            String path = fileChooser.getSelectedFile().getPath();
                             String[] rowData = new String[3];
                             RedirectedDMSDlg dmsDlg=null;
                             if (tablespaceTypes[tbspaceTable.getSelectedRow()]==SMS) //SMS
@@ -311,6 +293,8 @@ public class RedirectedRestoreDlg extends JDialog
                             else //File DMS
                             {
                                 dmsDlg = new RedirectedDMSDlg(redRstDlg, "F");
+                                if (!dmsDlg.getOkPressed())
+                                    return;
                                 rowData[0] = path;
                                 rowData[1] = "File";
                                 rowData[2] =((Integer) dmsDlg.getTotalPages()).toString(); 
