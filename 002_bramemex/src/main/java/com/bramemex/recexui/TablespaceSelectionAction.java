@@ -32,6 +32,7 @@ class TablespaceSelectionAction implements ActionListener {
             contentPanel.wizard.tsopText.setText(contentPanel.wizard.tbspSelDlg.getTablespace());
             contentPanel.wizard.enablePastObjSel(recoveryPanel, true);
         }
+        contentPanel.wizard.tbspSelDlg.dispose();
     }
 
 }
