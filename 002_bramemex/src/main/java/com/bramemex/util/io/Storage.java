@@ -211,6 +211,8 @@ public class Storage {
 		String strFileIndex = strFileName + FILE_IDX_EXT;
 
 		fileData = new RandomAccessFile(strFileData, "r");
+		boolean opened = false;
+		try {
 		fileIndex = new RandomAccessFile(strFileIndex, "r");
 
 		lNumberRecords = fileIndex.length();
@@ -281,6 +283,19 @@ public class Storage {
 		    headerLength = STORAGE_HEADER_SIZE;
 		    dataCodepage = null;
 		    conv = null;
+		}
+		opened = true;
+		} finally {
+		    if (!opened) {
+		        if (fileIndex != null) {
+		            try { fileIndex.close(); } catch (IOException e) { }
+		        }
+		        try { fileData.close(); } catch (IOException e) { }
+		        fileData = null;
+		        fileIndex = null;
+		        inData = null;
+		        inIndex = null;
+		    }
 		}
 	}
 
