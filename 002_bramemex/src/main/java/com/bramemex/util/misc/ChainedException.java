@@ -86,22 +86,12 @@ public class ChainedException extends Exception {
         // write to the same stream.
         synchronized (str) {
             super.printStackTrace(str);
-            Throwable ourCause = getCause();
-            if (ourCause != null) {
-                str.print("Caused by: ");
-                ourCause.printStackTrace(str);
-            }
         }
     }
 
     public void printStackTrace(PrintWriter wrt) {
         synchronized (wrt) {
             super.printStackTrace(wrt);
-            Throwable ourCause = getCause();
-            if (ourCause != null) {
-                wrt.print("Caused by: ");
-                ourCause.printStackTrace(wrt);
-            }
         }
     }
     
