@@ -28,8 +28,8 @@ public class DateUtil {
 	// Utility date- and time-formats
 	private static final DateFormat defaultDate = DateFormat.getDateInstance();
 	/**
-	 * These formatters are shared statics and are not thread-safe. Only the timestamp methods lock
-	 * them.
+	 * These formatters are shared statics and are not thread-safe. Every method locks them before
+	 * use.
 	 */
 	private static final SimpleDateFormat isoDate = new SimpleDateFormat("yyyy-MM-dd");
 	private static final DateFormat defaultTime = DateFormat.getTimeInstance();
@@ -67,7 +67,7 @@ public class DateUtil {
 	 *            the format of the date
 	 * @return the date, or null if format was incorrect
 	 */
-	public static Date parseDate(String s, int format) {
+	public static synchronized Date parseDate(String s, int format) {
 		try {
 			switch (format) {
 			case DEFAULT:
@@ -106,7 +106,7 @@ public class DateUtil {
 	 *            the format to use
 	 * @return the date as a string in the requested format
 	 */
-	public static String formatDate(Date date, int format) {
+	public static synchronized String formatDate(Date date, int format) {
 		switch (format) {
 		case DEFAULT:
 			return (defaultDate.format(date));
@@ -137,7 +137,7 @@ public class DateUtil {
 	 *            the format of the date
 	 * @return the date, or null if format was incorrect
 	 */
-	public static Date parseTime(String s, int format) {
+	public static synchronized Date parseTime(String s, int format) {
 		try {
 			switch (format) {
 			case DEFAULT:
@@ -173,7 +173,7 @@ public class DateUtil {
 	 *            the format to use
 	 * @return the time as a string in the requested format
 	 */
-	public static String formatTime(Date date, int format) {
+	public static synchronized String formatTime(Date date, int format) {
 		switch (format) {
 		case DEFAULT:
 			return (defaultTime.format(date));
