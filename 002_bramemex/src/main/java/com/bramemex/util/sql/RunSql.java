@@ -67,6 +67,12 @@ public class RunSql {
 			return;
 		}
 
+		if (sqlConnection == null) {
+			return;
+		}
+		if (this.sqlConnection != null && this.sqlConnection != sqlConnection) {
+			setSqlConnection(null);
+		}
 		// Save the connection and set the connection to auto commit off
 		this.sqlConnection = sqlConnection;
 		try {
