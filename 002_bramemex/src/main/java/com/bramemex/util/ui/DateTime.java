@@ -194,7 +194,7 @@ public class DateTime {
       // The USA pattern expects slashes, so "01-02-2020" becomes "01/02/2020" before parsing.
       if(needToReplaceDashesWithSlashes)
          dateString = replaceDashesWithSlashes(dateString);
-      setDate(dateString, dateFormat);
+      if(!setDate(dateString, dateFormat)) return null;
       return (getDate(desiredFormat));
    }
 
@@ -389,7 +389,7 @@ public class DateTime {
 	
 		// Each failed attempt leaves date untouched. The first success sets it and ends the chain.
 		if(setDate(date, ISOFORMAT)) validDate=!validDate;
-		else if(setDate(date, USAFORMAT)) validDate=!validDate;
+		else if(!isYearFirstSlashDate(date) && setDate(date, USAFORMAT)) validDate=!validDate;
 		else if(setDate(date, EURFORMAT)) validDate=!validDate;
 		else if(setDate(date, WINFORMAT)) validDate=!validDate;
 		else if(setDate(date, JISFORMAT)) validDate=!validDate;
@@ -413,7 +413,7 @@ public class DateTime {
 		// Here JIS is tried before USA, unlike in getISODate, so the two methods may read the same
 		// string differently.
 		if(setDate(date, ISOFORMAT)) validDate=!validDate;
-		else if(setDate(date, JISFORMAT)) validDate=!validDate;
+		else if(isYearFirstSlashDate(date) && setDate(date, JISFORMAT)) validDate=!validDate;
 		else if(setDate(date, EURFORMAT)) validDate=!validDate;
 		else if(setDate(date, WINFORMAT)) validDate=!validDate;
 		else if(setDate(date, USAFORMAT)) validDate=!validDate;
@@ -576,6 +576,13 @@ public class DateTime {
 	 }
 
    ///////// private methods //////////////////
+
+	/**
+	 * Returns true if the date string starts with a four-digit year followed by a slash.
+	 */
+	private boolean isYearFirstSlashDate(String date) {
+		return date != null && date.indexOf('/') == 4;
+	}
 
 	/**
 	 * Returns true if date is a 10 digits EUR format
