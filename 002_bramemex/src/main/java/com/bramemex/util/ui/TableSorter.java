@@ -62,16 +62,17 @@ public class TableSorter {
 		//Copy the data for that column for sorting 
 		for (int row = 0; row < rowLength; row++) {
 			for (int col = 0; col < columnLength; col++) {
-				// Every cell must be non-null, since each is compared through its toString text.
-				data[row][col] = model.getValueAt(row, col).toString();
+				// A null cell is compared as empty text.
+				Object value = model.getValueAt(row, col);
+				data[row][col] = (value == null) ? "" : value.toString();
 			}
 		}
 
 		// Use the sorting method to sort appropriately
-		// Use the "z" lexical trick to ensure blanks
+		// Use a highest-character lexical trick to ensure blanks
 		// to be last.
 		if (column >= 7) {
-			String blank = "z";
+			String blank = "\uffff";
 			for (int i = 0; i < data.length; i++) {
 				if (data[i][column].trim().equals(""))
 					data[i][column] = blank;
