@@ -59,7 +59,9 @@ public class TimestampSelPanel extends JPanel {
 	}
 
 	public void showCalendar(JTextField tf, JButton btn) {
-		DlgCalendar dc = new DlgCalendar(new Frame());
+		Frame owner = new Frame();
+		try {
+		DlgCalendar dc = new DlgCalendar(owner);
 		DateTime dt = new DateTime();
 
 		// Figure out the initial date to start from
@@ -88,6 +90,9 @@ public class TimestampSelPanel extends JPanel {
 			day = dc.getDay();
 			dt.setDate(m + "/" + day + "/" + year);
 			tf.setText(dt.getDate(1));
+		}
+		} finally {
+			owner.dispose();
 		}
 	}
 
@@ -163,8 +168,8 @@ public class TimestampSelPanel extends JPanel {
 		JPanel checkBoxPane = new JPanel(false);
 		checkBoxPane.setLayout(new BorderLayout());
 		checkBoxPane.add(datetext, BorderLayout.WEST);
-		checkBoxPane.add(calendarBtn, BorderLayout.WEST);
-		checkBoxPane.add(entertimebox, BorderLayout.WEST);
+		checkBoxPane.add(calendarBtn, BorderLayout.CENTER);
+		checkBoxPane.add(entertimebox, BorderLayout.EAST);
 
 		//box containing all the choosers
 		JPanel spinnerPanel = new JPanel(false);
