@@ -423,9 +423,12 @@ public class Rollforward implements Serializable
         {
             buf.append(" RECOVER DROPPED TABLE ");
             buf.append(droppedTableId);
-            buf.append(" TO \"");
-            buf.append(exportDirectory);
-            buf.append("\"");
+            if (exportDirectory != null)
+            {
+                buf.append(" TO \"");
+                buf.append(exportDirectory);
+                buf.append("\"");
+            }
         }
         return buf.toString();
     }
