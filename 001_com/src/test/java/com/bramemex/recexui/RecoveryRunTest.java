@@ -325,6 +325,20 @@ class RecoveryRunTest {
 	}
 
 	@Test
+	void aDeltaBackupAsTheBackupDialogSetsItStaysDelta() throws Exception {
+		db2stub.Config.setDatabase("RECDB", "TRACKMOD", "ON");
+		Backup backup = new Backup("RECDB");
+		// the options tab's backup dialog sets delta, then incremental off
+		backup.setDelta(true);
+		backup.setIncremental(false);
+		backup.addLocalMediaTarget(backups.getPath());
+		backup.setPrompting(false);
+		backup.backup();
+		List<Map<String, String>> history = history();
+		assertEquals("D", history.get(history.size() - 1).get("OPTYPE"));
+	}
+
+	@Test
 	void refusedAndCancelledRecoveriesChangeNothing() throws Exception {
 		// a time before the first backup: no image can serve it
 		open(false);
