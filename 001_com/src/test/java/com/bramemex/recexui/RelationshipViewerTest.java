@@ -168,6 +168,8 @@ class RelationshipViewerTest {
 			assertEquals("", Grouper.getTablesInGroup(con, null, null, "HR", "LONE", Grouper.ALL, false)[0][0]);
 			assertEquals(Arrays.asList("CATALOGWIDE", "RI"), Grouper.getSetNames(con, 1, "HR", "EMP"));
 			assertEquals(Arrays.asList("V1"), Grouper.getVersionsOfSet(con, "CATALOGWIDE", null, null, null));
+			// both groups stand in USERSPACE1 alone: no other table space shares a group with it
+			assertFalse(Grouper.tbspaceInVersion(con.createStatement(), "USERSPACE1", "V1"));
 		} finally {
 			con.close();
 		}
