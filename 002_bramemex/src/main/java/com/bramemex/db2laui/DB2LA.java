@@ -30,6 +30,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -747,9 +748,17 @@ public class DB2LA extends Container implements ActionListener, KeyListener, Ite
         try {
             name = IMAGE_RESOURCE_PATH + name;
             InputStream is = caller.getResourceAsStream(name);
-            byte[] b = new byte[is.available()];
-            is.read(b);
-            img = Toolkit.getDefaultToolkit().createImage(b);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = is.read(b)) != -1) {
+                    out.write(b, 0, n);
+                }
+                img = Toolkit.getDefaultToolkit().createImage(out.toByteArray());
+            } finally {
+                is.close();
+            }
         } catch (Exception ex) {
             Logger.getRootLogger().error("getImageResource() - Cannot load '"
                         + name + "' with class '" + caller.getName() + "'.", ex);
@@ -1634,9 +1643,9 @@ public class DB2LA extends Container implements ActionListener, KeyListener, Ite
             // Get the directory from the user selected file
             if (fileUserSelected != null) {
                 if (fileUserSelected.isFile()) {
-					strFilePrefix = fileUserSelected.getParent();
+					strFilePrefix = fileUserSelected.getParent() + File.separator;
 				} else if (fileUserSelected.isDirectory()) {
-					strFilePrefix = fileUserSelected.getPath();
+					strFilePrefix = fileUserSelected.getPath() + File.separator;
 				}
 			}
 
