@@ -199,6 +199,28 @@ class LogAnalysisTest {
 	}
 
 	@Test
+	void transactionsOfASummaryRowNameItInTheirFilters() throws Exception {
+		openFrame("LADB");
+		onEdt(() -> button(frame, la("DB2LA.completeReportLabel")).doClick());
+		press(frame, la("ButtonBarPanel.okButtonLabel"));
+		Dialog nav = dialog(la("LogReportNavigator.generalReportTitle"));
+		JTable summary = find(nav, JTable.class, t -> true);
+		// the updates of the totals, with no action filter set; then a partition group's
+		String[] rows = {"LogReportNavigator.totalsLabel", "LogReportNavigator.partitionGroupsLabel"};
+		String[] shown = {com.bramemex.db2laui.Messages.getMessage("LogReportNavigator.actionLabel2", la("LogReportNavigator.updatesLabel")),
+				com.bramemex.db2laui.Messages.getMessage("LogReportNavigator.partitionGroupFilterLabel", "IBMDEFAULTGROUP")};
+		for (int i = 0; i < rows.length; i++) {
+			section(nav, i + 1);
+			onEdt(() -> summary.setRowSelectionInterval(0, 0));
+			press(nav, la("LogReportNavigator.viewTxnsButtonLabel"));
+			Dialog txns = dialog(la("LogReportNavigator.transactionReportTitle"));
+			assertTrue(labels(txns).contains(shown[i]), la(rows[i]) + ": " + labels(txns));
+			press(txns, la("LogReportNavigator.cancelButtonLabel"));
+			closed(txns);
+		}
+	}
+
+	@Test
 	void frameStartedByItsMainReadsTheLogFilesChosen() throws Exception {
 		// a backup, then one change in the next log file
 		db2stub.Db2.main(new String[] {"backup", "database", "LADB", "to", home.toString()});
