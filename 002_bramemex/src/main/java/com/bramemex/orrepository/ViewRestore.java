@@ -55,6 +55,7 @@ public String[] makeView() throws SQLException {
   String ui8 = null, ui9 = null;
   String ui10 = null;
   Statement s = con.createStatement();
+  try {
 
   ObjectRestore objRes = new ObjectRestore();
   String uniques = objRes.getUniques(17);
@@ -101,6 +102,10 @@ public String[] makeView() throws SQLException {
     theScript[i+2] = tabauthSQL[i];
 
   return theScript;
+  }
+  finally {
+    ORToolBox.cleanUp(s);
+  }
 }
 
 }
