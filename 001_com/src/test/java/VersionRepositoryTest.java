@@ -200,6 +200,37 @@ class VersionRepositoryTest {
 				+ " WHERE ROUTINENAME = 'RAISE'"));
 	}
 
+	/** Generates the DDL of the objects as of now into a folder, drops them and runs it. */
+	private static void generateDropAndRerun(String db, String[][] objects, String[] drops) throws Exception {
+		Thread.sleep(1100);
+		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		File dir = home.resolve("ddl-" + db).toFile();
+		dir.mkdirs();
+		for (int i = 0; i < objects.length; i++) {
+			GenerateDDL.main(args(db, "-o", objects[i][0], "-n", objects[i][1], "-t", time, "-f", dir.getPath()));
+		}
+		run(db, drops);
+		for (int i = 0; i < objects.length; i++) {
+			String text = new String(Files.readAllBytes(new File(dir, objects[i][1].replace('.', '_') + ".ddl").toPath()));
+			run(db, text.trim().split("\\R\\R"));
+		}
+	}
+
+	@Test
+	void generateDdlRestoresRemarksHoldingQuotes() throws Exception {
+		createWithRepository("R5");
+		run("R5", "CREATE TABLE HR.NOTES (ID INTEGER, BODY VARCHAR(40))", "COMMENT ON TABLE HR.NOTES IS 'Owner''s notes'",
+				"COMMENT ON COLUMN HR.NOTES.BODY IS 'Note''s text'", "CREATE SCHEMA MISC",
+				"COMMENT ON SCHEMA MISC IS 'Team''s schema'");
+		UpdateRepository.main(args("R5"));
+		generateDropAndRerun("R5", new String[][] {{"TABLE", "HR.NOTES"}, {"SCHEMA", "MISC"}},
+				new String[] {"DROP TABLE HR.NOTES", "DROP SCHEMA MISC"});
+		assertEquals("Owner's notes;", query("R5", "SELECT REMARKS FROM SYSCAT.TABLES WHERE TABNAME = 'NOTES'"));
+		assertEquals("Note's text;", query("R5", "SELECT REMARKS FROM SYSCAT.COLUMNS WHERE TABNAME = 'NOTES'"
+				+ " AND COLNAME = 'BODY'"));
+		assertEquals("Team's schema;", query("R5", "SELECT REMARKS FROM SYSCAT.SCHEMATA WHERE SCHEMANAME = 'MISC'"));
+	}
+
 	@Test
 	void diffJobRulesAndPartialUpdate() throws Exception {
 		createWithRepository("DIFF");
