@@ -232,6 +232,17 @@ class VersionRepositoryTest {
 	}
 
 	@Test
+	void generateDdlRecreatesDependentViewsOfDifferentVersions() throws Exception {
+		createWithRepository("R6");
+		run("R6", "CREATE VIEW HR.EMPNAMES AS SELECT NAME FROM HR.EMP");
+		UpdateRepository.main(args("R6"));
+		generateDropAndRerun("R6", new String[][] {{"TABLE", "HR.EMP"}},
+				new String[] {"DROP VIEW HR.EMPVIEW", "DROP VIEW HR.EMPNAMES", "DROP TABLE HR.EMP"});
+		assertEquals("EMPNAMES;EMPVIEW;", query("R6", "SELECT VIEWNAME FROM SYSCAT.VIEWS WHERE VIEWSCHEMA = 'HR'"
+				+ " ORDER BY VIEWNAME"));
+	}
+
+	@Test
 	void diffJobRulesAndPartialUpdate() throws Exception {
 		createWithRepository("DIFF");
 		run("DIFF", "CREATE TABLE HR.NEWTAB (A INTEGER)", "ALTER TABLE HR.DEPT ADD COLUMN CITY VARCHAR(20)",
