@@ -302,6 +302,16 @@ class VersionRepositoryTest {
 	}
 
 	@Test
+	void createReportsFailedRepositoryDdl() throws Exception {
+		createWithRepository("R7");
+		// the repository exists, so its DDL fails: no success, no diff job
+		String out = outputOf(() -> CreateVersionRepository.main(args("R7")));
+		assertTrue(out.contains("The versioning repository command failed"));
+		assertFalse(out.contains("successfully created"));
+		assertEquals("1;", query("R7", "SELECT COUNT(*) FROM SYSTOOLS.ARY_TTIMES"));
+	}
+
+	@Test
 	void commandsRejectArgumentErrors() throws Exception {
 		db2stub.Instance.createDatabase("ARGS");
 		assertTrue(outputOf(() -> CreateVersionRepository.main(new String[] {"-d", "ARGS", "-d", "ARGS"}))
