@@ -43,9 +43,12 @@ class RecoveryWizard$50 implements ActionListener {
                 menuBar.wizard.infopanel.setLuLabel(logInfo[2]);   //last catalog update
             }
 
+            if (logInfo[2].length() < 19) {
+                menuBar.wizard.lavrRunSinceLastLP3 = true;
+                return;
+            }
             // logInfo[2] is read at fixed offsets: month name at 4-6, day at 8-9, time at 11-18,
-            // and the year as the last four characters. Text shorter than 19 characters throws
-            // here.
+            // and the year as the last four characters.
             String month = logInfo[2].substring(4, 7);
             // Any name not matched below, including "Dec", falls through to 12.
             int monthNum = 12;
