@@ -31,6 +31,7 @@ class TableSelectionAction implements ActionListener {
                 "." + contentPanel.wizard.tbSelDlg.getTablename());
             contentPanel.wizard.enablePastObjSel(recoveryPanel, true);
         }
+        contentPanel.wizard.tbSelDlg.dispose();
     }
 
 }
