@@ -206,6 +206,9 @@ public class TimestampSelectionPanel extends JPanel {
     public String getTimestamp() {
         DateTime tmpDateTime = new DateTime();
         String dt = tmpDateTime.convertStringToAnotherDateFormat(getDate(), 1);
+        if (dt == null) {
+            return null;
+        }
         // Reorders the converted date as characters 6-9, then 0-1, then 3-4, followed by hour,
         // minute and second. For example, "03/14/2024" with 09:30:05 gives "20240314093005". A
         // converted date shorter than 10 characters throws StringIndexOutOfBoundsException.
