@@ -65,6 +65,7 @@ public class DlgCalendar extends Dialog
 	 * leaves the flag as it was.
 	 */
 	public boolean showDialog(Point p) {
+		bReturn = false;
 		pack();
 		setLocation(p.x, p.y);
 		// The grid is built before showing, from the year, month and day the caller set.
@@ -221,6 +222,13 @@ public class DlgCalendar extends Dialog
 		btnYearMinus.addActionListener(this);
 		btnYearPlus.addActionListener(this);			
 		choMonth.addItemListener(this);
+		// Key events go to the focused child, so each one passes Escape on to keyPressed.
+		choMonth.addKeyListener(this);
+		txtYear.addKeyListener(this);
+		btnYearMinus.addKeyListener(this);
+		btnYearPlus.addKeyListener(this);
+		btnOk.addKeyListener(this);
+		btnCancel.addKeyListener(this);
 	}
 
 	/* (non-Javadoc)
