@@ -326,4 +326,21 @@ class VersionRepositoryTest {
 		assertEquals("", query("ARGS", "SELECT TABNAME FROM SYSCAT.TABLES WHERE TABSCHEMA = 'SYSTOOLS'"
 				+ " AND TABNAME LIKE 'ARY%'"));
 	}
+
+	@Test
+	void createGoesOnPastAStatementThatFails() throws Exception {
+		db2stub.Instance.createDatabase("R8");
+		// the node group is there already, so the first statement of the repository's DDL fails
+		run("R8", "CREATE NODEGROUP ORVRNG ON NODES (0)");
+		Connection con = DB2Info.getConnection("R8", "db2admin", "secret");
+		try {
+			com.bramemex.orrepository.CreateRepository create = new com.bramemex.orrepository.CreateRepository(null, con, "R8");
+			create.getCreateDDL();
+			assertFalse(create.runDDL());
+		} finally {
+			con.close();
+		}
+		assertEquals("0;", query("R8", "SELECT COUNT(*) FROM SYSTOOLS.ARY_TTIMES"));
+		assertEquals("ORVRTS;", query("R8", "SELECT TBSPACE FROM SYSCAT.TABLESPACES WHERE TBSPACE = 'ORVRTS'"));
+	}
 }
