@@ -121,6 +121,10 @@ class StartsTest {
 		Object[] run = java(true, "secret\n", "com.bramemex.util.io.MaskedInput");
 		assertEquals(0, run[0]);
 		assertTrue(((String) run[1]).endsWith("The password entered is: secret\n"), (String) run[1]);
+		// input that ends without a line end
+		run = java(true, "secret", "com.bramemex.util.io.MaskedInput");
+		assertEquals(0, run[0]);
+		assertTrue(((String) run[1]).contains("The password entered is: secret\n"), (String) run[1]);
 	}
 
 	@Test
