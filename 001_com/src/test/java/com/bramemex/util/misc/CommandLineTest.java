@@ -18,12 +18,15 @@ class CommandLineTest {
 		assertEquals("", line.getValue("v"));
 		assertFalse(line.containsKey("s"));
 		assertEquals("20240101", new CommandLine(new String[] { "-t", "20240101" }, OPTIONS).getValue("t"));
+		// an empty quoted value
+		assertEquals("", new CommandLine(new String[] { "-t", "", "-v" }, OPTIONS).getValue("t"));
 	}
 
 	@Test
 	void refusesBadArguments() {
-		// unknown option, missing required value, required value taken for an option, value after a flag
-		String[][] bad = { { "-x" }, { "-d" }, { "-d", "-v" }, { "-v", "extra" }, { "-dv" } };
+		// unknown option, missing required value, required value taken for an option, value after a flag,
+		// empty argument, empty required value
+		String[][] bad = { { "-x" }, { "-d" }, { "-d", "-v" }, { "-v", "extra" }, { "-dv" }, { "" }, { "-d", "" } };
 		for (int i = 0; i < bad.length; i++) {
 			final String[] args = bad[i];
 			assertThrows(IllegalArgumentException.class, () -> new CommandLine(args, OPTIONS), String.join(" ", args));
