@@ -157,6 +157,10 @@ class DatabaseTabTest {
 		onEdt(() -> list.setSelectedIndex(1));
 		onEdt(() -> tab().getRemoveBtn().doClick());
 		assertEquals(Arrays.asList(primary), Arrays.asList(logDirs()));
+		// the row deselected: nothing to remove
+		onEdt(() -> list.clearSelection());
+		assertFalse(onEdt(() -> tab().getRemoveBtn().isEnabled()), "Remove with no row selected");
+		onEdt(() -> list.setSelectedIndex(0));
 		onEdt(() -> tab().getRemoveBtn().doClick());
 		assertEquals(0, logDirs().length);
 		assertFalse(onEdt(() -> tab().getRemoveBtn().isEnabled()), "Remove with nothing left");
