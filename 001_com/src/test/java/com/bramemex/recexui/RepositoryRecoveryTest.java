@@ -217,6 +217,26 @@ class RepositoryRecoveryTest {
 	}
 
 	@Test
+	void droppedTableSpaceIsOfferedWithTheRowsOfItsImage() throws Exception {
+		sql("REPDB", "CREATE TABLESPACE TS1 MANAGED BY SYSTEM USING ('ts1')", "CREATE TABLE APP.KEPT (ID INTEGER) IN TS1");
+		repository("UpdateRepository");
+		Thread.sleep(1100);
+		Backup backup = new Backup("REPDB");
+		backup.addLocalMediaTarget(home.resolve("backups").toString());
+		backup.setPrompting(false);
+		backup.backup();
+		String[] history = new String(Files.readAllBytes(home.resolve("sqllib/databases/REPDB/history"))).split("START: ");
+		String taken = history[history.length - 1].substring(0, 14);
+		Thread.sleep(1100);
+		sql("REPDB", "DROP TABLE APP.KEPT", "DROP TABLESPACE TS1");
+		repository("UpdateRepository");
+		// the table space's backup is found in the history: its rows come from the image
+		List<String> offered = choose(0, "TS1", 1, new SimpleDateFormat("yyyyMMddHHmmss").parse(taken));
+		assertEquals(Arrays.asList("2/0/" + taken, "3/0/" + taken), offered);
+		assertNotNull(wizard.getRecoveryParameters().getSelectedRecoveryPath().getBackupImage());
+	}
+
+	@Test
 	void eachOtherKindComesBackAsTheRepositoryHadIt() throws Exception {
 		String[][] kinds = {{"2", "BP8K.Yes", "2"}, {"4", "NG1", "1"}, {"3", "EVM1.Yes", "2"}, {"5", "HR", "1"},
 				{"7", "HR.MONEY", "2"}, {"6", "HR.NOTHING", "2"}};
