@@ -200,6 +200,48 @@ class VersionRepositoryTest {
 				+ " WHERE ROUTINENAME = 'RAISE'"));
 	}
 
+	/** Generates the DDL of the objects as of now into a folder, drops them and runs it. */
+	private static void generateDropAndRerun(String db, String[][] objects, String[] drops) throws Exception {
+		Thread.sleep(1100);
+		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		File dir = home.resolve("ddl-" + db).toFile();
+		dir.mkdirs();
+		for (int i = 0; i < objects.length; i++) {
+			GenerateDDL.main(args(db, "-o", objects[i][0], "-n", objects[i][1], "-t", time, "-f", dir.getPath()));
+		}
+		run(db, drops);
+		for (int i = 0; i < objects.length; i++) {
+			String text = new String(Files.readAllBytes(new File(dir, objects[i][1].replace('.', '_') + ".ddl").toPath()));
+			run(db, text.trim().split("\\R\\R"));
+		}
+	}
+
+	@Test
+	void generateDdlRestoresRemarksHoldingQuotes() throws Exception {
+		createWithRepository("R5");
+		run("R5", "CREATE TABLE HR.NOTES (ID INTEGER, BODY VARCHAR(40))", "COMMENT ON TABLE HR.NOTES IS 'Owner''s notes'",
+				"COMMENT ON COLUMN HR.NOTES.BODY IS 'Note''s text'", "CREATE SCHEMA MISC",
+				"COMMENT ON SCHEMA MISC IS 'Team''s schema'");
+		UpdateRepository.main(args("R5"));
+		generateDropAndRerun("R5", new String[][] {{"TABLE", "HR.NOTES"}, {"SCHEMA", "MISC"}},
+				new String[] {"DROP TABLE HR.NOTES", "DROP SCHEMA MISC"});
+		assertEquals("Owner's notes;", query("R5", "SELECT REMARKS FROM SYSCAT.TABLES WHERE TABNAME = 'NOTES'"));
+		assertEquals("Note's text;", query("R5", "SELECT REMARKS FROM SYSCAT.COLUMNS WHERE TABNAME = 'NOTES'"
+				+ " AND COLNAME = 'BODY'"));
+		assertEquals("Team's schema;", query("R5", "SELECT REMARKS FROM SYSCAT.SCHEMATA WHERE SCHEMANAME = 'MISC'"));
+	}
+
+	@Test
+	void generateDdlRecreatesDependentViewsOfDifferentVersions() throws Exception {
+		createWithRepository("R6");
+		run("R6", "CREATE VIEW HR.EMPNAMES AS SELECT NAME FROM HR.EMP");
+		UpdateRepository.main(args("R6"));
+		generateDropAndRerun("R6", new String[][] {{"TABLE", "HR.EMP"}},
+				new String[] {"DROP VIEW HR.EMPVIEW", "DROP VIEW HR.EMPNAMES", "DROP TABLE HR.EMP"});
+		assertEquals("EMPNAMES;EMPVIEW;", query("R6", "SELECT VIEWNAME FROM SYSCAT.VIEWS WHERE VIEWSCHEMA = 'HR'"
+				+ " ORDER BY VIEWNAME"));
+	}
+
 	@Test
 	void diffJobRulesAndPartialUpdate() throws Exception {
 		createWithRepository("DIFF");
@@ -260,6 +302,16 @@ class VersionRepositoryTest {
 	}
 
 	@Test
+	void createReportsFailedRepositoryDdl() throws Exception {
+		createWithRepository("R7");
+		// the repository exists, so its DDL fails: no success, no diff job
+		String out = outputOf(() -> CreateVersionRepository.main(args("R7")));
+		assertTrue(out.contains("The versioning repository command failed"));
+		assertFalse(out.contains("successfully created"));
+		assertEquals("1;", query("R7", "SELECT COUNT(*) FROM SYSTOOLS.ARY_TTIMES"));
+	}
+
+	@Test
 	void commandsRejectArgumentErrors() throws Exception {
 		db2stub.Instance.createDatabase("ARGS");
 		assertTrue(outputOf(() -> CreateVersionRepository.main(new String[] {"-d", "ARGS", "-d", "ARGS"}))
@@ -273,5 +325,22 @@ class VersionRepositoryTest {
 		// nothing was created
 		assertEquals("", query("ARGS", "SELECT TABNAME FROM SYSCAT.TABLES WHERE TABSCHEMA = 'SYSTOOLS'"
 				+ " AND TABNAME LIKE 'ARY%'"));
+	}
+
+	@Test
+	void createGoesOnPastAStatementThatFails() throws Exception {
+		db2stub.Instance.createDatabase("R8");
+		// the node group is there already, so the first statement of the repository's DDL fails
+		run("R8", "CREATE NODEGROUP ORVRNG ON NODES (0)");
+		Connection con = DB2Info.getConnection("R8", "db2admin", "secret");
+		try {
+			com.bramemex.orrepository.CreateRepository create = new com.bramemex.orrepository.CreateRepository(null, con, "R8");
+			create.getCreateDDL();
+			assertFalse(create.runDDL());
+		} finally {
+			con.close();
+		}
+		assertEquals("0;", query("R8", "SELECT COUNT(*) FROM SYSTOOLS.ARY_TTIMES"));
+		assertEquals("ORVRTS;", query("R8", "SELECT TBSPACE FROM SYSCAT.TABLESPACES WHERE TBSPACE = 'ORVRTS'"));
 	}
 }
