@@ -191,22 +191,22 @@ public class RecoveryWizard extends JFrame {
             add(logPanel);
 
             // actions
-            wizard.dbChoose.addActionListener(new RecoveryWizard$15(this,recoveryTabPanel, droppedAliasCheckBox));
+            wizard.dbChoose.addActionListener(new DbSelectionAction(this,recoveryTabPanel, droppedAliasCheckBox));
 
-            droppedAliasCheckBox.addActionListener(new RecoveryWizard$16(this,droppedAliasCheckBox, recoveryTabPanel));
+            droppedAliasCheckBox.addActionListener(new DroppedDbAction(this,droppedAliasCheckBox, recoveryTabPanel));
 
             // wizard.infopanel is created above, so this lookup must stay after it. The field is
             // taken as child 1 of the dropped-alias panel, and the cast fails if that panel's
             // children are reordered.
             JTextField droppedDbAliasField = (JTextField) wizard.infopanel
                     .getDroppedDbAliasPanel().getComponent(1);
-            droppedDbAliasField.addKeyListener(new RecoveryWizard$17(this,recoveryTabPanel));
+            droppedDbAliasField.addKeyListener(new DroppedAliasKeyListener(this,recoveryTabPanel));
 
-            logDirList.addListSelectionListener(new RecoveryWizard$18(this));
+            logDirList.addListSelectionListener(new LogDirSelectionListener(this));
 
-            browsebutton.addActionListener(new RecoveryWizard$19(this));
+            browsebutton.addActionListener(new LogDirAddAction(this));
 
-            removebutton.addActionListener(new RecoveryWizard$20(this));
+            removebutton.addActionListener(new LogDirRemoveAction(this));
         }
 
         private ContentPanel(RecoveryWizard wizard, JTabbedPane recoveryPanel) {

@@ -12,12 +12,12 @@ import javax.swing.JTextField;
  * Keeps tab 4, the button and the window title in step with the dropped alias field on every key
  * event. All three handlers do the same work.
  */
-class RecoveryWizard$17 implements KeyListener {
+class DroppedAliasKeyListener implements KeyListener {
 	private final RecoveryWizard.ContentPanel panel;
 
 	private final JTabbedPane recoveryPanel;
 
-	RecoveryWizard$17(RecoveryWizard.ContentPanel panel, JTabbedPane jtabbedpane) {
+	DroppedAliasKeyListener(RecoveryWizard.ContentPanel panel, JTabbedPane jtabbedpane) {
 		this.panel = panel;
 		recoveryPanel = jtabbedpane;
 	}

@@ -6,10 +6,10 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-class RecoveryWizard$19 implements ActionListener {
+class LogDirAddAction implements ActionListener {
 	private final RecoveryWizard.ContentPanel panel;
 
-	RecoveryWizard$19(RecoveryWizard.ContentPanel panel) {
+	LogDirAddAction(RecoveryWizard.ContentPanel panel) {
 		this.panel = panel;
 	}
 

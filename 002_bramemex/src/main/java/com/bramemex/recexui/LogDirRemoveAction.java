@@ -3,10 +3,10 @@ package com.bramemex.recexui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RecoveryWizard$20 implements ActionListener {
+class LogDirRemoveAction implements ActionListener {
 	private final RecoveryWizard.ContentPanel panel;
 
-	RecoveryWizard$20(RecoveryWizard.ContentPanel panel) {
+	LogDirRemoveAction(RecoveryWizard.ContentPanel panel) {
 		this.panel = panel;
 	}
 

@@ -6,10 +6,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.sql.SQLException;
 
-class RecoveryWizard$14 extends WindowAdapter {
+class ExitWindowListener extends WindowAdapter {
 	private final RecoveryWizard wizard;
 
-	RecoveryWizard$14(RecoveryWizard script) {
+	ExitWindowListener(RecoveryWizard script) {
 		wizard = script;
 	}
 

@@ -3,10 +3,10 @@ package com.bramemex.recexui;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class RecoveryWizard$18 implements ListSelectionListener {
+class LogDirSelectionListener implements ListSelectionListener {
 	private final RecoveryWizard.ContentPanel panel;
 
-	RecoveryWizard$18(RecoveryWizard.ContentPanel panel) {
+	LogDirSelectionListener(RecoveryWizard.ContentPanel panel) {
 		this.panel = panel;
 	}
 

@@ -18,14 +18,14 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-class RecoveryWizard$15 implements ActionListener {
+class DbSelectionAction implements ActionListener {
 	private final JCheckBox droppedDbCheckbox;
 
 	private final JTabbedPane recoveryPanel;
 
 	private final RecoveryWizard.ContentPanel panel;
 
-	RecoveryWizard$15(RecoveryWizard.ContentPanel panel, JTabbedPane jtabbedpane, JCheckBox jcheckbox) {
+	DbSelectionAction(RecoveryWizard.ContentPanel panel, JTabbedPane jtabbedpane, JCheckBox jcheckbox) {
 		this.panel = panel;
 		recoveryPanel = jtabbedpane;
 		droppedDbCheckbox = jcheckbox;

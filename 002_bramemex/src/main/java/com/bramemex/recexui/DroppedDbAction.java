@@ -14,14 +14,14 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-class RecoveryWizard$16 implements ActionListener {
+class DroppedDbAction implements ActionListener {
 	private final RecoveryWizard.ContentPanel panel;
 
 	private final JCheckBox droppedDbCheckbox;
 
 	private final JTabbedPane recoveryPanel;
 
-	RecoveryWizard$16(RecoveryWizard.ContentPanel panel, JCheckBox jcheckbox, JTabbedPane jtabbedpane) {
+	DroppedDbAction(RecoveryWizard.ContentPanel panel, JCheckBox jcheckbox, JTabbedPane jtabbedpane) {
 		this.panel = panel;
 		droppedDbCheckbox = jcheckbox;
 		recoveryPanel = jtabbedpane;
