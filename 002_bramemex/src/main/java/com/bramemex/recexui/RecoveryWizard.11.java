@@ -418,14 +418,14 @@ public class RecoveryWizard extends JFrame{
             rw.backupOptionsPanel.add(rw.statepanel);
             rw.backupOptionsPanel.add(rw.bufpanel);
             jrbuttoncmd5.addActionListener(new RecoveryWizard$31(this, jtextcmd5, jlabel, methodPanel));
-            jrbuttoncmd6.addActionListener(new RecoveryWizard$32(this, jtextcmd5, jlabel, methodPanel));
-            jrbutton.addActionListener(new RecoveryWizard$33(this, jtextcmd5, jlabel, methodPanel));
-            jtextcmd5.addKeyListener(new RecoveryWizard$34(this, jtextcmd5, methodPanel));
-            rw.otherdbComboBox5.addActionListener(new RecoveryWizard$35(this));
+            jrbuttoncmd6.addActionListener(new OtherDbEnableAction(this, jtextcmd5, jlabel, methodPanel));
+            jrbutton.addActionListener(new EnterDbEnableAction(this, jtextcmd5, jlabel, methodPanel));
+            jtextcmd5.addKeyListener(new TargetDbKeyListener(this, jtextcmd5, methodPanel));
+            rw.otherdbComboBox5.addActionListener(new TargetDbNodeListener(this));
             // Add is given the list, the third "Recover to" button and its field, and Remove, so
             // adding can change those controls.
-            addButton.addActionListener(new RecoveryWizard$36(this, jlist, jrbutton, jtextcmd5, methodPanel, removeButton));
-            removeButton.addActionListener(new RecoveryWizard$37(this, jlist, removeButton, methodPanel));
+            addButton.addActionListener(new BackupLocationAddAction(this, jlist, jrbutton, jtextcmd5, methodPanel, removeButton));
+            removeButton.addActionListener(new BackupLocationRemoveAction(this, jlist, removeButton, methodPanel));
             jcheckboxcmd.addActionListener(new RecoveryWizard$38(this, jcheckboxcmd, redrstbrwsbtn));
             redrstbrwsbtn.addActionListener(new RecoveryWizard$39(this));
             jcheckboxcmd2.addActionListener(new RecoveryWizard$40(this, jcheckboxcmd2, jbuttoncmd6));

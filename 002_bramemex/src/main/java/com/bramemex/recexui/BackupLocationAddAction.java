@@ -16,7 +16,7 @@ import javax.swing.JTextField;
  * Browse handler: picks a path and adds it to dbdirListModel, then updates tab 5, the button under
  * tab 4 and the remove button.
  */
-class RecoveryWizard$36 implements ActionListener {
+class BackupLocationAddAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JList dbdirlist;
     private final JRadioButton enterdbRbtn;
@@ -24,7 +24,7 @@ class RecoveryWizard$36 implements ActionListener {
     private final JTabbedPane recoveryPanel;
     private final JButton dbdirremBtn;
 
-    RecoveryWizard$36(RecoveryWizard.ContentPanel panel, JList list, JRadioButton radioButton, JTextField textField, JTabbedPane tabbedPane, JButton button) {
+    BackupLocationAddAction(RecoveryWizard.ContentPanel panel, JList list, JRadioButton radioButton, JTextField textField, JTabbedPane tabbedPane, JButton button) {
         this.panel = panel;
         dbdirlist = list;
         enterdbRbtn = radioButton;

@@ -11,13 +11,13 @@ import javax.swing.JTabbedPane;
 /**
  * Remove handler: drops the selected entry and fixes the selection and enabled state.
  */
-class RecoveryWizard$37 implements ActionListener {
+class BackupLocationRemoveAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JList dbdirlist;
     private final JButton dbdirremBtn;
     private final JTabbedPane recoveryPanel;
 
-    RecoveryWizard$37(RecoveryWizard.ContentPanel panel, JList list, JButton button, JTabbedPane tabbedPane) {
+    BackupLocationRemoveAction(RecoveryWizard.ContentPanel panel, JList list, JButton button, JTabbedPane tabbedPane) {
         this.panel = panel;
         dbdirlist = list;
         dbdirremBtn = button;

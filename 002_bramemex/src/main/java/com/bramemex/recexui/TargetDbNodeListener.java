@@ -9,10 +9,10 @@ import java.awt.event.ActionListener;
  * Shows the node of the database picked in otherdbComboBox5. Nothing changes when there is no
  * selection.
  */
-class RecoveryWizard$35 implements ActionListener {
+class TargetDbNodeListener implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
 
-    RecoveryWizard$35(RecoveryWizard.ContentPanel panel) {
+    TargetDbNodeListener(RecoveryWizard.ContentPanel panel) {
         this.panel = panel;
     }
 

@@ -12,12 +12,12 @@ import javax.swing.JTextField;
  * Rechecks the same rule as the typed-name option on every key event, keeping tab 5 and the button
  * in step with enterdbText.
  */
-class RecoveryWizard$34 implements KeyListener {
+class TargetDbKeyListener implements KeyListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JTextField enterdbText;
     private final JTabbedPane recoveryPanel;
 
-    RecoveryWizard$34(RecoveryWizard.ContentPanel panel, JTextField textField, JTabbedPane tabbedPane) {
+    TargetDbKeyListener(RecoveryWizard.ContentPanel panel, JTextField textField, JTabbedPane tabbedPane) {
         this.panel = panel;
         enterdbText = textField;
         recoveryPanel = tabbedPane;

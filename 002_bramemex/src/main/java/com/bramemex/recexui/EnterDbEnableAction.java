@@ -13,13 +13,13 @@ import javax.swing.JTextField;
  * Handler for typing a database name: the reverse of the other-database choice, enabling the text
  * field, its label and nodeChoose5.
  */
-class RecoveryWizard$33 implements ActionListener {
+class EnterDbEnableAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JTextField enterdbText;
     private final JLabel innodeLabel;
     private final JTabbedPane recoveryPanel;
 
-    RecoveryWizard$33(RecoveryWizard.ContentPanel panel, JTextField textField, JLabel label, JTabbedPane tabbedPane) {
+    EnterDbEnableAction(RecoveryWizard.ContentPanel panel, JTextField textField, JLabel label, JTabbedPane tabbedPane) {
         this.panel = panel;
         enterdbText = textField;
         innodeLabel = label;

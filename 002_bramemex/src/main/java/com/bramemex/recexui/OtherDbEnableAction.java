@@ -9,13 +9,13 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
-class RecoveryWizard$32 implements ActionListener {
+class OtherDbEnableAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JTextField enterdbText;
     private final JLabel innodeLabel;
     private final JTabbedPane recoveryPanel;
 
-    RecoveryWizard$32(RecoveryWizard.ContentPanel panel, JTextField textField, JLabel label, JTabbedPane tabbedPane) {
+    OtherDbEnableAction(RecoveryWizard.ContentPanel panel, JTextField textField, JLabel label, JTabbedPane tabbedPane) {
         this.panel = panel;
         enterdbText = textField;
         innodeLabel = label;
