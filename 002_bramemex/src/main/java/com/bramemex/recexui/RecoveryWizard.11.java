@@ -426,12 +426,12 @@ public class RecoveryWizard extends JFrame{
             // adding can change those controls.
             addButton.addActionListener(new BackupLocationAddAction(this, jlist, jrbutton, jtextcmd5, methodPanel, removeButton));
             removeButton.addActionListener(new BackupLocationRemoveAction(this, jlist, removeButton, methodPanel));
-            jcheckboxcmd.addActionListener(new RecoveryWizard$38(this, jcheckboxcmd, redrstbrwsbtn));
-            redrstbrwsbtn.addActionListener(new RecoveryWizard$39(this));
-            jcheckboxcmd2.addActionListener(new RecoveryWizard$40(this, jcheckboxcmd2, jbuttoncmd6));
-            jbuttoncmd6.addActionListener(new RecoveryWizard$41(this));
-            jrbuttoncmd3.addActionListener(new RecoveryWizard$42(this, jcheckboxcmd2, jbuttoncmd6));
-            jrbuttoncmd4.addActionListener(new RecoveryWizard$43(this, jcheckboxcmd2, jbuttoncmd6));
+            jcheckboxcmd.addActionListener(new RedirectedRestoreCheckAction(this, jcheckboxcmd, redrstbrwsbtn));
+            redrstbrwsbtn.addActionListener(new RedirectedRestoreBrowseAction(this));
+            jcheckboxcmd2.addActionListener(new RunBackupCheckAction(this, jcheckboxcmd2, jbuttoncmd6));
+            jbuttoncmd6.addActionListener(new RunBackupOptionsAction(this));
+            jrbuttoncmd3.addActionListener(new RunBackupDisableAction(this, jcheckboxcmd2, jbuttoncmd6));
+            jrbuttoncmd4.addActionListener(new RunBackupEnableAction(this, jcheckboxcmd2, jbuttoncmd6));
         }
 
     }

@@ -11,10 +11,10 @@ import java.util.List;
  * Builds a new Backup from backupUI when OK is pressed and attaches it to the selected path,
  * replacing any earlier one.
  */
-class RecoveryWizard$41 implements ActionListener {
+class RunBackupOptionsAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
 
-    RecoveryWizard$41(RecoveryWizard.ContentPanel panel) {
+    RunBackupOptionsAction(RecoveryWizard.ContentPanel panel) {
         this.panel = panel;
     }
 

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 
-class RecoveryWizard$43 implements ActionListener {
+class RunBackupEnableAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JCheckBox runbkpCheckBox;
     private final JButton runbkpBtn;
 
-    RecoveryWizard$43(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
+    RunBackupEnableAction(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
         this.panel = panel;
         runbkpCheckBox = checkBox;
         runbkpBtn = button;

@@ -9,12 +9,12 @@ import javax.swing.JCheckBox;
 /**
  * The continue button is enabled exactly while redrstCheckBox is selected.
  */
-class RecoveryWizard$38 implements ActionListener {
+class RedirectedRestoreCheckAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JCheckBox redrstCheckBox;
     private final JButton contBtn;
 
-    RecoveryWizard$38(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
+    RedirectedRestoreCheckAction(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
         this.panel = panel;
         redrstCheckBox = checkBox;
         contBtn = button;

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 
-class RecoveryWizard$42 implements ActionListener {
+class RunBackupDisableAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JCheckBox runbkpCheckBox;
     private final JButton runbkpBtn;
 
-    RecoveryWizard$42(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
+    RunBackupDisableAction(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
         this.panel = panel;
         runbkpCheckBox = checkBox;
         runbkpBtn = button;

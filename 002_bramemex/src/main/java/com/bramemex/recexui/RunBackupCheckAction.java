@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 
-class RecoveryWizard$40 implements ActionListener {
+class RunBackupCheckAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
     private final JCheckBox runbkpCheckBox;
     private final JButton runbkpBtn;
 
-    RecoveryWizard$40(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
+    RunBackupCheckAction(RecoveryWizard.ContentPanel panel, JCheckBox checkBox, JButton button) {
         this.panel = panel;
         runbkpCheckBox = checkBox;
         runbkpBtn = button;

@@ -11,10 +11,10 @@ import java.util.List;
  * Opens RedirectedRestoreDlg for the selected path and stores its results only when the dialog
  * returns true.
  */
-class RecoveryWizard$39 implements ActionListener {
+class RedirectedRestoreBrowseAction implements ActionListener {
     private final RecoveryWizard.ContentPanel panel;
 
-    RecoveryWizard$39(RecoveryWizard.ContentPanel panel) {
+    RedirectedRestoreBrowseAction(RecoveryWizard.ContentPanel panel) {
         this.panel = panel;
     }
 
