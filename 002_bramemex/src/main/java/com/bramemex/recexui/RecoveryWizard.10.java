@@ -562,17 +562,17 @@ public class RecoveryWizard extends JFrame {
             add(helpMenuItem);
 
             // add corresponding actions
-            fileMenuItem.addMenuListener(new RecoveryWizard$44(this,conJMenuItem,disJMenuItem));
+            fileMenuItem.addMenuListener(new FileMenuListener(this,conJMenuItem,disJMenuItem));
 
-            exitJMenuItem.addActionListener(new RecoveryWizard$45(this));
+            exitJMenuItem.addActionListener(new ExitAction(this));
 
-            toolMenuItem.addMenuListener(new RecoveryWizard$46(this,logJMenuItem,versionJMenuItem));
+            toolMenuItem.addMenuListener(new ToolsMenuListener(this,logJMenuItem,versionJMenuItem));
 
-            versionJMenuItem.addMenuListener(new RecoveryWizard$47(this,createJMenuItem,updateJMenuItem));
+            versionJMenuItem.addMenuListener(new VersioningMenuListener(this,createJMenuItem,updateJMenuItem));
 
-            conJMenuItem.addActionListener(new RecoveryWizard$48(this));
+            conJMenuItem.addActionListener(new ConnectAction(this));
 
-            disJMenuItem.addActionListener(new RecoveryWizard$49(this));
+            disJMenuItem.addActionListener(new DisconnectAction(this));
 
             logJMenuItem.addActionListener(new RecoveryWizard$50(this));
 

@@ -5,13 +5,13 @@ import javax.swing.JMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-class RecoveryWizard$46 implements MenuListener {
+class ToolsMenuListener implements MenuListener {
 
     private final JMenuItem laMenuItem;
     private final JMenu orSubMenu;
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$46(RecoveryWizard.RecoveryExpertMenuBar menuBar, JMenuItem laMenuItem, JMenu orSubMenu) {
+    ToolsMenuListener(RecoveryWizard.RecoveryExpertMenuBar menuBar, JMenuItem laMenuItem, JMenu orSubMenu) {
         this.menuBar = menuBar;
         this.laMenuItem = laMenuItem;
         this.orSubMenu = orSubMenu;

@@ -10,11 +10,11 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-class RecoveryWizard$49 implements ActionListener {
+class DisconnectAction implements ActionListener {
 
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$49(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
+    DisconnectAction(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
         this.menuBar = menuBar;
     }
 

@@ -4,13 +4,13 @@ import javax.swing.JMenuItem;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
-class RecoveryWizard$47 implements MenuListener {
+class VersioningMenuListener implements MenuListener {
 
     private final JMenuItem repMenuItem;
     private final JMenuItem updateRepMenuItem;
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$47(RecoveryWizard.RecoveryExpertMenuBar menuBar, JMenuItem repMenuItem, JMenuItem updateRepMenuItem) {
+    VersioningMenuListener(RecoveryWizard.RecoveryExpertMenuBar menuBar, JMenuItem repMenuItem, JMenuItem updateRepMenuItem) {
         this.menuBar = menuBar;
         this.repMenuItem = repMenuItem;
         this.updateRepMenuItem = updateRepMenuItem;

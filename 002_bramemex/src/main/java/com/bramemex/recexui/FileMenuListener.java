@@ -8,13 +8,13 @@ import javax.swing.event.MenuListener;
  * Keeps the connect and disconnect items in step with the connection, re-checked each time the
  * menu opens rather than when the connection changes.
  */
-class RecoveryWizard$44 implements MenuListener {
+class FileMenuListener implements MenuListener {
 
     private final JMenuItem connectMenuItem;
     private final JMenuItem disconnectMenuItem;
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$44(RecoveryWizard.RecoveryExpertMenuBar menuBar, JMenuItem connectMenuItem, JMenuItem disconnectMenuItem) {
+    FileMenuListener(RecoveryWizard.RecoveryExpertMenuBar menuBar, JMenuItem connectMenuItem, JMenuItem disconnectMenuItem) {
         this.menuBar = menuBar;
         this.connectMenuItem = connectMenuItem;
         this.disconnectMenuItem = disconnectMenuItem;

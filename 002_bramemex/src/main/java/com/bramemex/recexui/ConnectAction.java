@@ -15,11 +15,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-class RecoveryWizard$48 implements ActionListener {
+class ConnectAction implements ActionListener {
 
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$48(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
+    ConnectAction(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
         this.menuBar = menuBar;
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
 
-class RecoveryWizard$45 implements ActionListener {
+class ExitAction implements ActionListener {
 
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$45(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
+    ExitAction(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
         this.menuBar = menuBar;
     }
 
