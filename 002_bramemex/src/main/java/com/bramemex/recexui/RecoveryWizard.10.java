@@ -574,13 +574,13 @@ public class RecoveryWizard extends JFrame {
 
             disJMenuItem.addActionListener(new DisconnectAction(this));
 
-            logJMenuItem.addActionListener(new RecoveryWizard$50(this));
+            logJMenuItem.addActionListener(new LogAnalysisAction(this));
 
-            createJMenuItem.addActionListener(new RecoveryWizard$51(this));
+            createJMenuItem.addActionListener(new CreateRepositoryAction(this));
 
-            updateJMenuItem.addActionListener(new RecoveryWizard$52(this));
+            updateJMenuItem.addActionListener(new UpdateRepositoryAction(this));
 
-            aboutJMenuItem.addActionListener(new RecoveryWizard$53(this));
+            aboutJMenuItem.addActionListener(new AboutAction(this));
 
             expJMenuItem.addActionListener(new RecoveryWizard$54(this));
         }

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import javax.swing.JOptionPane;
 
-class RecoveryWizard$51 implements ActionListener {
+class CreateRepositoryAction implements ActionListener {
 
     /**
      * Kept between invocations and reused while db name, username and password still match the
@@ -22,7 +22,7 @@ class RecoveryWizard$51 implements ActionListener {
     
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$51(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
+    CreateRepositoryAction(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
         this.menuBar = menuBar;
         objectRestore = null;
     }

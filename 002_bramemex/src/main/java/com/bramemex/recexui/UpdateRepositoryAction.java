@@ -11,13 +11,13 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-class RecoveryWizard$52 implements ActionListener {
+class UpdateRepositoryAction implements ActionListener {
 
     ObjectRestore objectRestore;
     
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
     
-    RecoveryWizard$52(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
+    UpdateRepositoryAction(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
         this.menuBar = menuBar;
         objectRestore = null;
     }

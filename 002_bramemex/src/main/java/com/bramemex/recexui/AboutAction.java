@@ -3,11 +3,11 @@ package com.bramemex.recexui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RecoveryWizard$53 implements ActionListener {
+class AboutAction implements ActionListener {
 
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$53(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
+    AboutAction(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
         this.menuBar = menuBar;
     }
 

@@ -5,11 +5,11 @@ import com.bramemex.db2laui.DB2LADialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RecoveryWizard$50 implements ActionListener {
+class LogAnalysisAction implements ActionListener {
 
     private final RecoveryWizard.RecoveryExpertMenuBar menuBar;
 
-    RecoveryWizard$50(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
+    LogAnalysisAction(RecoveryWizard.RecoveryExpertMenuBar menuBar) {
         this.menuBar = menuBar;
     }
 
