@@ -333,17 +333,17 @@ public class RecoveryWizard extends JFrame {
                     choosedbPanel, enterdbPanel, tspanel, tbpanel);
 
             // listener for 'other database'
-            wizard.otherdbComboBox.addActionListener(new RecoveryWizard$21(this));
+            wizard.otherdbComboBox.addActionListener(new OtherDbNodeListener(this));
 
-            enterdbTextField.addKeyListener(new RecoveryWizard$22(this, enterdbTextField, recoveryPanel));
+            enterdbTextField.addKeyListener(new EnterDbKeyListener(this, enterdbTextField, recoveryPanel));
 
-            wizard.tsopText.addKeyListener(new RecoveryWizard$23(this,recoveryPanel));
+            wizard.tsopText.addKeyListener(new TsopKeyListener(this,recoveryPanel));
 
-            wizard.tbopText.addKeyListener(new RecoveryWizard$24(this,recoveryPanel));
+            wizard.tbopText.addKeyListener(new TbopKeyListener(this,recoveryPanel));
 
-            tsbrwButton.addActionListener(new RecoveryWizard$25(this,recoveryPanel));
+            tsbrwButton.addActionListener(new TablespaceSelectionAction(this,recoveryPanel));
 
-            tbbrwButton.addActionListener(new RecoveryWizard$26(this,recoveryPanel));
+            tbbrwButton.addActionListener(new TableSelectionAction(this,recoveryPanel));
 
         }
     }
@@ -582,7 +582,7 @@ public class RecoveryWizard extends JFrame {
 
             aboutJMenuItem.addActionListener(new AboutAction(this));
 
-            expJMenuItem.addActionListener(new RecoveryWizard$54(this));
+            expJMenuItem.addActionListener(new HelpActionListener(this));
         }
     }
 

@@ -133,10 +133,10 @@ public class RecoveryWizard extends JFrame{
             // casts throw ClassCastException before any listener is attached.
             JPanel jpanel6 = (JPanel)recoverywizard.timestampSelPanel.getComponent(0);
             JTextField jtextfield = (JTextField)jpanel6.getComponent(0);
-            jtextfield.addKeyListener(new RecoveryWizard$27(this, methodPanel));
-            recoverywizard.pitRbtn.addActionListener(new RecoveryWizard$28(this, methodPanel));
-            recoverywizard.eolRbtn.addActionListener(new RecoveryWizard$29(this, methodPanel));
-            recoverywizard.pitBtn.addActionListener(new RecoveryWizard$30(this, methodPanel));
+            jtextfield.addKeyListener(new TimestampKeyListener(this, methodPanel));
+            recoverywizard.pitRbtn.addActionListener(new PitEnableAction(this, methodPanel));
+            recoverywizard.eolRbtn.addActionListener(new PitDisableAction(this, methodPanel));
+            recoverywizard.pitBtn.addActionListener(new PitSelectionAction(this, methodPanel));
         }
 
         /**
@@ -417,7 +417,7 @@ public class RecoveryWizard extends JFrame{
             rw.backupOptionsPanel.add(rw.typepanel);
             rw.backupOptionsPanel.add(rw.statepanel);
             rw.backupOptionsPanel.add(rw.bufpanel);
-            jrbuttoncmd5.addActionListener(new RecoveryWizard$31(this, jtextcmd5, jlabel, methodPanel));
+            jrbuttoncmd5.addActionListener(new InNodeEnableAction(this, jtextcmd5, jlabel, methodPanel));
             jrbuttoncmd6.addActionListener(new OtherDbEnableAction(this, jtextcmd5, jlabel, methodPanel));
             jrbutton.addActionListener(new EnterDbEnableAction(this, jtextcmd5, jlabel, methodPanel));
             jtextcmd5.addKeyListener(new TargetDbKeyListener(this, jtextcmd5, methodPanel));
