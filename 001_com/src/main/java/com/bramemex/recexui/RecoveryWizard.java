@@ -2262,7 +2262,7 @@ public class RecoveryWizard extends JFrame {
                                         udtBlocked = true;
                                         // One warning per blocked image, so several images can
                                         // show several dialogs.
-                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_database"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_database"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                     }
                                 } else {
 
@@ -2323,7 +2323,7 @@ public class RecoveryWizard extends JFrame {
                                     rollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                 } else {
                                     udtBlocked = true;
-                                    JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_database"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                    JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_database"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                 }
                             }
                             recoverPath.setMinilogs(null);
@@ -2764,7 +2764,7 @@ public class RecoveryWizard extends JFrame {
                                                         recoverPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_a_NSU_backup_image_and_UNDO_SQL_using_the_DB2_logs_202"));
                                                     } else {
                                                         udtBlocked = true;
-                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                                     }
                                                 } else if (!hasUDTCol) {
                                                     recoverPath.setRollForwardLogFiles(getLogFilesFromHistoryFile(recoverPath.getStartTimestamp()));
@@ -2792,7 +2792,7 @@ public class RecoveryWizard extends JFrame {
                                                     rollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                                 } else {
                                                     udtBlocked = true;
-                                                    JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                                    JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                                 }
                                             } else if (recoveryParameters.getRestoreTimestamp().compareTo(recoverPath.getImageEndTimestamp()) > 0) {
                                                 if (nsu) {
@@ -2810,7 +2810,7 @@ public class RecoveryWizard extends JFrame {
                                                         recoverPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_a_NSU_backup_image_and_REDO_SQL_using_the_DB2_logs_205"));
                                                     } else {
                                                         udtBlocked = true;
-                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                                     }
                                                 } else {
                                                     recoverPath.setRollForwardLogFiles(getLogFilesFromHistoryFile(recoverPath.getStartTimestamp()));
@@ -2895,7 +2895,7 @@ public class RecoveryWizard extends JFrame {
                                         rollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                     } else {
                                         udtBlocked = true;
-                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                     }
                                     recoverPath.setMinilogs(null);
 
@@ -3020,7 +3020,7 @@ public class RecoveryWizard extends JFrame {
                                                         minilogPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_a_NSU_backup_image_and_UNDO_using_the_minilogs_217"));
                                                     } else {
                                                         udtBlocked = true;
-                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                                     }
                                                 } else if (!hasUDTCol) {
                                                     minilogPath.setRollForwardLogFiles(getLogFilesFromHistoryFile(minilogPath.getStartTimestamp()));
@@ -3051,7 +3051,7 @@ public class RecoveryWizard extends JFrame {
                                                     minilogRollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                                 } else {
                                                     udtBlocked = true;
-                                                    JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                                    JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                                 }
                                             } else if (recoveryParameters.getRestoreTimestamp().compareTo(minilogPath.getImageEndTimestamp()) > 0) {
                                                 if (nsu) {
@@ -3072,7 +3072,7 @@ public class RecoveryWizard extends JFrame {
                                                         minilogPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_a_NSU_backup_image_and_REDO_using_the_minilogs_220"));
                                                     } else {
                                                         udtBlocked = true;
-                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                                     }
                                                 } else {
                                                     minilogPath.setRollForwardLogFiles(getLogFilesFromHistoryFile(minilogPath.getStartTimestamp()));
@@ -3155,7 +3155,7 @@ public class RecoveryWizard extends JFrame {
                                             minilogRollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                         } else {
                                             udtBlocked = true;
-                                            JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                            JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                         }
                                     }
 
@@ -3274,7 +3274,7 @@ public class RecoveryWizard extends JFrame {
                                     if (hasUDTCol && (newEnd.compareTo(recoveryParameters.getRestoreTimestamp()) < 0
                                             || newStart.compareTo(recoveryParameters.getRestoreTimestamp()) > 0)) {
                                         udtBlocked = true;
-                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                        JOptionPane.showMessageDialog(frameRecoveryWizard, Messages.getMessage("RecoveryWizard.udt_data_restrict_tablespace"), Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                                     } else {
 
                                         /* Restore from the repository and get the data from the backup image */
@@ -3625,7 +3625,7 @@ public class RecoveryWizard extends JFrame {
                         if (longIndex) {
 
                             String mssge = Messages.getMessage("RecoveryWizard.Data_recovery_is_not_possible_because_this_tablespace_contained_a_table_with_indexes_or_long_data_in_another_tablespace._265");
-                            JOptionPane.showMessageDialog(frameRecoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                            JOptionPane.showMessageDialog(frameRecoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
 
                         }
                         recoverPath.setRadioButtonLabel(
@@ -3892,7 +3892,7 @@ public class RecoveryWizard extends JFrame {
 
                                     udtBlocked = true;
                                     String mssge = Messages.getMessage("RecoveryWizard.udt_data_restrict");
-                                    JOptionPane.showMessageDialog(frameRecoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                                    JOptionPane.showMessageDialog(frameRecoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
 
                                 }
 
@@ -4570,7 +4570,7 @@ public class RecoveryWizard extends JFrame {
 
             if (onlineBackupsTaken != 0) {
                 String mssge = Messages.getMessage("RecoveryWizard.Online_backups_taken_since");
-                JOptionPane.showMessageDialog(frameRecoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                JOptionPane.showMessageDialog(frameRecoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
             }
 
             // The object is now handled; the point-in-time flag is worked out again on every
@@ -4677,7 +4677,7 @@ public class RecoveryWizard extends JFrame {
                             } else {
                                 mssge = Messages.getMessage("RecoveryWizard.The_Archive_Log_Inventory_Data_may");
                             }
-                            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                             break;
                         }
                         if (lastCatalogUpdate.compareTo(failureTimestamp) <= 0) {
@@ -4688,7 +4688,7 @@ public class RecoveryWizard extends JFrame {
                             } else {
                                 mssge = Messages.getMessage("RecoveryWizard.The_Archive_Log_Inventory_Data_may");
                             }
-                            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+                            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
                             break;
                         }
                     }
@@ -4705,13 +4705,13 @@ public class RecoveryWizard extends JFrame {
             } else {
                 mssge = Messages.getMessage("RecoveryWizard.The_Archive_Log_Inventory_Data_may");
             }
-            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
         }
 
         // Makes sure the online-backup message is shown once even when no inventory warning fired.
         if (warnOnlineBackup && !warned) {
             String mssge = Messages.getMessage("RecoveryWizard.The_Archive_Log_Inventory");
-            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), 2);
+            JOptionPane.showMessageDialog(recoveryWizard, mssge, Messages.getMessage("RecoveryWizard.Recovery_Expert_88"), JOptionPane.WARNING_MESSAGE);
         }
 
         // When the user is jumping past panel 3: with no paths, return to panel 3; otherwise run

@@ -92,9 +92,9 @@ public class RunNowListener implements ActionListener {
                 Messages.getMessage("RunNowListener.Recovery_Expert_16"),
                 JOptionPane.OK_CANCEL_OPTION, type);
 
-        // Zero is OK_OPTION. Cancel or closing the dialog ends here, but the start timestamp and
-        // any credentials set above are kept.
-        if (option == 0) {
+        // Cancel or closing the dialog ends here, but the start timestamp and any credentials set
+        // above are kept.
+        if (option == JOptionPane.OK_OPTION) {
 
             // Disable tabs 0 to 4 until recovery is done
             recoveryPanel.setEnabledAt(0, false);
@@ -276,7 +276,7 @@ public class RunNowListener implements ActionListener {
                                 recoveryParameters.prepareRelatedObjectRecovery(recWiz.isStartingPointObject(),
                                         recWiz.getSetToRecover(), recWiz.getVersionToRecover());
 
-                                if (answer == 0) {
+                                if (answer == JOptionPane.YES_OPTION) {
                                     done = true;
                                 } else {
                                     done = false;
