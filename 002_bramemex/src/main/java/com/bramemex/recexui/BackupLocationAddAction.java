@@ -2,6 +2,7 @@ package com.bramemex.recexui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -37,9 +38,8 @@ class BackupLocationAddAction implements ActionListener {
         int i = dbdirlist.getSelectedIndex();
         JFileChooser fchooser = new JFileChooser();
         if (!panel.this$0.recoveryParameters.isDatabaseDropped()) {
-            // Mode 1 is directories only. For a dropped database the chooser keeps its default of
-            // files only.
-            fchooser.setFileSelectionMode(1);
+            // For a dropped database the chooser keeps its default of files only.
+            fchooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         }
 
         String otherdb = "";
@@ -60,9 +60,9 @@ class BackupLocationAddAction implements ActionListener {
         fchooser.setCurrentDirectory(new File(searchStart));
         fchooser.setDialogTitle("Path Browser");
         // mnemonic 'O' for the "Ok" button
-        fchooser.setApproveButtonMnemonic(79);
+        fchooser.setApproveButtonMnemonic(KeyEvent.VK_O);
         int ret = fchooser.showDialog(panel.this$0, "Ok");
-        if (ret == 0) {
+        if (ret == JFileChooser.APPROVE_OPTION) {
             String pathname = fchooser.getCurrentDirectory().getPath();
             if (!fchooser.getSelectedFile().getName().equals(null)) {
                 // A directory that already ends in a separator, such as C:\, has the name appended

@@ -60,8 +60,7 @@ class DbSelectionAction implements ActionListener {
 				else
 					((JButton) ((JPanel) ((JPanel) panel.wizard.conbox.getContentPane().getComponent(1))
 							.getComponent(0)).getComponent(0)).setEnabled(true);
-				// Cursor type 3 is the wait cursor.
-				panel.setCursor(Cursor.getPredefinedCursor(3));
+				panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				panel.wizard.numNodes = Db2nodesCfg.getNumNodes(selectedDb);
 				// The node selector is offered only when the database has more than one node.
 				panel.wizard.conbox.enableNodePanel(panel.wizard.numNodes > 1);
@@ -77,7 +76,7 @@ class DbSelectionAction implements ActionListener {
 					// chooser goes back to the no-database entry.
 					panel.setCursor(Cursor.getDefaultCursor());
 					JOptionPane.showMessageDialog(panel.wizard.frameRecoveryWizard, sqlex.getMessage(),
-							"Database Connection Error", 0);
+							"Database Connection Error", JOptionPane.ERROR_MESSAGE);
 					panel.wizard.dbChoose.setSelectedIndex(0);
 					return;
 				} 
@@ -88,7 +87,7 @@ class DbSelectionAction implements ActionListener {
 				Connection con = null;
 				// Keep asking for credentials until connected or the dialog is dismissed
 				while (con == null) {
-					panel.setCursor(Cursor.getPredefinedCursor(3));
+					panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					try {
 						DB2Info info = panel.wizard.db2info;
 						// The first attempt uses the dialog's current values without showing it.
@@ -107,7 +106,7 @@ class DbSelectionAction implements ActionListener {
 						panel.setCursor(Cursor.getDefaultCursor());
 						if (!firstAttempt) {
 							JOptionPane.showMessageDialog(panel.wizard.frameRecoveryWizard, connException.getMessage(),
-									"Database Connection Error", 0);
+									"Database Connection Error", JOptionPane.ERROR_MESSAGE);
 						} 
 						firstAttempt = false;
 						panel.wizard.conbox.setVisible(true);

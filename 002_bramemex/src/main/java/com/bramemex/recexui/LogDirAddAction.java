@@ -17,8 +17,7 @@ class LogDirAddAction implements ActionListener {
 		String currfile = "";
 		int index2 = panel.logDirList.getSelectedIndex();
 		JFileChooser fc = new JFileChooser();
-		// Mode 1 allows directories only.
-		fc.setFileSelectionMode(1);
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		if (!panel.wizard.logDirListModel.isEmpty() && !panel.logDirList.isSelectionEmpty()) {
 			currfile = panel.logDirList.getSelectedValue().toString().trim();
 		} 
@@ -34,8 +33,7 @@ class LogDirAddAction implements ActionListener {
 		fc.setDialogTitle("Path Browser");
 		fc.setApproveButtonMnemonic('O');
 		int returnVal = fc.showDialog(panel.wizard, "Ok");
-		// 0 is the approve result.
-		if (returnVal == 0) {
+		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			String newdir = fc.getCurrentDirectory().getPath();
 			File selected = fc.getSelectedFile();
 			if (selected != null && !selected.equals(fc.getCurrentDirectory())) {

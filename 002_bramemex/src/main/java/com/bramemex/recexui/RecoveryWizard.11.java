@@ -5,6 +5,7 @@ import com.bramemex.util.ui.TimestampSelectionPanel;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -82,10 +83,9 @@ public class RecoveryWizard extends JFrame{
             // empty fillers.
             jpanel1.setLayout(new GridLayout(1, 5));
             recoverywizard.pitBtn = new JButton("Advanced");
-            // Key code 65 is A, from "Advanced".
-            recoverywizard.pitBtn.setMnemonic(65);
+            recoverywizard.pitBtn.setMnemonic(KeyEvent.VK_A);
             JPanel jpanel2 = new JPanel(false);
-            jpanel2.setLayout(new BoxLayout(jpanel2, 0));
+            jpanel2.setLayout(new BoxLayout(jpanel2, BoxLayout.X_AXIS));
             jpanel2.add(recoverywizard.pitBtn);
             // Space-only labels act as fixed-width spacers in the horizontal boxes, pushing the
             // real control to the left.
@@ -104,7 +104,7 @@ public class RecoveryWizard extends JFrame{
             // selected.
             recoverywizard.pitRbtn.setSelected(true);
             JPanel jpanel3 = new JPanel(false);
-            jpanel3.setLayout(new BoxLayout(jpanel3, 0));
+            jpanel3.setLayout(new BoxLayout(jpanel3, BoxLayout.X_AXIS));
             jpanel3.add(recoverywizard.pitRbtn);
             jpanel3.add(new JLabel("                                                                                                                                                                                                                                          "));
             jpanel.add(recoverywizard.timestampSelPanel, "West");
@@ -123,7 +123,7 @@ public class RecoveryWizard extends JFrame{
             jpanel4.add(new JPanel(false));
             jpanel4.add(new JPanel(false));
             JPanel jpanel5 = new JPanel(false);
-            jpanel5.setLayout(new BoxLayout(jpanel5, 0));
+            jpanel5.setLayout(new BoxLayout(jpanel5, BoxLayout.X_AXIS));
             jpanel5.add(jpanel4);
             jpanel5.add(new JLabel("                                                                                                                                                                                                                                          "));
             add(jpanel, "North");
@@ -148,7 +148,7 @@ public class RecoveryWizard extends JFrame{
             logDirList = null;
             browsebutton = null;
             removebutton = null;
-            setLayout(new BoxLayout(this, 1));
+            setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         }
 
         /**
@@ -202,22 +202,21 @@ public class RecoveryWizard extends JFrame{
             ButtonGroup buttongroup = new ButtonGroup();
             ButtonGroup buttongroup2 = new ButtonGroup();
             JRadioButton jrbuttoncmd = new JRadioButton(s3);
-            // Mnemonic key codes match uppercase letters: 73 is I, 69 is E, 76 is L, 77 is M, each
-            // taken from the button's own label.
-            jrbuttoncmd.setMnemonic(73);
+            // Each mnemonic is taken from the button's own label.
+            jrbuttoncmd.setMnemonic(KeyEvent.VK_I);
             jrbuttoncmd.setActionCommand(s3);
             JRadioButton jrbuttoncmd2 = new JRadioButton(s4);
-            jrbuttoncmd2.setMnemonic(69);
+            jrbuttoncmd2.setMnemonic(KeyEvent.VK_E);
             jrbuttoncmd2.setActionCommand(s4);
             // Defaults are Online for "Process while" and roll-forward pending for the state after
             // restore. These are separate groups, so both can be selected.
             jrbuttoncmd2.setSelected(true);
             JRadioButton jrbuttoncmd3 = new JRadioButton(s);
-            jrbuttoncmd3.setMnemonic(76);
+            jrbuttoncmd3.setMnemonic(KeyEvent.VK_L);
             jrbuttoncmd3.setActionCommand(s);
             jrbuttoncmd3.setSelected(true);
             JRadioButton jrbuttoncmd4 = new JRadioButton(s2);
-            jrbuttoncmd4.setMnemonic(77);
+            jrbuttoncmd4.setMnemonic(KeyEvent.VK_M);
             jrbuttoncmd4.setActionCommand(s2);
             JTextField jtextcmd = new JTextField("1");
             jtextcmd.setMaximumSize(new Dimension(30, 23));
@@ -237,11 +236,10 @@ public class RecoveryWizard extends JFrame{
             jlist.setMaximumSize(new Dimension(250, 54));
             JLabel jlabelcmd4 = new JLabel("   ");
             JButton addButton = new JButton("    Add     ");
-            // Key codes 65 and 82 are A and R, matching Add and Remove.
-            addButton.setMnemonic(65);
+            addButton.setMnemonic(KeyEvent.VK_A);
             addButton.setMaximumSize(new Dimension(85, 24));
             JButton removeButton = new JButton("Remove");
-            removeButton.setMnemonic(82);
+            removeButton.setMnemonic(KeyEvent.VK_R);
             removeButton.setMaximumSize(new Dimension(85, 24));
             buttongroup.add(jrbuttoncmd);
             buttongroup.add(jrbuttoncmd2);
@@ -249,13 +247,13 @@ public class RecoveryWizard extends JFrame{
             buttongroup2.add(jrbuttoncmd4);
             rw.typepanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Process while"), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
             JPanel jpanel = new JPanel(false);
-            jpanel.setLayout(new BoxLayout(jpanel, 1));
+            jpanel.setLayout(new BoxLayout(jpanel, BoxLayout.Y_AXIS));
             jpanel.add(jrbuttoncmd);
             jpanel.add(jrbuttoncmd2);
             rw.typepanel.add(jpanel, "Center");
             rw.statepanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("State of database after restore"), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
             JPanel jpanel2 = new JPanel(false);
-            jpanel2.setLayout(new BoxLayout(jpanel2, 1));
+            jpanel2.setLayout(new BoxLayout(jpanel2, BoxLayout.Y_AXIS));
             jpanel2.add(jrbuttoncmd3);
             jpanel2.add(jrbuttoncmd4);
             rw.statepanel.add(jpanel2, "Center");
@@ -265,7 +263,7 @@ public class RecoveryWizard extends JFrame{
             // stretched over the whole panel.
             jpanel3.setLayout(new GridLayout(2, 1, 0, 19));
             JPanel jpanel4 = new JPanel(false);
-            jpanel4.setLayout(new BoxLayout(jpanel4, 0));
+            jpanel4.setLayout(new BoxLayout(jpanel4, BoxLayout.X_AXIS));
             jpanel4.add(new JLabel("Commit after every  "));
             jpanel4.add(jtextcmd);
             jpanel4.add(new JLabel("  updates/inserts/deletes"));
@@ -275,15 +273,15 @@ public class RecoveryWizard extends JFrame{
             JPanel jpanel5 = new JPanel(false);
             jpanel5.setLayout(new GridLayout(3, 1, 0, 1));
             JPanel jpanel6 = new JPanel(false);
-            jpanel6.setLayout(new BoxLayout(jpanel6, 0));
+            jpanel6.setLayout(new BoxLayout(jpanel6, BoxLayout.X_AXIS));
             jpanel6.add(jlabelcmd);
             jpanel6.add(jtextcmd2);
             JPanel jpanel7 = new JPanel(false);
-            jpanel7.setLayout(new BoxLayout(jpanel7, 0));
+            jpanel7.setLayout(new BoxLayout(jpanel7, BoxLayout.X_AXIS));
             jpanel7.add(jlabelcmd2);
             jpanel7.add(jtextcmd3);
             JPanel jpanel8 = new JPanel(false);
-            jpanel8.setLayout(new BoxLayout(jpanel8, 0));
+            jpanel8.setLayout(new BoxLayout(jpanel8, BoxLayout.X_AXIS));
             jpanel8.add(jlabelcmd3);
             jpanel8.add(jtextcmd4);
             jpanel5.add(jpanel6);
@@ -296,7 +294,7 @@ public class RecoveryWizard extends JFrame{
             // checkbox and this button.
             redrstbrwsbtn.setEnabled(false);
             JPanel jpanel9 = new JPanel(false);
-            jpanel9.setLayout(new BoxLayout(jpanel9, 0));
+            jpanel9.setLayout(new BoxLayout(jpanel9, BoxLayout.X_AXIS));
             JCheckBox jcheckboxcmd = new JCheckBox("Redirect tablespace containers");
             jpanel9.add(jcheckboxcmd);
             jpanel9.add(new JLabel("     "));
@@ -307,7 +305,7 @@ public class RecoveryWizard extends JFrame{
             JScrollPane jscrollpane = new JScrollPane(jlist);
             rw.dbdirpanel.add(jscrollpane, "Center");
             JPanel jpanel10 = new JPanel(false);
-            jpanel10.setLayout(new BoxLayout(jpanel10, 0));
+            jpanel10.setLayout(new BoxLayout(jpanel10, BoxLayout.X_AXIS));
             JPanel jpanel11 = new JPanel(false);
             // GridLayout gives every cell the same height, so the empty third cell keeps Add and
             // Remove at a third of the column.
@@ -320,13 +318,13 @@ public class RecoveryWizard extends JFrame{
             rw.dbdirpanel.add(jpanel10, "East");
             rw.dbnamepanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Database"), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
             JPanel jpanel12 = new JPanel(false);
-            jpanel12.setLayout(new BoxLayout(jpanel12, 0));
+            jpanel12.setLayout(new BoxLayout(jpanel12, BoxLayout.X_AXIS));
             JRadioButton jrbuttoncmd5 = new JRadioButton("Recover to ");
             jpanel12.add(jrbuttoncmd5);
             rw.runbkppanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Backup options"), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
             JButton jbuttoncmd6 = new JButton("...");
             JPanel jpanel13 = new JPanel(false);
-            jpanel13.setLayout(new BoxLayout(jpanel13, 0));
+            jpanel13.setLayout(new BoxLayout(jpanel13, BoxLayout.X_AXIS));
             JCheckBox jcheckboxcmd2 = new JCheckBox("Run backup to get out of backup pending");
             jpanel13.add(jcheckboxcmd2);
             jpanel13.add(new JLabel("     "));
@@ -338,11 +336,11 @@ public class RecoveryWizard extends JFrame{
             jcheckboxcmd2.setSelected(true);
             rw.runbkppanel.add(jpanel13, "Center");
             JPanel jpanel14 = new JPanel(false);
-            jpanel14.setLayout(new BoxLayout(jpanel14, 0));
+            jpanel14.setLayout(new BoxLayout(jpanel14, BoxLayout.X_AXIS));
             JRadioButton jrbuttoncmd6 = new JRadioButton("Recover to  ");
             rw.nodeLabel5 = new JLabel("  in node                             ");
             JPanel jpanel15 = new JPanel(false);
-            jpanel15.setLayout(new BoxLayout(jpanel15, 0));
+            jpanel15.setLayout(new BoxLayout(jpanel15, BoxLayout.X_AXIS));
             // Index 0 of strChooseDB is skipped, so {"A","B","C"} lists only B and C, and a
             // one-element array leaves the combo empty. strChooseDB must be set before this
             // constructor runs, or .length fails.
@@ -374,15 +372,15 @@ public class RecoveryWizard extends JFrame{
             jpanel14.add(jrbuttoncmd6);
             jpanel14.add(jpanel15);
             JPanel jpanel16 = new JPanel(false);
-            jpanel16.setLayout(new BoxLayout(jpanel16, 0));
+            jpanel16.setLayout(new BoxLayout(jpanel16, BoxLayout.X_AXIS));
             JRadioButton jrbutton = new JRadioButton("Recover to  ");
             JTextField jtextcmd5 = new JTextField();
             JPanel jpanel17 = new JPanel(false);
-            jpanel17.setLayout(new BoxLayout(jpanel17, 0));
+            jpanel17.setLayout(new BoxLayout(jpanel17, BoxLayout.X_AXIS));
             jpanel17.add(jrbutton);
             jpanel17.add(jtextcmd5);
             JPanel jpanel19 = new JPanel(false);
-            jpanel19.setLayout(new BoxLayout(jpanel19, 0));
+            jpanel19.setLayout(new BoxLayout(jpanel19, BoxLayout.X_AXIS));
             JLabel jlabel = new JLabel("  in node  ");
             jpanel19.add(jlabel);
             // nodeChoose5 must already exist before this constructor runs, because it is added

@@ -170,9 +170,8 @@ public class RecoveryWizard extends JFrame {
 				}
 
 				int i = JOptionPane.showConfirmDialog(frameRecoveryWizard, "Are you sure you want to Run Now?", "Recovery Expert", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-				// OK_OPTION is 0, and closing the dialog returns -1, which is also treated as
-				// cancel.
-				if (i != 0) // anything but OK cancels the run
+				// Closing the dialog returns -1, which is also treated as cancel.
+				if (i != JOptionPane.OK_OPTION) // anything but OK cancels the run
 					return;
 
 				// Disable tabs to prevent the user from changing the
