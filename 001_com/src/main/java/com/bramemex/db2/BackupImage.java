@@ -239,7 +239,7 @@ public class BackupImage implements Serializable, Comparable {
 	 * @return Start time of the backup.
 	 */
 	public String getStartTimestampAsString() {
-		return DateUtil.formatTimestamp(startTimestamp, 4);
+		return DateUtil.formatTimestamp(startTimestamp, DateUtil.FOURTEEN_DIGIT);
 	}
 
 	/**

@@ -27,8 +27,8 @@ class BackupImageComparator implements Comparator {
 		final int index = 3;
 		// Both arguments must be String arrays with at least four elements. Comparing time1 to
 		// time0, rather than the reverse, sorts newest first.
-		Date time0 = DateUtil.parseTimestamp(((String[])arg0)[index], 2);
-		Date time1 = DateUtil.parseTimestamp(((String[])arg1)[index], 2);
+		Date time0 = DateUtil.parseTimestamp(((String[])arg0)[index], DateUtil.MINI_LOG);
+		Date time1 = DateUtil.parseTimestamp(((String[])arg1)[index], DateUtil.MINI_LOG);
 		return time1.compareTo(time0);
 	}
 }

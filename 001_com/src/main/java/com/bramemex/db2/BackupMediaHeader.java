@@ -47,7 +47,7 @@ public class BackupMediaHeader {
 	
 	/**
 	 * No Java code here calls this constructor; instances come only from the native read. The
-	 * start time arrives as a string and is parsed with format 4, the format BackupImage prints
+	 * start time arrives as a string and is parsed with DateUtil.FOURTEEN_DIGIT, the format BackupImage prints
 	 * with.
 	 */
 	private BackupMediaHeader(String instance, String database, long platform, short partition,
@@ -61,7 +61,7 @@ public class BackupMediaHeader {
 		this.platform = platform;
 		this.partition = partition;
 		this.catalogPartition = catalogPartition;
-		this.startTimestamp = DateUtil.parseTimestamp(startTimestamp, 4);
+		this.startTimestamp = DateUtil.parseTimestamp(startTimestamp, DateUtil.FOURTEEN_DIGIT);
 		this.mediaSessions = mediaSessions;
 		this.mode = mode;
 		this.granularity = granularity;

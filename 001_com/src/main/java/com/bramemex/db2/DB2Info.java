@@ -344,10 +344,10 @@ public class DB2Info {
 					timestamps = new String[2];
 					timestamps[0] = DateUtil.formatTimestamp(entry
 							.getStartTimestamp(),
-							6);
+							DateUtil.JDBC);
 					timestamps[1] = DateUtil.formatTimestamp(entry
 							.getEndTimestamp(),
-							6);
+							DateUtil.JDBC);
 					timestampList.add(timestamps);
 				}
 			}
@@ -504,10 +504,10 @@ public class DB2Info {
 				if (restorable) {
 					String backupTSStr = DateUtil.formatTimestamp(
 							backupTS,
-							2);
+							DateUtil.MINI_LOG);
 					String executedTSStr = DateUtil.formatTimestamp(
 							executedTS,
-							2);
+							DateUtil.MINI_LOG);
 					// Columns: 0 and 1 are labels, 2 is online or offline, 3 is backup time, 4 is
 					// executed time, 5 is the tablespace count, 6 and 7 are source and backup
 					// name, 8 is the restore level label, 9 is "V" or "F", and 10 is "Y" or "N"
@@ -639,10 +639,10 @@ public class DB2Info {
 					}
 					String backupTSStr = DateUtil.formatTimestamp(
 							backupTS,
-							2);
+							DateUtil.MINI_LOG);
 					String executedTSStr = DateUtil.formatTimestamp(
 							executedTS,
-							2);
+							DateUtil.MINI_LOG);
 					details = new String[] {
 							Messages.getString("DB2Info.6"),
 							Messages.getString("DB2Info.8"),
@@ -749,11 +749,11 @@ public class DB2Info {
 		Date startTS = null;
 		// A null bound leaves that side of the range open.
 		if (pStart != null) {
-			startTS = DateUtil.parseTimestamp(pStart, 4);
+			startTS = DateUtil.parseTimestamp(pStart, DateUtil.FOURTEEN_DIGIT);
 		}
 		Date endTS = null;
 		if (pEnd != null) {
-			endTS = DateUtil.parseTimestamp(pEnd, 4);
+			endTS = DateUtil.parseTimestamp(pEnd, DateUtil.FOURTEEN_DIGIT);
 		}
 
 		try {
@@ -787,10 +787,10 @@ public class DB2Info {
 			    cmlBackupEntries[i][2] = entry.getMode();
 		        cmlBackupEntries[i][3] = DateUtil.formatTimestamp(
 		        		entry.getStartTimestamp(),
-		                2);
+		                DateUtil.MINI_LOG);
 			    cmlBackupEntries[i][4] = DateUtil.formatTimestamp(
 			    		entry.getEndTimestamp(),
-		                2);
+		                DateUtil.MINI_LOG);
 			    // Column 5 is the tablespace count for database backups. For tablespace backups it
 			    // is the filter name, or without a filter the first tablespace of the image.
 			    if (entry.isDatabase()) {
@@ -828,13 +828,13 @@ public class DB2Info {
 			    // logFiles and startTimes rows follow the history entry order, not the merged and
 			    // sorted order returned below.
 			    logFiles[i][0] = DateUtil.formatTimestamp(entry.getStartTimestamp(),
-		                4);
+		                DateUtil.FOURTEEN_DIGIT);
 			    logFiles[i][1] = entry.getFirstLogFileId();
 			    logFiles[i][2] = entry.getLastLogFileId();
 			    startTimes[i][0] = DateUtil.formatTimestamp(entry.getEndTimestamp(),
-		                4);
+		                DateUtil.FOURTEEN_DIGIT);
 			    startTimes[i][1] = DateUtil.formatTimestamp(entry.getStartTimestamp(),
-		                4);
+		                DateUtil.FOURTEEN_DIGIT);
 
 			    i++;
 			}

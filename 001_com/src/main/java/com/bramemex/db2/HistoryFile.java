@@ -33,7 +33,7 @@ public class HistoryFile
         String fromTimestamp = null;
         if (fromTS != null)
         {
-            fromTimestamp = com.bramemex.util.misc.DateUtil.formatTimestamp(fromTS, 4);
+            fromTimestamp = com.bramemex.util.misc.DateUtil.formatTimestamp(fromTS, com.bramemex.util.misc.DateUtil.FOURTEEN_DIGIT);
         }
 
         try
@@ -104,7 +104,7 @@ public class HistoryFile
 
         if (fromTS != null)
         {
-            fromTimestamp = DateUtil.formatTimestamp(fromTS, 4);
+            fromTimestamp = DateUtil.formatTimestamp(fromTS, DateUtil.FOURTEEN_DIGIT);
         }
 
         try
@@ -183,7 +183,7 @@ public class HistoryFile
         Date startTimestamp = null;
         if (startTS != null)
         {
-            startTimestamp = DateUtil.parseTimestamp(startTS, 4);
+            startTimestamp = DateUtil.parseTimestamp(startTS, DateUtil.FOURTEEN_DIGIT);
         }
 
         // A 17-character endTS splits into 14 parsed characters and a 3-character sequence.
@@ -192,7 +192,7 @@ public class HistoryFile
         String sequence = null;
         if (endTS != null && endTS.length() >= 14)
         {
-            endTimestamp = DateUtil.parseTimestamp(endTS.substring(0, 14), 4);
+            endTimestamp = DateUtil.parseTimestamp(endTS.substring(0, 14), DateUtil.FOURTEEN_DIGIT);
             if (endTS.length() == 17)
             {
                 sequence = endTS.substring(14);
@@ -248,8 +248,8 @@ public class HistoryFile
     {
         // start must have at least 14 characters, and only those are parsed. endTS is parsed
         // whole.
-        Date timestamp = DateUtil.parseTimestamp(start.substring(0, 14), 4);
-        Date endTimestamp = DateUtil.parseTimestamp(endTS, 4);
+        Date timestamp = DateUtil.parseTimestamp(start.substring(0, 14), DateUtil.FOURTEEN_DIGIT);
+        Date endTimestamp = DateUtil.parseTimestamp(endTS, DateUtil.FOURTEEN_DIGIT);
 
         try
         {
@@ -289,7 +289,7 @@ public class HistoryFile
     {
         // Requires addBackupImage to have already added the image with this start timestamp. The
         // first match gets the location, and no match throws IllegalStateException.
-        Date tstamp = DateUtil.parseTimestamp(timestamp.substring(0, 14), 4);
+        Date tstamp = DateUtil.parseTimestamp(timestamp.substring(0, 14), DateUtil.FOURTEEN_DIGIT);
         boolean found = false;
         BackupImage backup;
         for (Iterator it = result.iterator(); it.hasNext();)

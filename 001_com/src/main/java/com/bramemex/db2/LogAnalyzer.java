@@ -608,12 +608,12 @@ class LogAnalyzer {
       
       if (beginTimestamp != null){
          cmdBuff.append(" -b \"").
-            append(DateUtil.formatTimestamp(beginTimestamp, 2)).
+            append(DateUtil.formatTimestamp(beginTimestamp, DateUtil.MINI_LOG)).
             append("\"");
       }
       if (endTimestamp != null){
          cmdBuff.append(" -e \"").
-            append(DateUtil.formatTimestamp(endTimestamp, 2)).
+            append(DateUtil.formatTimestamp(endTimestamp, DateUtil.MINI_LOG)).
             append("\"");
       }
       if (authId != null){

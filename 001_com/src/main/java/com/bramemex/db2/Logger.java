@@ -242,7 +242,7 @@ class Logger {
       if (writer.checkError()) {
          return; // no luck
       }
-      writer.print(DateUtil.formatTimestamp(new Date(), 3));
+      writer.print(DateUtil.formatTimestamp(new Date(), DateUtil.DB2_LOG));
       writer.print("   ");
       switch (level) {
          case FATAL:

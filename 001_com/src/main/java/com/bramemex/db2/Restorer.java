@@ -122,8 +122,8 @@ public class Restorer implements Serializable
                 break;
         }
         setType();
-        // getDescription prints this after TAKEN AT. Both constructors use DateUtil format 4.
-        strBackupTimestamp = DateUtil.formatTimestamp(image.getStartTimestamp(), 4);
+        // getDescription prints this after TAKEN AT. Both constructors use DateUtil.FOURTEEN_DIGIT.
+        strBackupTimestamp = DateUtil.formatTimestamp(image.getStartTimestamp(), DateUtil.FOURTEEN_DIGIT);
     }
 
     /**
@@ -133,7 +133,7 @@ public class Restorer implements Serializable
     public Restorer(String database, Date backupStartTimestamp)
     {
         this.database = database;
-        strBackupTimestamp = DateUtil.formatTimestamp(backupStartTimestamp, 4);
+        strBackupTimestamp = DateUtil.formatTimestamp(backupStartTimestamp, DateUtil.FOURTEEN_DIGIT);
     }
 
     public BackupImage getBackupImage()

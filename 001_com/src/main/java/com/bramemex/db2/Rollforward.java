@@ -193,10 +193,10 @@ public class Rollforward implements Serializable
         this.stopTimestamp = stopTimestamp;
         if (stopTimestamp != null)
         {
-            // Formatted in UTC whatever the default time zone is, using DateUtil format 5.
+            // Formatted in UTC whatever the default time zone is.
             // RollforwardNodeState parses its last commit time with the same format.
             stopTimestampUTC = DateUtil.formatTimestamp(
-                                    stopTimestamp, 5,
+                                    stopTimestamp, DateUtil.ROLLFORWARD,
                                     TimeZone.getTimeZone("UTC"));
         }
         else

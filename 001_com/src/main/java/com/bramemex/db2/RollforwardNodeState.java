@@ -33,7 +33,7 @@ public class RollforwardNodeState
 
     /**
      * Log names are stored as given, nulls included. A null commit timestamp leaves lastCommit
-     * null. Otherwise it is parsed as UTC with DateUtil format 5, the format Rollforward uses for
+     * null. Otherwise it is parsed as UTC with DateUtil.ROLLFORWARD, the format Rollforward uses for
      * its stop timestamp.
      */
     protected RollforwardNodeState(int nodeNum, int state, String nextArchiveLog,
@@ -49,7 +49,7 @@ public class RollforwardNodeState
         if (lastCommitTimestamp != null)
         {
             this.lastCommit = DateUtil.parseTimestamp(lastCommitTimestamp,
-                                5,
+                                DateUtil.ROLLFORWARD,
                                 TimeZone.getTimeZone("UTC"));
         }
     }

@@ -153,7 +153,7 @@ public class Tablespace implements Serializable {
         // recovery". The text is parsed as UTC.
         if (minRecoveryTimestampText != null) {
             this.minRecoveryTimestamp = DateUtil.parseTimestamp(minRecoveryTimestampText,
-                                                         3,
+                                                         DateUtil.DB2_LOG,
                                                          TimeZone.getTimeZone("UTC"));
         }
     }
@@ -301,7 +301,7 @@ public class Tablespace implements Serializable {
         if (minRecoveryTimestamp != null) {
             // Unlike the other lines, this one starts with "\r\n".
             buffer.append("\r\nMinimum recovery time\t= ");
-            buffer.append(DateUtil.formatTimestamp(minRecoveryTimestamp, 0));
+            buffer.append(DateUtil.formatTimestamp(minRecoveryTimestamp, DateUtil.DEFAULT));
         }
         return buffer.toString();
     }

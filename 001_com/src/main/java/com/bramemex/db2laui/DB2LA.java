@@ -364,9 +364,9 @@ public class DB2LA
 
 		// Non-lenient formats reject out-of-range values such as a 13th month instead of rolling
 		// them over. The start and end fields share both formats.
-		DateFormat dfShort = DateUtil.getDateFormat(2);
+		DateFormat dfShort = DateUtil.getDateFormat(DateUtil.MINI_LOG);
 		dfShort.setLenient(false);
-		DateFormat dfLong = DateUtil.getTimeFormat(2);
+		DateFormat dfLong = DateUtil.getTimeFormat(DateUtil.MINI_LOG);
 		dfLong.setLenient(false);
 
 		txtStartDate = new DateTextField(dfShort);
@@ -1467,7 +1467,7 @@ public class DB2LA
                             }
                             sb = null;
                         }
-                        java.util.Date beginTs = DateUtil.parseTimestamp(txtStartDate.getText().trim()+" "+strStartTime, 2); //$NON-NLS-1$
+                        java.util.Date beginTs = DateUtil.parseTimestamp(txtStartDate.getText().trim()+" "+strStartTime, DateUtil.MINI_LOG); //$NON-NLS-1$
                         la.setBeginTimestamp(beginTs);
                     }
                     
@@ -1495,7 +1495,7 @@ public class DB2LA
                             }
                             sb = null;
                         }
-                        java.util.Date endTs = DateUtil.parseTimestamp(txtEndDate.getText().trim()+" "+strEndTime, 2); //$NON-NLS-1$
+                        java.util.Date endTs = DateUtil.parseTimestamp(txtEndDate.getText().trim()+" "+strEndTime, DateUtil.MINI_LOG); //$NON-NLS-1$
                         // The order is checked only when both ends are set. An end before the
                         // begin stops the run before any thread is created, while equal timestamps
                         // pass.

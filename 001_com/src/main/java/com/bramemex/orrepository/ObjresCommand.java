@@ -216,11 +216,11 @@ public class ObjresCommand {
 						// both return null, date stays null.
 						date = DateUtil.parseTimestamp(
 								javaArgs[i + 1],
-								1);
+								DateUtil.ISO);
 						if (date == null) {
 							date = DateUtil.parseTimestamp(
 									javaArgs[i + 1],
-									4);
+									DateUtil.FOURTEEN_DIGIT);
 						}
 					}
 				} else {

@@ -223,13 +223,13 @@ public class SaveDDL
        	 }
        	 if (commandLine.containsKey("t"))
        	 {
-       		 // Format 1 is tried first, then format 4. If both fail, the -t usage error is raised.
+       		 // ISO is tried first, then FOURTEEN_DIGIT. If both fail, the -t usage error is raised.
        		 timestamp = DateUtil.parseTimestamp(commandLine.
-       				 getValue("t"), 1);
+       				 getValue("t"), DateUtil.ISO);
        		 if (timestamp == null)
        		 {
        			 timestamp = DateUtil.parseTimestamp(commandLine.
-       					 getValue("t"), 4);
+       					 getValue("t"), DateUtil.FOURTEEN_DIGIT);
        		 }
        		 if (timestamp == null)
        		 {

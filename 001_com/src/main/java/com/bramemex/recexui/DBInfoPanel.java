@@ -345,7 +345,7 @@ public class DBInfoPanel extends JPanel implements VRListener
                 {
                     // The parsed date is stored on the wizard before it is shown, so the
                     // creation-time check below can compare against it.
-                    Date parsedDate = DateUtil.parseTimestamp (date, 4);
+                    Date parsedDate = DateUtil.parseTimestamp (date, DateUtil.FOURTEEN_DIGIT);
                     recWiz.setLastCatalogUpdate (parsedDate);
                     setLuLabel (parsedDate);
                 }
@@ -393,9 +393,9 @@ public class DBInfoPanel extends JPanel implements VRListener
 
             if (dateTime != null)
             {
-                // The repository timestamp is parsed with format argument 6, unlike the catalog
-                // timestamp, which uses 4.
-                parsedDateTime = DateUtil.parseTimestamp (dateTime, 6);
+                // The repository timestamp is parsed with DateUtil.JDBC, unlike the catalog
+                // timestamp, which uses DateUtil.FOURTEEN_DIGIT.
+                parsedDateTime = DateUtil.parseTimestamp (dateTime, DateUtil.JDBC);
                 lastVRUpdateLbl.setText (DateUtil.formatTimestamp (parsedDateTime));
             }
         }

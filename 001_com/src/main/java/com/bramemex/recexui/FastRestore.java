@@ -99,7 +99,7 @@ public class FastRestore {
         for (int i = 0; i < backupHistories.length; i++) {
             // This overwrites the backupImage field with each entry's formatted time, so after
             // listing it holds the last entry's text rather than the value that was set.
-            backupImage = DateUtil.formatTimestamp(backupHistories[i].getBackupTime(), 2);
+            backupImage = DateUtil.formatTimestamp(backupHistories[i].getBackupTime(), DateUtil.MINI_LOG);
             String backupName = backupHistories[i].getBackupName();
             String backupDescription = backupHistories[i].getDescription();
             // A missing description prints as empty text instead of "null".
@@ -121,14 +121,14 @@ public class FastRestore {
             if (tablespaces != null) {
                 if (tablespaces.length > 1) {
                     strBuffer.append(Messages.getMessage("FastRestore.Backup_image_taken_at__10", 
-                                                         database, DateUtil.parseTimestamp(backupImage, 2), tablespacesString)); 
+                                                         database, DateUtil.parseTimestamp(backupImage, DateUtil.MINI_LOG), tablespacesString)); 
                 } else {
                     strBuffer.append(Messages.getMessage("FastRestore.Backup_image_taken_at__11", 
-                                                         database, DateUtil.parseTimestamp(backupImage, 2), tablespacesString)); 
+                                                         database, DateUtil.parseTimestamp(backupImage, DateUtil.MINI_LOG), tablespacesString)); 
                 }
             } else {
                 strBuffer.append(Messages.getMessage("FastRestore.Backup_image_taken_at__12", 
-                                                     database, DateUtil.parseTimestamp(backupImage, 2))); 
+                                                     database, DateUtil.parseTimestamp(backupImage, DateUtil.MINI_LOG))); 
             }
             System.out.println(strBuffer.toString());
             return;
@@ -140,7 +140,7 @@ public class FastRestore {
         // image above is only printed.
         if (restoreInfo == null) {
             strBuffer.append(Messages.getMessage("FastRestore.Backup_image_taken_at__16", 
-                                                 database, DateUtil.parseTimestamp(backupImage, 2)));
+                                                 database, DateUtil.parseTimestamp(backupImage, DateUtil.MINI_LOG)));
             throw new IllegalArgumentException(strBuffer.toString());
         }
         
@@ -226,7 +226,7 @@ public class FastRestore {
         // false result here is expected and stays silent.
         if (restoreDatabaseList == null || restoreDatabaseList.isEmpty()) {
             if (tablespaces == null) {
-                System.out.println(Messages.getMessage("FastRestore.Unable_to_restore__21", database, DateUtil.parseTimestamp(backupImage, 2)));
+                System.out.println(Messages.getMessage("FastRestore.Unable_to_restore__21", database, DateUtil.parseTimestamp(backupImage, DateUtil.MINI_LOG)));
             }
             return false;
         }
@@ -283,7 +283,7 @@ public class FastRestore {
             return false;
         }
         if (restoreTablespaceList == null || restoreTablespaceList.isEmpty()) {
-            System.out.println(Messages.getMessage("FastRestore.Unable_to_restore__21", tablespacesString, DateUtil.parseTimestamp(backupImage, 2)));            
+            System.out.println(Messages.getMessage("FastRestore.Unable_to_restore__21", tablespacesString, DateUtil.parseTimestamp(backupImage, DateUtil.MINI_LOG)));            
             return false;
         }
         
@@ -605,7 +605,7 @@ public class FastRestore {
 
     /**
      * "LIST" in any letter case switches to listing mode and leaves backupImageTimestamp unset.
-     * Any other value must parse with format 2, or an IllegalArgumentException is thrown. A null
+     * Any other value must parse with DateUtil.MINI_LOG, or an IllegalArgumentException is thrown. A null
      * argument fails on the equalsIgnoreCase call.
      */
     public void setBackupImage(String backupImage) {
@@ -616,7 +616,7 @@ public class FastRestore {
             try {
                 // The result is wrapped in a java.sql.Timestamp with no nanoseconds, which is the
                 // form getBackupHistory compares against.
-                this.backupImageTimestamp = new Timestamp(DateUtil.parseTimestamp(backupImage, 2).getTime());
+                this.backupImageTimestamp = new Timestamp(DateUtil.parseTimestamp(backupImage, DateUtil.MINI_LOG).getTime());
             } catch(Exception e) {
                 throw new IllegalArgumentException(Messages.getMessage("FastRestore.Invalid_backup_image_timestamp_format_71"));
             }

@@ -285,7 +285,7 @@ public class PITPanel extends JPanel {
 						}
 						else {
 							Date date = 
-								DateUtil.parseTimestamp(logcatalogInfo[2], 4);
+								DateUtil.parseTimestamp(logcatalogInfo[2], DateUtil.FOURTEEN_DIGIT);
 							recWiz.setLastCatalogUpdate(date);
 							infopanel.setLuLabel(date);
 						}

@@ -379,7 +379,7 @@ public class RecoveryExpertMenuBar extends JMenuBar
             {
               // The parsed date is stored on the wizard as well as shown, so the two stay the
               // same.
-              Date lastCatalogUpdate = DateUtil.parseTimestamp(logCatalogInfo[2], 4);
+              Date lastCatalogUpdate = DateUtil.parseTimestamp(logCatalogInfo[2], DateUtil.FOURTEEN_DIGIT);
 
               recWiz.setLastCatalogUpdate(lastCatalogUpdate);
               contentPanel.getInfoPanel().setLuLabel(lastCatalogUpdate);

@@ -372,7 +372,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 	public static Timestamp findRecoveryTimestamp(String startTimestamp,
 												  String restoreTimestamp) {
 
-		// At least the chosen string must parse with format code 4. If parseTimestamp returns
+		// At least the chosen string must parse with DateUtil.FOURTEEN_DIGIT. If parseTimestamp returns
 		// null, getTime() throws NullPointerException.
 		Date restoreDate = findRecoveryDate(startTimestamp, restoreTimestamp);
 		Timestamp restoreTimestampObj = null;
@@ -398,10 +398,10 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 		// A non-null path start timestamp always wins, even when the user entered a restore
 		// timestamp.
 		if (startTimestamp != null) {
-			restoreDate = DateUtil.parseTimestamp(startTimestamp, 4);
+			restoreDate = DateUtil.parseTimestamp(startTimestamp, DateUtil.FOURTEEN_DIGIT);
 		}
 		else {
-			restoreDate = DateUtil.parseTimestamp(restoreTimestamp, 4);
+			restoreDate = DateUtil.parseTimestamp(restoreTimestamp, DateUtil.FOURTEEN_DIGIT);
 		}
 		return restoreDate;
 	}
@@ -1122,10 +1122,10 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			short[][] currentIDs = new short[1][2];
 			currentIDs[0][0] = currentID;
 			currentIDs[0][1] = srcTID;
-			// The image start timestamp is formatted with format code 4, the same code used to
-			// parse every timestamp in this class.
+			// The image start timestamp is formatted with DateUtil.FOURTEEN_DIGIT, the same format
+			// used to parse every timestamp in this class.
 			DB2TableTranslator d2tt =
-				new DB2TableTranslator(DateUtil.formatTimestamp(this.imageStartTimestamp, 4),
+				new DB2TableTranslator(DateUtil.formatTimestamp(this.imageStartTimestamp, DateUtil.FOURTEEN_DIGIT),
 									  srcIDs,
 									  currentIDs,
 									  "IXF", //$NON-NLS-1$
@@ -1681,7 +1681,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 					DB2TablespaceTranslator d2tst;
 					d2tst =
 						new DB2TablespaceTranslator(DateUtil.formatTimestamp(
-											this.imageStartTimestamp, 4),
+											this.imageStartTimestamp, DateUtil.FOURTEEN_DIGIT),
 												   srcIDs,
 												   currentIDs,
 												   cliConn.getDatabaseAlias(),
@@ -2910,7 +2910,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 		 * be entered.  Finally, date/times need to be given to the
 		 * log analyzer and/or minilogs.
 		*/
-		logStartTimestamp = DateUtil.parseTimestamp(recoveryPath.getStartTimestamp(), 4);
+		logStartTimestamp = DateUtil.parseTimestamp(recoveryPath.getStartTimestamp(), DateUtil.FOURTEEN_DIGIT);
 		
 		/* If a backup image is used, set the image fields */
 		if (recoveryPath.getBackupImage() != null) {
@@ -2923,7 +2923,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			// The image end timestamp is optional. It is parsed only when the path provides one.
 			String imageEndStr = recoveryPath.getImageEndTimestamp();
 			if (imageEndStr != null) {
-				imageEndTimestamp = DateUtil.parseTimestamp(imageEndStr, 4);
+				imageEndTimestamp = DateUtil.parseTimestamp(imageEndStr, DateUtil.FOURTEEN_DIGIT);
 				if (imageEndTimestamp == null) {
 					throw new RecoveryTaskException(Messages.getMessage("RecoveryTask.Invalid_backup_image_end_timestamp___338", imageEndStr));
 				}
@@ -2931,7 +2931,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 		}
 		
 		/* Captured-timestamp is end date/time for some recoveries */
-		restoreTimestamp = DateUtil.parseTimestamp(recoveryParms.getRestoreTimestamp(),  4);
+		restoreTimestamp = DateUtil.parseTimestamp(recoveryParms.getRestoreTimestamp(),  DateUtil.FOURTEEN_DIGIT);
 		// With doToEndOfLogs, logEndTimestamp stays null, which leaves the end of log and mini-log
 		// processing open.
 		if(!recoveryParms.doToEndOfLogs()) {
@@ -2944,7 +2944,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 		}
 		else if (doRollFwd) {
 			/* Roll forward to what is listed in the path record */
-			rollforwardStopTimestamp = DateUtil.parseTimestamp(recoveryPath.getRollFwdTimestamp(), 4);
+			rollforwardStopTimestamp = DateUtil.parseTimestamp(recoveryPath.getRollFwdTimestamp(), DateUtil.FOURTEEN_DIGIT);
 	
 			/* New start date/time for post-roll forward log analysis */
 			logStartTimestamp = rollforwardStopTimestamp;

@@ -669,15 +669,15 @@ public class RecoveryWizard extends JFrame {
 			Date startDate = null;
 			Date endDate = null;
 			if (startTime.length() == 14)
-				startDate = DateUtil.parseTimestamp(startTime, 4);
+				startDate = DateUtil.parseTimestamp(startTime, DateUtil.FOURTEEN_DIGIT);
 			else
-				startDate = DateUtil.parseTimestamp(startTime, 3);
+				startDate = DateUtil.parseTimestamp(startTime, DateUtil.DB2_LOG);
 
 			if (endTime != null) {
 				if (endTime.length() == 14)
-					endDate = DateUtil.parseTimestamp(endTime, 4);
+					endDate = DateUtil.parseTimestamp(endTime, DateUtil.FOURTEEN_DIGIT);
 				else
-					endDate = DateUtil.parseTimestamp(endTime, 3);
+					endDate = DateUtil.parseTimestamp(endTime, DateUtil.DB2_LOG);
 			}
 
 			try {
@@ -1177,13 +1177,13 @@ public class RecoveryWizard extends JFrame {
 		long secs1=0,secs2=0;
 		
 		//convert UTC to a standard java date
-		Date date1 = DateUtil.parseTimestamp(timestamp1,4);
+		Date date1 = DateUtil.parseTimestamp(timestamp1,DateUtil.FOURTEEN_DIGIT);
 		// Despite the names, getTime gives milliseconds. The division below truncates toward zero,
 		// so 90500 ms gives 90. The result is negative if timestamp2 is earlier.
 		secs1 = date1.getTime();
 		
 		//get end date
-		Date date2 = DateUtil.parseTimestamp(timestamp2,4);
+		Date date2 = DateUtil.parseTimestamp(timestamp2,DateUtil.FOURTEEN_DIGIT);
 		secs2 = date2.getTime();
 		
 		return ((secs2-secs1)/1000);/*in seconds*/
@@ -1325,7 +1325,7 @@ public class RecoveryWizard extends JFrame {
                     recoveryParameters.getObjectType() == 29){
                 if (!recoveryParameters.doToEndOfLogs()){
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_110", recoveryParameters.getDbAlias(), new Integer(cliConnection.getCurrentPartitionNumber()), 
-                            (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4));
+                            (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                 }
                 else {
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_111", recoveryParameters.getDbAlias(), new Integer(cliConnection.getCurrentPartitionNumber()), 
@@ -1338,7 +1338,7 @@ public class RecoveryWizard extends JFrame {
                     recoveryParameters.getObjectType() == 15 || 
                     recoveryParameters.getObjectType() == 36){
                 if (!recoveryParameters.doToEndOfLogs()){
-                    title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_112", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], new Integer(cliConnection.getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4));
+                    title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_112", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], new Integer(cliConnection.getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                 }
                 else {
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_113", recoveryParameters.getDbAlias(), new Integer(cliConnection.getCurrentPartitionNumber()), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0]);
@@ -1347,7 +1347,7 @@ public class RecoveryWizard extends JFrame {
             else if(recoveryParameters.getObjectType() == -1){
                 if(recoveryParameters.getTargetDb() != null){
                     if(!recoveryParameters.doToEndOfLogs()){
-                        title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_114", recoveryParameters.getDbAlias(), recoveryParameters.getTargetDb(), new Integer(cliConnection.getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4));
+                        title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_114", recoveryParameters.getDbAlias(), recoveryParameters.getTargetDb(), new Integer(cliConnection.getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                     }
                     else {
                         title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_115", recoveryParameters.getDbAlias(), new Integer(cliConnection.getCurrentPartitionNumber()), recoveryParameters.getTargetDb());
@@ -1358,7 +1358,7 @@ public class RecoveryWizard extends JFrame {
                         // The restore timestamp must be non-null here. An empty value means no
                         // stop time was chosen, so the message without a timestamp is used.
                         if(!recoveryParameters.getRestoreTimestamp().equals(""))
-                        	title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_122",recoveryParameters.getDbAlias(),new Integer(cliConnection.getCurrentPartitionNumber()),DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(),4));
+                        	title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_122",recoveryParameters.getDbAlias(),new Integer(cliConnection.getCurrentPartitionNumber()),DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(),DateUtil.FOURTEEN_DIGIT));
                         else
                         	title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_102", recoveryParameters.getDbAlias(), new Integer(cliConnection.getCurrentPartitionNumber()));
                     }
@@ -1373,7 +1373,7 @@ public class RecoveryWizard extends JFrame {
                     recoveryParameters.getObjectType() == 41 || 
                     recoveryParameters.getObjectType() == 29){
                 if (!recoveryParameters.doToEndOfLogs()){
-                    title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_116", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4));
+                    title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_116", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                 }
                 else {
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_117", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1]);
@@ -1385,7 +1385,7 @@ public class RecoveryWizard extends JFrame {
                     recoveryParameters.getObjectType() == 15 || 
                     recoveryParameters.getObjectType() == 36){
                 if (!recoveryParameters.doToEndOfLogs()){
-                    title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_118", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4));
+                    title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_118", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                 }
                 else {
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_119", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0]);
@@ -1394,7 +1394,7 @@ public class RecoveryWizard extends JFrame {
             else if(recoveryParameters.getObjectType() == -1){
                 if(recoveryParameters.getTargetDb() != null){
                     if(!recoveryParameters.doToEndOfLogs()){
-                        title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_120", recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4), recoveryParameters.getTargetDb());
+                        title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_120", recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT), recoveryParameters.getTargetDb());
                     }
                     else {
                         title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_121", recoveryParameters.getDbAlias(), recoveryParameters.getTargetDb());
@@ -1403,7 +1403,7 @@ public class RecoveryWizard extends JFrame {
                 else {
                     if(!recoveryParameters.doToEndOfLogs()){
                     	if(!recoveryParameters.getRestoreTimestamp().equals(""))
-                    		title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_125", recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(),4));
+                    		title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_125", recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(),DateUtil.FOURTEEN_DIGIT));
                     	else
                     		title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_103",recoveryParameters.getDbAlias());
                     }
@@ -1452,7 +1452,7 @@ public class RecoveryWizard extends JFrame {
             // Both sides are compared as strings, so the catalog time must be formatted to the
             // same fixed-width layout as backupImage[4]. A catalog update at or before the image
             // end is treated as activity without reading the logs.
-            if (DateUtil.formatTimestamp(getLastCatalogUpdate(), 2 ).compareTo(backupImage[4]) <= 0 ){
+            if (DateUtil.formatTimestamp(getLastCatalogUpdate(), DateUtil.MINI_LOG ).compareTo(backupImage[4]) <= 0 ){
                 /* Assume there is activity. */
                 warnOnlineBackup = true;
                 return true;
@@ -1641,8 +1641,8 @@ public class RecoveryWizard extends JFrame {
         
         // Path types above 1 count as zero.
         if(recoveryPath.getPathType() <= 1){
-            startTime = DateUtil.parseTimestamp(recoveryPath.getStartTimestamp(), 4);
-            return ((DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(),4).getTime() - startTime.getTime())/1000);
+            startTime = DateUtil.parseTimestamp(recoveryPath.getStartTimestamp(), DateUtil.FOURTEEN_DIGIT);
+            return ((DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(),DateUtil.FOURTEEN_DIGIT).getTime() - startTime.getTime())/1000);
         }
         else {
             return 0L;
@@ -2178,7 +2178,7 @@ public class RecoveryWizard extends JFrame {
                                 } else {
 
                                     recoverPath.setTablespaceList(HistoryFile.getBackupImage(recoveryParameters.getCLIConnection(),
-                                            DateUtil.parseTimestamp(recoverPath.getStartTimestamp(), 4)).getTablespaces(), db2info, recoveryParameters.getConnection(),
+                                            DateUtil.parseTimestamp(recoverPath.getStartTimestamp(), DateUtil.FOURTEEN_DIGIT)).getTablespaces(), db2info, recoveryParameters.getConnection(),
                                             recoverPath.getStartTimestamp());
                                     hasUDTCol = dbHasUDTColumn(recoverPath.getTablespaces(), recoverPath.getStartTimestamp());
                                 }
@@ -3876,7 +3876,7 @@ public class RecoveryWizard extends JFrame {
                                     udtCols1 = colRestr[0];
                                     udtRestrict = colRestr[1];
                                     altTab1 = ORToolBox.tableAlteredInRange(
-                                            DateUtil.parseTimestamp(newEnd, 4),
+                                            DateUtil.parseTimestamp(newEnd, DateUtil.FOURTEEN_DIGIT),
                                             recoveryParameters.getOwner(),
                                             recoveryParameters.getTable(),
                                             recoveryParameters.getConnection());
@@ -4529,7 +4529,7 @@ public class RecoveryWizard extends JFrame {
                     panel2.add(panel3);
                     panel2.add(new JLabel(" "));
                     panel2.add(new JLabel(
-                            Messages.getMessage("RecoveryWizard.to__343", DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4))));
+                            Messages.getMessage("RecoveryWizard.to__343", DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT))));
                     panel.add(panel2);
                 } else if (multiNodeRollFwdSkipped) {
 
@@ -4547,7 +4547,7 @@ public class RecoveryWizard extends JFrame {
                     panel2.add(new JLabel(
                             Messages.getMessage("RecoveryWizard.On_each_node")));
                     panel2.add(new JLabel(
-                            Messages.getMessage("RecoveryWizard.Generate_REDO", DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4))));
+                            Messages.getMessage("RecoveryWizard.Generate_REDO", DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT))));
                     panel2.add(new JLabel(
                             Messages.getMessage("RecoveryWizard.Ensure_that")));
                     panel2.add(new JLabel(
@@ -4641,7 +4641,7 @@ public class RecoveryWizard extends JFrame {
         String lastCatalogUpdate = "";
 
         if (getLastCatalogUpdate() != null) {
-            lastCatalogUpdate = DateUtil.formatTimestamp(getLastCatalogUpdate(), 4);
+            lastCatalogUpdate = DateUtil.formatTimestamp(getLastCatalogUpdate(), DateUtil.FOURTEEN_DIGIT);
         }
 
         boolean warned = false;
@@ -4947,7 +4947,7 @@ public class RecoveryWizard extends JFrame {
 		try {
 			Tablespace tspace = Tablespace.getTablespace(recoveryParameters.getTablespace(), recoveryParameters.getConnection(), recoveryParameters.getCLIConnection());
 			if (tspace != null && tspace.getMinimumRecoveryTimestamp() != null) {
-				minRecoveryTS = DateUtil.formatTimestamp(tspace.getMinimumRecoveryTimestamp(),4);
+				minRecoveryTS = DateUtil.formatTimestamp(tspace.getMinimumRecoveryTimestamp(),DateUtil.FOURTEEN_DIGIT);
 			}
 		}
 		catch(SQLException e) {
@@ -5026,8 +5026,8 @@ public class RecoveryWizard extends JFrame {
 				}
 				ret = new String[2];
 				ret[0] =
-					DateUtil.formatTimestamp(earliest,4);
-				ret[1] = DateUtil.formatTimestamp(latest,4);
+					DateUtil.formatTimestamp(earliest,DateUtil.FOURTEEN_DIGIT);
+				ret[1] = DateUtil.formatTimestamp(latest,DateUtil.FOURTEEN_DIGIT);
 			}
 		} else if (recoveryParameters.getObjectType() == 1) {
 			try {
@@ -5056,8 +5056,8 @@ public class RecoveryWizard extends JFrame {
 				MiniLog minilog = (MiniLog) minilogs.get(0);
 				ret = new String[2];
 				ret[0] =
-					DateUtil.formatTimestamp(minilog.getBeginCoverage(),4);
-				ret[1] = DateUtil.formatTimestamp(minilog.getEndCoverage(),4);
+					DateUtil.formatTimestamp(minilog.getBeginCoverage(),DateUtil.FOURTEEN_DIGIT);
+				ret[1] = DateUtil.formatTimestamp(minilog.getEndCoverage(),DateUtil.FOURTEEN_DIGIT);
 			}
 		}
 		return ret;
@@ -5068,7 +5068,7 @@ public class RecoveryWizard extends JFrame {
 		// key2 and key4 are used when the database was dropped, so no start timestamp is shown.
 		if (recoveryParameters.getTargetDb() == null) {
 			if (!recoveryParameters.isDatabaseDropped()) {
-				buf.append(Messages.getMessage(key1, recoveryParameters.getDbAlias(), new Integer(recoveryParameters.getCLIConnection().getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(),4)));
+				buf.append(Messages.getMessage(key1, recoveryParameters.getDbAlias(), new Integer(recoveryParameters.getCLIConnection().getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(),DateUtil.FOURTEEN_DIGIT)));
 			}
 			else {
 				buf.append(Messages.getMessage(key2, recoveryParameters.getDbAlias()));
@@ -5076,7 +5076,7 @@ public class RecoveryWizard extends JFrame {
 		}
 		else {
 			if (!recoveryParameters.isDatabaseDropped()) {
-				buf.append(Messages.getMessage(key3, recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(),4), recoveryParameters.getTargetDb().toUpperCase()));
+				buf.append(Messages.getMessage(key3, recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(),DateUtil.FOURTEEN_DIGIT), recoveryParameters.getTargetDb().toUpperCase()));
 			}
 			else {
 				buf.append(Messages.getMessage(key4, recoveryParameters.getDbAlias(), recoveryParameters.getTargetDb().toUpperCase()));
@@ -5197,13 +5197,13 @@ public class RecoveryWizard extends JFrame {
                             Object ret = null;
                             if (DB2Info.getRTablespacesExists() == false)
                                 {
-                                Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4);
+                                Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT);
                                 String message = Messages.getMessage("RecoveryWizard.UNDO_SQL_to__452", start);
                                 summarypanel.add(new JLabel(message));
                                 }
                             else
                                 {
-                                Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4);
+                                Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT);
                                 String message = Messages.getMessage("RecoveryWizard.UNDO_SQL_to__453", start);
                                 summarypanel.add(new JLabel(message));
                                 }
@@ -5271,7 +5271,7 @@ public class RecoveryWizard extends JFrame {
                                 recoveryParameters.getTablespace(),
                                 recoveryParameters.getDbAlias(),
                                 new Integer(recoveryParameters.getCLIConnection().getCurrentPartitionNumber()),
-                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), 4)));
+                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT)));
                             }
                         else
                             {
@@ -5279,7 +5279,7 @@ public class RecoveryWizard extends JFrame {
                                 recoveryParameters.getTablespace(),
                                 recoveryParameters.getDbAlias(),
                                 new Integer(recoveryParameters.getCLIConnection().getCurrentPartitionNumber()),
-                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), 4)));
+                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT)));
                             }
                         summarypanel.add(new JLabel(labeltext.toString()));
                         // Same rule as for a database: only a volume image flagged "Y" adds
@@ -5354,13 +5354,13 @@ public class RecoveryWizard extends JFrame {
                                 String message;
                                 if (DB2Info.getRTablespacesExists() == false)
                                     {
-                                    Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4);
+                                    Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT);
                                     message = Messages.getMessage("RecoveryWizard.UNDO_SQL_to__806", start);
                                     summarypanel.add(new JLabel(message));
                                     }
                                 else
                                     {
-                                    Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4);
+                                    Date start = DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT);
                                     message = Messages.getMessage("RecoveryWizard.UNDO_SQL_to__807", start);
                                     summarypanel.add(new JLabel(message));
                                     }
@@ -5381,7 +5381,7 @@ public class RecoveryWizard extends JFrame {
                                 recoveryParameters.getTablespace(),
                                 recoveryParameters.getDbAlias(),
                                 new Integer(recoveryParameters.getCLIConnection().getCurrentPartitionNumber()),
-                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), 4)));
+                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT)));
                             }
                         else
                             {
@@ -5389,7 +5389,7 @@ public class RecoveryWizard extends JFrame {
                                 recoveryParameters.getTablespace(),
                                 recoveryParameters.getDbAlias(),
                                 new Integer(recoveryParameters.getCLIConnection().getCurrentPartitionNumber()),
-                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), 4)));
+                                DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT)));
                             }
                         summarypanel.add(new JLabel(labeltext.toString()));
                         if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1)
@@ -5445,7 +5445,7 @@ public class RecoveryWizard extends JFrame {
                                 {
                                 // Redo runs to getRestoreTimestamp, after the roll forward to the
                                 // path's getRollFwdTimestamp.
-                                summarypanel.add(new JLabel(Messages.getMessage("RecoveryWizard.REDO_SQL_to__796", DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4))));
+                                summarypanel.add(new JLabel(Messages.getMessage("RecoveryWizard.REDO_SQL_to__796", DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT))));
                                 addCommitScopeLbl();
                                 }
                             }
@@ -5978,7 +5978,7 @@ public class RecoveryWizard extends JFrame {
     
     private void addUndoFromLbl( StringBuffer sb ) {
         sb.append( Messages.getMessage( "RecoveryWizard.UNDO_SQL_from__771", recoveryParameters.getDbAlias(), new Integer( recoveryParameters.getCLIConnection()
-            .getCurrentPartitionNumber() ), DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), 4 ) ) );
+            .getCurrentPartitionNumber() ), DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) );
         // The label shows the whole buffer, including anything the caller appended before this
         // message.
         summarypanel.add( new JLabel( sb.toString() ) );
@@ -5995,20 +5995,20 @@ public class RecoveryWizard extends JFrame {
     private void addOfflineTblLbl( StringBuffer sb ) {
         sb.append( Messages.getMessage( "RecoveryWizard.Restore_offline_table__616", recoveryParameters.getOwner(), recoveryParameters.getTable(), recoveryParameters.getDbAlias(),
             new Integer( recoveryParameters.getCLIConnection().getCurrentPartitionNumber() ),
-            DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), 4 ) ) );
+            DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) );
         summarypanel.add( new JLabel( sb.toString() ) );
     }
 
     private void addOnlineTblLbl( StringBuffer sb ) {
         sb.append( Messages.getMessage( "RecoveryWizard.Restore_online_table__617", recoveryParameters.getOwner(), recoveryParameters.getTable(), recoveryParameters.getDbAlias(),
             new Integer( recoveryParameters.getCLIConnection().getCurrentPartitionNumber() ),
-            DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), 4 ) ) );
+            DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) );
         summarypanel.add( new JLabel( sb.toString() ) );
     }
 
     private void addRcvrDataLbl( StringBuffer sb ) {
         sb.append( Messages.getMessage( "RecoveryWizard.Recover_data_from_backup_image_-__551",
-            DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), 4 ),
+            DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT ),
             recoveryParameters.getCLIConnection().getCurrentPartitionNumber() ) );
         summarypanel.add( new JLabel( sb.toString() ) );
     }
@@ -6030,7 +6030,7 @@ public class RecoveryWizard extends JFrame {
     }
 
     private void addRllFwdLbl( String timestampStr ) {
-        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.Roll_forward_to__440", DateUtil.parseTimestamp( timestampStr, 4 ) ) ) );
+        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.Roll_forward_to__440", DateUtil.parseTimestamp( timestampStr, DateUtil.FOURTEEN_DIGIT ) ) ) );
     }
 
     private void addCommitScopeLbl() {
@@ -6064,12 +6064,12 @@ public class RecoveryWizard extends JFrame {
     }
 
     private void addRedoMMLbl() {
-        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.REDO_SQL_to__796", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), 4 ) ) ) );
+        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.REDO_SQL_to__796", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) ) );
     }
 
     
     private void addRedoLogLbl() {
-        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.REDO_SQL_to__797", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), 4 ) ) ) );
+        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.REDO_SQL_to__797", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) ) );
     }
 
     
@@ -6088,21 +6088,21 @@ public class RecoveryWizard extends JFrame {
     
     
     private void addUndoMMLbl() {
-        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__805", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), 4 ) ) ) );
+        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__805", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) ) );
     }
 
     
     private void addUndoMMWarnLbl() {
-        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__804", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), 4 ) ) ) );
+        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__804", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) ) );
     }
 
     
     private void addUndoLogLbl() {
-        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__807", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), 4 ) ) ) );
+        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__807", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) ) );
     }
 
     private void addUndoLogWarnLbl() {
-        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__806", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), 4 ) ) ) );
+        summarypanel.add( new JLabel( Messages.getMessage( "RecoveryWizard.UNDO_SQL_to__806", DateUtil.parseTimestamp( recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) ) );
     }
 
     
@@ -6144,11 +6144,11 @@ public class RecoveryWizard extends JFrame {
         if ( recoveryParameters.getSelectedRecoveryPath().getBackupImage()[9].equals( "V" ) ) {
             sb.append( Messages.getMessage( "RecoveryWizard.NSU_Volume_Level_Restore_table_space__814", recoveryParameters.getTablespace(), recoveryParameters.getDbAlias(), new Integer(
                 recoveryParameters.getCLIConnection().getCurrentPartitionNumber() ), DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath()
-                    .getStartTimestamp(), 4 ) ) );
+                    .getStartTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) );
         } else {
             sb.append( Messages.getMessage( "RecoveryWizard.NSU_File_Level_Restore_table_space__815", recoveryParameters.getTablespace(), recoveryParameters.getDbAlias(), new Integer(
                 recoveryParameters.getCLIConnection().getCurrentPartitionNumber() ), DateUtil.parseTimestamp( recoveryParameters.getSelectedRecoveryPath()
-                    .getStartTimestamp(), 4 ) ) );
+                    .getStartTimestamp(), DateUtil.FOURTEEN_DIGIT ) ) );
         }
         summarypanel.add( new JLabel( sb.toString() ) );
     }
@@ -6294,7 +6294,7 @@ public class RecoveryWizard extends JFrame {
         try {
             // Timestamp.valueOf accepts only yyyy-[m]m-[d]d hh:mm:ss[.f...]. Any other text throws
             // IllegalArgumentException, which the catch below does not handle.
-            Timestamp timestamp = Timestamp.valueOf( DateUtil.formatTimestamp( DateUtil.parseTimestamp( zw7.getContentpanel3().getTimestampSelPanel().getTimestamp(), 4 ), 6 ) );
+            Timestamp timestamp = Timestamp.valueOf( DateUtil.formatTimestamp( DateUtil.parseTimestamp( zw7.getContentpanel3().getTimestampSelPanel().getTimestamp(), DateUtil.FOURTEEN_DIGIT ), DateUtil.JDBC ) );
             uniqueVal = ORToolBox.storedProcUnique( owner, name, zw7.getRecoveryParameters().getConnection(), timestamp );
         } catch ( SQLException e2 ) {
             Logger.getRootLogger().error( Messages.getMessage( "ButtonPanel.1" ), e2 );

@@ -44,12 +44,12 @@ public class RunNowListener implements ActionListener {
         String stGeneral = Messages.getMessage("RunNowListener.Recovery_Expert_16");
 
         // Only path types 4 and 5 get a start timestamp, and it is the moment of the click, in
-        // DateUtil format 4.
+        // DateUtil.FOURTEEN_DIGIT.
         if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 4 ||
                 recoveryParameters.getSelectedRecoveryPath().getPathType() == 5) {
             // Set the start time to the current time
             Date startTime = new Date();
-            String startTimestamp = DateUtil.formatTimestamp(startTime, 4);
+            String startTimestamp = DateUtil.formatTimestamp(startTime, DateUtil.FOURTEEN_DIGIT);
             recoveryParameters.getSelectedRecoveryPath().setStartTimestamp(startTimestamp);
         }
 
@@ -343,14 +343,14 @@ public class RunNowListener implements ActionListener {
                                 recWiz.setStartingPointObject(false);
 
                                 // A point-in-time title shows the restore timestamp parsed with
-                                // format 4; an end-of-logs title omits it. Type 0 names the table
+                                // DateUtil.FOURTEEN_DIGIT; an end-of-logs title omits it. Type 0 names the table
                                 // space, type 1 the owner and table; other types keep the current
                                 // title.
                                 if (recoveryParameters.getObjectType() == 0) {
                                     if (!recoveryParameters.doToEndOfLogs()) {
                                         recWiz.setTitle(Messages.getMessage("RunNowListener.DB2_Recovery_Expert_-_Database__35",
                                                 recoveryParameters.getDbAlias(),
-                                                DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4), recoveryParameters.getTablespace()));
+                                                DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT), recoveryParameters.getTablespace()));
                                     } else {
                                         recWiz.setTitle(Messages.getMessage("RunNowListener.DB2_Recovery_Expert_-_Database__34",
                                                 recoveryParameters.getDbAlias(), recoveryParameters.getTablespace()));
@@ -359,7 +359,7 @@ public class RunNowListener implements ActionListener {
                                     if (!recoveryParameters.doToEndOfLogs()) {
                                         recWiz.setTitle(Messages.getMessage("RunNowListener.DB2_Recovery_Expert_-_Database__36",
                                                 recoveryParameters.getDbAlias(), recoveryParameters.getOwner(), recoveryParameters.getTable(),
-                                                DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), 4)));
+                                                DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT)));
                                     } else {
                                         recWiz.setTitle(Messages.getMessage("RunNowListener.DB2_Recovery_Expert_-_Database__37",
                                                 recoveryParameters.getDbAlias(), recoveryParameters.getOwner(), recoveryParameters.getTable()));

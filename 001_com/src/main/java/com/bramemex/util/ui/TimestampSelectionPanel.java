@@ -196,7 +196,7 @@ public class TimestampSelectionPanel extends JPanel {
         // Uses the default time zone. A null dateTime makes setTime throw NullPointerException.
         Calendar tmpCalendar = new GregorianCalendar();
         tmpCalendar.setTime(dateTime);
-        datetext.setText(DateUtil.formatDate(dateTime, 2));
+        datetext.setText(DateUtil.formatDate(dateTime, DateUtil.MINI_LOG));
         // the combo box items are zero-padded to two digits
         hourChoose.setSelectedItem((new StringBuffer()).append(tmpCalendar.get(Calendar.HOUR_OF_DAY) < 10 ? "0" : "").append(tmpCalendar.get(Calendar.HOUR_OF_DAY)).toString());
         minChoose.setSelectedItem((new StringBuffer()).append(tmpCalendar.get(Calendar.MINUTE) < 10 ? "0" : "").append(tmpCalendar.get(Calendar.MINUTE)).toString());
