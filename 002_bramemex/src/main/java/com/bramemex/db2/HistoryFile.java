@@ -91,7 +91,7 @@ public class HistoryFile
             // Only the start bound goes to the native call, as a formatted string. The end bound
             // is applied here after loading, so entries ending later are still loaded and then
             // dropped.
-            startDateString = DateUtil.formatTimestamp(startDate, 4);
+            startDateString = DateUtil.formatTimestamp(startDate, DateUtil.FOURTEEN_DIGIT);
         }
 
         HistoryFile.loadEntries(historyFileType, operation, databaseAlias,
@@ -170,7 +170,7 @@ public class HistoryFile
 
         if (startDate != null)
         {
-            startDateString = DateUtil.formatTimestamp(startDate, 4);
+            startDateString = DateUtil.formatTimestamp(startDate, DateUtil.FOURTEEN_DIGIT);
         }
 
         // The argument order differs from loadEntries: the start timestamp comes before the object
@@ -229,8 +229,8 @@ public class HistoryFile
         // Only the first 14 characters are parsed as the date, and a shorter start string throws
         // StringIndexOutOfBoundsException. The end timestamp is parsed whole, without truncation.
         Date startDate = DateUtil.parseTimestamp(startTimestamp.substring(0, 14),
-            4);
-        Date endDate = DateUtil.parseTimestamp(endTimestamp, 4);
+            DateUtil.FOURTEEN_DIGIT);
+        Date endDate = DateUtil.parseTimestamp(endTimestamp, DateUtil.FOURTEEN_DIGIT);
         // A 17-character start timestamp carries a sequence number after the
         // 14-digit timestamp.
         String sequenceNumber = null;
@@ -257,8 +257,8 @@ public class HistoryFile
         // Any suffix after the 14th character is dropped, so images that differ only in it share a
         // start date and addBackupLocation cannot tell them apart.
         Date startDate = DateUtil.parseTimestamp(startTimestamp.substring(
-            0, 14), 4);
-        Date endDate = DateUtil.parseTimestamp(endTimestamp, 4);
+            0, 14), DateUtil.FOURTEEN_DIGIT);
+        Date endDate = DateUtil.parseTimestamp(endTimestamp, DateUtil.FOURTEEN_DIGIT);
 
         BackupImage entry = new BackupImage(database, mediaType, startDate, 
             endDate, deviceType, object, optype, id, tablespaces, backupToFile, 
@@ -272,7 +272,7 @@ public class HistoryFile
         // This is truncated the same way as in addBackupImage so the two dates compare equal.
         Date startDate = DateUtil.parseTimestamp(
                              timestamp.substring(0, 14),
-                             4);
+                             DateUtil.FOURTEEN_DIGIT);
         // The location goes to the first image with a matching start date. That image must already
         // be in the list; otherwise IllegalStateException is thrown.
         for (Iterator iterator = list.iterator(); iterator.hasNext();)

@@ -573,12 +573,12 @@ public class LogAnalyzer {
 
         if (beginTimestamp != null) {
             buf.append(" -b \"");
-            buf.append(DateUtil.formatTimestamp(beginTimestamp, 2));
+            buf.append(DateUtil.formatTimestamp(beginTimestamp, DateUtil.MINI_LOG));
             buf.append('\"');
         }
         if (endTimestamp != null) {
             buf.append(" -e \"");
-            buf.append(DateUtil.formatTimestamp(endTimestamp, 2));
+            buf.append(DateUtil.formatTimestamp(endTimestamp, DateUtil.MINI_LOG));
             buf.append('\"');
         }
 

@@ -293,7 +293,7 @@ public class Logger {
         }
 
         //  Format the message: timestamp, level, message
-        writer.print(DateUtil.formatTimestamp(new Date(), 3));
+        writer.print(DateUtil.formatTimestamp(new Date(), DateUtil.DB2_LOG));
         writer.print("   ");
         // Level names are padded to five characters so the message column lines up.
         switch (level) {

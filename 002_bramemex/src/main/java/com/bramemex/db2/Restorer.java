@@ -170,7 +170,7 @@ public class Restorer implements Serializable {
 
 		setType();
 		
-		strBackupTimestamp = DateUtil.formatTimestamp(image.getStartTimestamp(), 4);
+		strBackupTimestamp = DateUtil.formatTimestamp(image.getStartTimestamp(), DateUtil.FOURTEEN_DIGIT);
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class Restorer implements Serializable {
 		// This constructor leaves image null and media local with no sources. The type stays
 		// RESTORE_TYPE_DATABASE.
 		this.database = database;
-		this.strBackupTimestamp = DateUtil.formatTimestamp(backupTimestamp, 4);
+		this.strBackupTimestamp = DateUtil.formatTimestamp(backupTimestamp, DateUtil.FOURTEEN_DIGIT);
 	}
 	
 	/**

@@ -158,7 +158,7 @@ public class Rollforward implements java.io.Serializable
         {
             // Formatted in UTC whatever the default time zone is. A null date clears the string,
             // which makes getDescription write TO END OF LOGS.
-            this.stopTimestampUTC = DateUtil.formatTimestamp(stopTimestamp, 5, java.util.TimeZone.getTimeZone("UTC"));
+            this.stopTimestampUTC = DateUtil.formatTimestamp(stopTimestamp, DateUtil.ROLLFORWARD, java.util.TimeZone.getTimeZone("UTC"));
         }
         else
             this.stopTimestampUTC = null;

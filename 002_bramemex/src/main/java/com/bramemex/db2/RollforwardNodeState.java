@@ -48,7 +48,7 @@ public class RollforwardNodeState
         this.lastRemovableArchiveLog = lastRemovableArchiveLog;
 
         if (lastCommitTimestamp != null)
-            this.lastCommit = DateUtil.parseTimestamp(lastCommitTimestamp, 5, java.util.TimeZone.getTimeZone("UTC"));
+            this.lastCommit = DateUtil.parseTimestamp(lastCommitTimestamp, DateUtil.ROLLFORWARD, java.util.TimeZone.getTimeZone("UTC"));
     }
 
 

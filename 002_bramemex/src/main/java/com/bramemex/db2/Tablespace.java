@@ -129,7 +129,7 @@ public class Tablespace implements java.io.Serializable
         this.prefetchSize = prefetchSize;
 
         if (timestamp != null)
-            this.minRecoveryTimestamp = DateUtil.parseTimestamp(timestamp, 3, java.util.TimeZone.getTimeZone("UTC"));
+            this.minRecoveryTimestamp = DateUtil.parseTimestamp(timestamp, DateUtil.DB2_LOG, java.util.TimeZone.getTimeZone("UTC"));
     }
 
 
@@ -395,7 +395,7 @@ public class Tablespace implements java.io.Serializable
        if (minRecoveryTimestamp != null)
        {
            description.append("\nMinimum recovery time\t= ");
-           description.append(DateUtil.formatTimestamp(minRecoveryTimestamp, 0));
+           description.append(DateUtil.formatTimestamp(minRecoveryTimestamp, DateUtil.DEFAULT));
        }
 
        return description.toString();

@@ -1353,7 +1353,7 @@ public class DB2LA extends Container implements ActionListener, KeyListener, Ite
 
 				startTimestamp = DateUtil.parseTimestamp(
 						txtStartDate.getText().trim() + " " + strTime,
-						2);
+						DateUtil.MINI_LOG);
 
 				if (startTimestamp == null) {
 					JOptionPane.showMessageDialog(this,
@@ -1391,7 +1391,7 @@ public class DB2LA extends Container implements ActionListener, KeyListener, Ite
 				endTimestamp = DateUtil
 						.parseTimestamp(txtEndDate.getText()
 								.trim() + " " + strTime,
-								2);
+								DateUtil.MINI_LOG);
 
 				if (endTimestamp == null) {
 					JOptionPane.showMessageDialog(this,

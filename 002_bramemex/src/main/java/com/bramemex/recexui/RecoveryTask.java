@@ -331,7 +331,7 @@ public class RecoveryTask extends Thread
 				sqlProc.disconnect();
                 message.setLength(0);
                 message.append("Recovering table data from backup taken at ");
-                message.append(DateUtil.formatTimestamp(imageStartTimestamp, 3));
+                message.append(DateUtil.formatTimestamp(imageStartTimestamp, DateUtil.DB2_LOG));
                 updateStatus(message.toString());
 				try {
 					ReApi.recoverTable(recoveryParms.getDbAlias(), recoveryParms.getNodeNumber(), recoveryParms.getUsername(),
@@ -612,7 +612,7 @@ public class RecoveryTask extends Thread
 				sqlProc.disconnect();
                 message.setLength(0);
                 message.append("Recovering tablespace data from backup taken at ");
-                message.append(DateUtil.formatTimestamp(imageStartTimestamp, 3));
+                message.append(DateUtil.formatTimestamp(imageStartTimestamp, DateUtil.DB2_LOG));
                 updateStatus(message.toString());
 
 				try {
@@ -1245,7 +1245,7 @@ public class RecoveryTask extends Thread
 	private void setDates() throws RecoveryTaskException
 	{
 		final String startTimestampString = recoveryPath.getStartTimestamp();
-		logStartTimestamp = DateUtil.parseTimestamp(startTimestampString, 4);
+		logStartTimestamp = DateUtil.parseTimestamp(startTimestampString, DateUtil.FOURTEEN_DIGIT);
 
 		if (recoveryPath.getBackupImage() != null) {
 			// With a backup image, the path's start timestamp is the image time, and a value that
@@ -1256,13 +1256,13 @@ public class RecoveryTask extends Thread
 
 			String endTimestampString = recoveryPath.getImageEndTimestamp();
 			if (endTimestampString != null) {
-				imageEndTimestamp = DateUtil.parseTimestamp(endTimestampString, 4);
+				imageEndTimestamp = DateUtil.parseTimestamp(endTimestampString, DateUtil.FOURTEEN_DIGIT);
 				if (imageEndTimestamp == null)
 					throw new RecoveryTaskException("Invalid backup image end timestamp: " + endTimestampString);
 			}
 		}
 
-		restoreTimestamp = DateUtil.parseTimestamp(recoveryParms.getRestoreTimestamp(), 4);
+		restoreTimestamp = DateUtil.parseTimestamp(recoveryParms.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT);
 
 		// When going to end of logs, logEndTimestamp stays null. The generators then get a null
 		// end, and status messages omit the " to " part.
@@ -1275,7 +1275,7 @@ public class RecoveryTask extends Thread
 		if (recoveryPath.getFollowupAction() == 1) {
 			rollforwardStopTimestamp = logEndTimestamp;
 		} else if (doRollFwd) {
-			rollforwardStopTimestamp = DateUtil.parseTimestamp(recoveryPath.getRollFwdTimestamp(), 4);
+			rollforwardStopTimestamp = DateUtil.parseTimestamp(recoveryPath.getRollFwdTimestamp(), DateUtil.FOURTEEN_DIGIT);
 			logStartTimestamp = rollforwardStopTimestamp;
 		}
 		

@@ -305,7 +305,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
             try {
               // Tablespaces in the image come from the history file. On SQLException the path
               // keeps a null list instead of being dropped.
-              path.setTablespaceList(HistoryFile.getBackupImage(recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(path.getStartTimestamp(), 4)).getTablespaces(), db2info, recoveryParameters.getConnection(), path.getStartTimestamp());
+              path.setTablespaceList(HistoryFile.getBackupImage(recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(path.getStartTimestamp(), DateUtil.FOURTEEN_DIGIT)).getTablespaces(), db2info, recoveryParameters.getConnection(), path.getStartTimestamp());
             }
             catch (SQLException e) {
               path.setTablespaceList(null, null, null, null);
@@ -634,7 +634,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
             if (tsVersion[6].equalsIgnoreCase("no")){
                 Tablespace tablespaceObject = Tablespace.getTablespace(Integer.parseInt(tsVersion[1]));
                 if(tablespaceObject.getMinimumRecoveryTimestamp() != null){
-                   minRecoveryTimestamp = DateUtil.formatTimestamp(tablespaceObject.getMinimumRecoveryTimestamp(), 4);
+                   minRecoveryTimestamp = DateUtil.formatTimestamp(tablespaceObject.getMinimumRecoveryTimestamp(), DateUtil.FOURTEEN_DIGIT);
                 }
             }
           }
