@@ -60,7 +60,7 @@ public class DetailsTableModel extends AbstractTableModel {
      * Every row array must have at least getColumnCount entries.
      */
     public Object getValueAt(int rowIndex, int columnIndex) {
-        return ((Object[])vctRows.elementAt(rowIndex))[columnIndex];
+        return vctRows.elementAt(rowIndex)[columnIndex];
     }
     
     public int getRowCount() {

@@ -1503,7 +1503,7 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 				strTransParms[7].equals(strTableName))
 			{
 		//									 Table column names
-				String[] strColumnNames = (String[])objDetailsOnePage.getColumnNames();
+				String[] strColumnNames = objDetailsOnePage.getColumnNames();
 
 				if (strColumnNames != null)
 				{
@@ -1516,8 +1516,8 @@ public class LogReportNavigator extends JDialog implements TreeSelectionListener
 
 					// The post-change row goes first, then the pre-change row, so each change
 					// shows new values above old ones.
-					objectTable.addRow((String[])objDetailsOnePage.getPostColumnValues());
-					objectTable.addRow((String[])objDetailsOnePage.getPreColumnValues());
+					objectTable.addRow(objDetailsOnePage.getPostColumnValues());
+					objectTable.addRow(objDetailsOnePage.getPreColumnValues());
 				}
 				else
 				{

@@ -2917,11 +2917,11 @@ public class TableRestore
         for (int b = 0; b < funcStrings.size(); b++)
         {
           funcStr = (String[])funcStrings.get(b);
-          if (((String[])funcStr)[0].equals(constName))
+          if (funcStr[0].equals(constName))
           {
-            for (int d = 1; d < ((String[])funcStr).length; d++)
+            for (int d = 1; d < funcStr.length; d++)
             {
-              checkStrings.add(((String[])funcStr)[d]);
+              checkStrings.add(funcStr[d]);
             }
           }
         }

@@ -976,7 +976,7 @@ public class BackupUI extends JDialog
                 JOptionPane.showMessageDialog(thisDlg,
                     Messages.getMessage("ARY1400E", e.getMessage()),
                     Messages.getMessage("BackupUI.recoveryExpert"),
-                    (int)JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.ERROR_MESSAGE);
             }
             catch (Throwable t)
             {

@@ -96,28 +96,28 @@ public class FastBackupRestore {
         switch (option.charAt(0)) {
 
           case 'b':
-            backupImage = (String) cmd.getValue(option);
-            recex.setBackupImage( (String) cmd.getValue(option));
+            backupImage = cmd.getValue(option);
+            recex.setBackupImage( cmd.getValue(option));
             break;
 
           case 'u':
-            username = (String) cmd.getValue(option);
-            recex.setUsername( (String) cmd.getValue(option));
+            username = cmd.getValue(option);
+            recex.setUsername( cmd.getValue(option));
             break;
 
           case 'p':
-            password = (String) cmd.getValue(option);
-            recex.setPassword( (String) cmd.getValue(option));
+            password = cmd.getValue(option);
+            recex.setPassword( cmd.getValue(option));
             break;
 
           case 'd':
-            database = (String) cmd.getValue(option);
-            recex.setDatabase( (String) cmd.getValue(option));
+            database = cmd.getValue(option);
+            recex.setDatabase( cmd.getValue(option));
             break;
 
           case 't':
-            tablespace = (String) cmd.getValue(option);
-            recex.setTablespaces( (String) cmd.getValue(option));
+            tablespace = cmd.getValue(option);
+            recex.setTablespaces( cmd.getValue(option));
             break;
 
           case 'f':

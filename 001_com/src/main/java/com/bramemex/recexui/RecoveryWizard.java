@@ -888,7 +888,7 @@ public class RecoveryWizard extends JFrame {
 			recoveryParameters.setTargetDb(null, null);
 		}
 		else if (contentpanel2.getChoosedbRbtn().isSelected()) {
-			temp = (String) contentpanel2.getOtherdbComboBox().getSelectedItem().toString();   
+			temp = contentpanel2.getOtherdbComboBox().getSelectedItem().toString();   
 			recoveryParameters.setTargetDb(temp, DB2Info.getNodename(temp).trim()); 
 		}
 		else {
@@ -968,8 +968,8 @@ public class RecoveryWizard extends JFrame {
 		// The text must hold OWNER.TABLE. With no dot, nextToken throws NoSuchElementException.
 		// Tokens after the second are ignored, and a dot inside a quoted name also splits it.
 		StringTokenizer st = new StringTokenizer(contentpanel2.getSelectedObjPanel().getTxtField().getText().toUpperCase().trim(),".");
-		String owner = (String) st.nextToken();
-		String table = (String) st.nextToken();
+		String owner = st.nextToken();
+		String table = st.nextToken();
 		String[] temp2 = new String[] {owner,table};
 		//must set these first as want to change the definer and tablespace if they have changed
 		recoveryParameters.setUniqueValues(temp2);
@@ -1020,8 +1020,8 @@ public class RecoveryWizard extends JFrame {
 	} else if (recoveryParameters.getObjectType() == 29) {
 		// Unlike types 1 and 41, this text is not upper-cased.
 		StringTokenizer st = new StringTokenizer(contentpanel2.getSelectedObjPanel().getTxtField().getText().trim(),".");
-		String owner = (String) st.nextToken();
-		String table = (String) st.nextToken();
+		String owner = st.nextToken();
+		String table = st.nextToken();
 		String[] temp2 = new String[] {owner,table};
 		//must set these first as want to change the definer and tablespace if they have changed
 		recoveryParameters.setUniqueValues(temp2);
@@ -1034,8 +1034,8 @@ public class RecoveryWizard extends JFrame {
 		recoveryParameters.setTable(null);
 	} else if (recoveryParameters.getObjectType() == 41) {
 		StringTokenizer st = new StringTokenizer(contentpanel2.getSelectedObjPanel().getTxtField().getText().trim().toUpperCase(),".");
-		String owner = (String) st.nextToken();
-		String table = (String) st.nextToken();
+		String owner = st.nextToken();
+		String table = st.nextToken();
 		String[] temp2 = new String[] {owner,table,null};
 		//must set these first as want to change the definer and tablespace if they have changed
 		recoveryParameters.setUniqueValues(temp2);

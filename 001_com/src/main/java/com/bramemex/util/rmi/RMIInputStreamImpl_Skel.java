@@ -203,6 +203,6 @@ public final class RMIInputStreamImpl_Skel implements Skeleton {
 	}
 
 	public Operation[] getOperations() {
-		return (Operation[]) operations.clone();
+		return operations.clone();
 	}
 }

@@ -288,7 +288,7 @@ public class GDBAPI {
 
         /** A volume-level restore overwrites all of the backup, a copy what it restores. */
         public Database[] getOverwrittenDatabases() {
-            return fast() ? (Database[]) overwritten(history.getDatabases(), databases, new Database[history.getDatabases().length])
+            return fast() ? overwritten(history.getDatabases(), databases, new Database[history.getDatabases().length])
                     : databases;
         }
 
