@@ -388,7 +388,6 @@ public class Dependencies
     int cc=0;
     int i=0;
     String[][] keys=null;
-    Timestamp alterTime=null;
     Timestamp[] alterTimes=null;
     ResultSet rs2=null;
     int ktotal=0;
@@ -489,7 +488,6 @@ public class Dependencies
     String bschema=null;
     String bname=null;
     String definer=null;
-    Timestamp alterTime=null;
     List views=null;
     String dtype=null;
     String btype2=null;
