@@ -27,7 +27,7 @@ import com.bramemex.util.misc.Configuration;
  * the install configuration loads.
  */
 class BundleKeysTest {
-	private static final Path SOURCES = Paths.get("001_com", "src", "main", "java");
+	private static final Path SOURCES = Paths.get("src", "main", "java");
 	private static final Pattern PACKAGE = Pattern.compile("^package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE);
 	private static final Pattern IMPORT = Pattern.compile("import\\s+(com\\.bramemex\\.\\w+)\\.Messages\\s*;");
 	private static final Pattern BUNDLE_NAME = Pattern.compile("BUNDLE_NAME\\s*=\\s*\"([^\"]+)\"");
