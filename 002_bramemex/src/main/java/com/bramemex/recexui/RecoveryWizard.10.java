@@ -191,22 +191,22 @@ public class RecoveryWizard extends JFrame {
             add(logPanel);
 
             // actions
-            wizard.dbChoose.addActionListener(new RecoveryWizard$15(this,recoveryTabPanel, droppedAliasCheckBox));
+            wizard.dbChoose.addActionListener(new DbSelectionAction(this,recoveryTabPanel, droppedAliasCheckBox));
 
-            droppedAliasCheckBox.addActionListener(new RecoveryWizard$16(this,droppedAliasCheckBox, recoveryTabPanel));
+            droppedAliasCheckBox.addActionListener(new DroppedDbAction(this,droppedAliasCheckBox, recoveryTabPanel));
 
             // wizard.infopanel is created above, so this lookup must stay after it. The field is
             // taken as child 1 of the dropped-alias panel, and the cast fails if that panel's
             // children are reordered.
             JTextField droppedDbAliasField = (JTextField) wizard.infopanel
                     .getDroppedDbAliasPanel().getComponent(1);
-            droppedDbAliasField.addKeyListener(new RecoveryWizard$17(this,recoveryTabPanel));
+            droppedDbAliasField.addKeyListener(new DroppedAliasKeyListener(this,recoveryTabPanel));
 
-            logDirList.addListSelectionListener(new RecoveryWizard$18(this));
+            logDirList.addListSelectionListener(new LogDirSelectionListener(this));
 
-            browsebutton.addActionListener(new RecoveryWizard$19(this));
+            browsebutton.addActionListener(new LogDirAddAction(this));
 
-            removebutton.addActionListener(new RecoveryWizard$20(this));
+            removebutton.addActionListener(new LogDirRemoveAction(this));
         }
 
         private ContentPanel(RecoveryWizard wizard, JTabbedPane recoveryPanel) {
@@ -333,17 +333,17 @@ public class RecoveryWizard extends JFrame {
                     choosedbPanel, enterdbPanel, tspanel, tbpanel);
 
             // listener for 'other database'
-            wizard.otherdbComboBox.addActionListener(new RecoveryWizard$21(this));
+            wizard.otherdbComboBox.addActionListener(new OtherDbNodeListener(this));
 
-            enterdbTextField.addKeyListener(new RecoveryWizard$22(this, enterdbTextField, recoveryPanel));
+            enterdbTextField.addKeyListener(new EnterDbKeyListener(this, enterdbTextField, recoveryPanel));
 
-            wizard.tsopText.addKeyListener(new RecoveryWizard$23(this,recoveryPanel));
+            wizard.tsopText.addKeyListener(new TsopKeyListener(this,recoveryPanel));
 
-            wizard.tbopText.addKeyListener(new RecoveryWizard$24(this,recoveryPanel));
+            wizard.tbopText.addKeyListener(new TbopKeyListener(this,recoveryPanel));
 
-            tsbrwButton.addActionListener(new RecoveryWizard$25(this,recoveryPanel));
+            tsbrwButton.addActionListener(new TablespaceSelectionAction(this,recoveryPanel));
 
-            tbbrwButton.addActionListener(new RecoveryWizard$26(this,recoveryPanel));
+            tbbrwButton.addActionListener(new TableSelectionAction(this,recoveryPanel));
 
         }
     }
@@ -562,27 +562,27 @@ public class RecoveryWizard extends JFrame {
             add(helpMenuItem);
 
             // add corresponding actions
-            fileMenuItem.addMenuListener(new RecoveryWizard$44(this,conJMenuItem,disJMenuItem));
+            fileMenuItem.addMenuListener(new FileMenuListener(this,conJMenuItem,disJMenuItem));
 
-            exitJMenuItem.addActionListener(new RecoveryWizard$45(this));
+            exitJMenuItem.addActionListener(new ExitAction(this));
 
-            toolMenuItem.addMenuListener(new RecoveryWizard$46(this,logJMenuItem,versionJMenuItem));
+            toolMenuItem.addMenuListener(new ToolsMenuListener(this,logJMenuItem,versionJMenuItem));
 
-            versionJMenuItem.addMenuListener(new RecoveryWizard$47(this,createJMenuItem,updateJMenuItem));
+            versionJMenuItem.addMenuListener(new VersioningMenuListener(this,createJMenuItem,updateJMenuItem));
 
-            conJMenuItem.addActionListener(new RecoveryWizard$48(this));
+            conJMenuItem.addActionListener(new ConnectAction(this));
 
-            disJMenuItem.addActionListener(new RecoveryWizard$49(this));
+            disJMenuItem.addActionListener(new DisconnectAction(this));
 
-            logJMenuItem.addActionListener(new RecoveryWizard$50(this));
+            logJMenuItem.addActionListener(new LogAnalysisAction(this));
 
-            createJMenuItem.addActionListener(new RecoveryWizard$51(this));
+            createJMenuItem.addActionListener(new CreateRepositoryAction(this));
 
-            updateJMenuItem.addActionListener(new RecoveryWizard$52(this));
+            updateJMenuItem.addActionListener(new UpdateRepositoryAction(this));
 
-            aboutJMenuItem.addActionListener(new RecoveryWizard$53(this));
+            aboutJMenuItem.addActionListener(new AboutAction(this));
 
-            expJMenuItem.addActionListener(new RecoveryWizard$54(this));
+            expJMenuItem.addActionListener(new HelpActionListener(this));
         }
     }
 
