@@ -1261,10 +1261,10 @@ public class ORToolBox {
 
         deps = new Dependencies(conn, repSchema, stmt, null, objectsUsed);
         Vector packages = new Vector();
-        // Object type 0 collects the packages of every dependent table of the selected recovery
-        // path's version. Type 1 collects those of one table. Any other type gives an empty
+        // Object type TABLESPACE collects the packages of every dependent table of the selected recovery
+        // path's version. TABLE collects those of one table. Any other type gives an empty
         // Vector.
-        if (recoverParameters.getObjectType() == 0) { //database: packages of
+        if (recoverParameters.getObjectType() == RecoveryParameters.TABLESPACE) { //database: packages of
             // all dependent tables
 
             dependentTables = deps.findDependentTableProps(
@@ -1280,7 +1280,7 @@ public class ORToolBox {
                     packages.add(bindBuild[k]);
                 }
             }
-        } else if (recoverParameters.getObjectType() == 1) { //get packages
+        } else if (recoverParameters.getObjectType() == RecoveryParameters.TABLE) { //get packages
             // for that table
             bindBuild = deps.makeDependentPackages(
                     recoverParameters.getOwner(), recoverParameters
