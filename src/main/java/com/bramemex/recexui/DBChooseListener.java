@@ -136,7 +136,7 @@ public class DBChooseListener implements ActionListener
 				{
 					dbChanged = true;
 				}
-				recoveryParameters.setObjectType(-1);
+				recoveryParameters.setObjectType(RecoveryParameters.DATABASE);
 				recoveryParameters.setNode(DB2Info.getNodename(dbAlias).trim());
 				nodeChoose.removeAllItems();
 				// Node names are collected from every catalog entry after the placeholder, without

@@ -291,10 +291,10 @@ public class ObjectSelectionPanel extends JPanel {
 
 		dbopRBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				// Choosing the database option stores object type -1 and locks every object
+				// Choosing the database option stores object type DATABASE and locks every object
 				// panel's inputs. It then re-enables the target options and the controls of
 				// whichever target is selected.
-				recoveryParameters.setObjectType(-1);
+				recoveryParameters.setObjectType(RecoveryParameters.DATABASE);
 				for (int i = 0; i < dbObjPanel.length; i++) {
 					dbObjPanel[i].getTxtField().setEnabled(false);
 					dbObjPanel[i].getButton().setEnabled(false);

@@ -175,9 +175,9 @@ public class PITSelectionDialog extends JDialog {
 		panel5.add( new JLabel(
 				"                                                                                                                                                                                                                  " ) );
 
-		// For object type -1, tableRbtn already lists the backup images (see showDbBackups), so
+		// For DATABASE, tableRbtn already lists the backup images (see showDbBackups), so
 		// the separate image button is hidden.
-		if( recoveryParameters.getObjectType() == -1 )
+		if( recoveryParameters.getObjectType() == RecoveryParameters.DATABASE )
 			objImgTableRbtn.setVisible( false );
 
 		// Group the radio buttons
@@ -319,7 +319,7 @@ public class PITSelectionDialog extends JDialog {
 
 		getContentPane().add( p, BorderLayout.NORTH );
 		// set the content of tableRbtn
-           	if( recoveryParameters.getObjectType() == -1 )
+           	if( recoveryParameters.getObjectType() == RecoveryParameters.DATABASE )
 			showDbBackups( db2Info );
 		else
 		{
@@ -329,7 +329,7 @@ public class PITSelectionDialog extends JDialog {
 			String[][] imageData;
 			int rowCount = 0;
 			
-	                if ( recoveryParameters.getObjectType() == 0 )
+	                if ( recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE )
 	                {
 	                        imageData = db2Info.getBackupImages( recoveryParameters.getConnection(),
 	                        		recoveryParameters.getCLIConnection(),
@@ -350,7 +350,7 @@ public class PITSelectionDialog extends JDialog {
 	                	if ( rowCount == 0 )
 					objImgTableRbtn.setEnabled( false );
 	                }
-	                else if ( recoveryParameters.getObjectType() == 1 )
+	                else if ( recoveryParameters.getObjectType() == RecoveryParameters.TABLE )
 	                {
 	                	String[] tab = new String[versions.length];
 	                	int numTabs = 0;
@@ -561,7 +561,7 @@ public class PITSelectionDialog extends JDialog {
 				// earlier state. The owner and object arguments depend on the object type.
 				if( uridFinder == null )
 				{
-					if( recoveryParameters.getObjectType() == -1 )
+					if( recoveryParameters.getObjectType() == RecoveryParameters.DATABASE )
 						uridFinder = new DB2LADialog( pitSelDlg,
 								recoveryParameters.getDbAlias(),
 								recoveryParameters.getUsername(),
@@ -574,7 +574,7 @@ public class PITSelectionDialog extends JDialog {
 								recoveryParameters.getNodeNumber(),
 								recoveryParameters.getConnection(),
 								recoveryParameters.getCLIConnection() );
-					else if( recoveryParameters.getObjectType() == 0 )
+					else if( recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE )
 						uridFinder = new DB2LADialog( pitSelDlg,
 								recoveryParameters.getDbAlias(),
 								recoveryParameters.getUsername(),
@@ -736,7 +736,7 @@ public class PITSelectionDialog extends JDialog {
 				else if( ( tableRbtn.isSelected() )
 				 && ( tableRbtn.isEnabled() ) )
 				{
-					if( recoveryParameters.getObjectType() == -1 )
+					if( recoveryParameters.getObjectType() == RecoveryParameters.DATABASE )
 					{
 						// Model column 4 is converted to a view index, so the value is still read
 						// correctly if the user reorders columns.
@@ -797,7 +797,7 @@ public class PITSelectionDialog extends JDialog {
 	}
 
 	/**
-	 * Used for object type -1. The versions table is replaced by the list of backup images, and
+	 * Used for object type DATABASE. The versions table is replaced by the list of backup images, and
 	 * the button is disabled when none exist.
 	 */
 	private void showDbBackups( DB2Info db2Info )
@@ -936,13 +936,13 @@ public class PITSelectionDialog extends JDialog {
 		public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean cellHasFocus )
 		{
 			// Marks quiesce points that belong to the object being recovered with '*' and blue
-			// text (yellow when selected). For object type -1 every real entry is marked.
+			// text (yellow when selected). For object type DATABASE every real entry is marked.
 			if( value == null )
 				value = "";
 			setText( value.toString() );
-			if( dialog.recoveryParameters.getObjectType() != -1 )
+			if( dialog.recoveryParameters.getObjectType() != RecoveryParameters.DATABASE )
 			{
-				if( dialog.recoveryParameters.getObjectType() == 0 )
+				if( dialog.recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE )
 				{
 					String tablespaceName = "";
 					// Matching is by combo text. If several quiesce points share the same text,

@@ -186,8 +186,7 @@ public class RecoveryExpertMenuBar extends JMenuBar
             laMenuItem.setEnabled(false);
           }
           orSubMenu.setEnabled(true);
-          // object type 1 is a table, 0 a tablespace
-          if (recoveryParameters.getObjectType() == 1 || recoveryParameters.getObjectType() == 0)
+          if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE || recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
           {
             // The selected-object panel is consulted only when Grouper is in use, because of
             // short-circuit evaluation.
@@ -454,9 +453,9 @@ public class RecoveryExpertMenuBar extends JMenuBar
          String msg;
          GroupViewer gv;
 
-         // Type 0 looks up relationships by tablespace, and every other type looks them up by
+         // TABLESPACE looks up relationships by tablespace, and every other type looks them up by
          // owner and table.
-         if (recoveryParameters.getObjectType() == 0)
+         if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
          {
            tsList = Grouper.getTablespacesInGroup(recoveryParameters.getConnection(),
                                                   null,
@@ -559,8 +558,8 @@ public class RecoveryExpertMenuBar extends JMenuBar
    */
   public void enableRelViewerMenu (boolean enable)
   {
-    // The Tools menu listener overwrites this state each time the menu opens for object type 0 or
-    // 1.
+    // The Tools menu listener overwrites this state each time the menu opens for object type TABLESPACE or
+    // TABLE.
     rvMenuItem.setEnabled(enable);
   }
 }

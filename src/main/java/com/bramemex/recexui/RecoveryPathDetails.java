@@ -2,6 +2,7 @@ package com.bramemex.recexui;
 
 import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.RecoveryParameters;
+import com.bramemex.db2.RecoveryPath;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -74,8 +75,8 @@ public class RecoveryPathDetails extends JDialog {
         newPathIndex = recoveryParameters.getDisplayedRecoveryPathIndex(index);
 
         // Initialize required variables
-        if (recoveryParameters.getDisplayedRecoveryPath(index).getPathType() == 2 || recoveryParameters.getDisplayedRecoveryPath(index).getPathType() == 3) {
-            // Only path types 2 and 3 get the Repository Version tab.
+        if (recoveryParameters.getDisplayedRecoveryPath(index).getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO || recoveryParameters.getDisplayedRecoveryPath(index).getPathType() == RecoveryPath.VRRESTORE_MLOGREDOUNDO) {
+            // Only the VRRESTORE path types get the Repository Version tab.
             showVersions = true;
         } else {
             showVersions = false;
@@ -83,7 +84,7 @@ public class RecoveryPathDetails extends JDialog {
 
         // The versions data is one row copied from the displayed path. The check-button handler
         // later parses its columns 3 and 4.
-        if (recoveryParameters.getObjectType() != -1) {
+        if (recoveryParameters.getObjectType() != RecoveryParameters.DATABASE) {
             versionsArr = new String[1][recoveryParameters.getDisplayedRecoveryPath(index).getVersion().length];
       for (int j=0; j<versionsArr[0].length; j++) {
                 versionsArr[0][j] = recoveryParameters.getDisplayedRecoveryPath(index).getVersion()[j];
@@ -136,9 +137,9 @@ public class RecoveryPathDetails extends JDialog {
        versionsScrollPane = new JScrollPane
         (JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
          JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-      if (recoveryParameters.getObjectType() == 0) {
+      if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
         versionsJTable = recAssets.getTsVerTable(versionsArr);
-      } else if (recoveryParameters.getObjectType() == 1) {
+      } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
         versionsJTable = recAssets.getTbVerTable(versionsArr);
       } else {
         versionsJTable = recAssets.getVerTable(versionsArr, recoveryParameters.getObjectType());
@@ -258,8 +259,8 @@ public class RecoveryPathDetails extends JDialog {
     okCancelPanel.add(cancelButton);
     buttonPanel.setLayout(new BorderLayout());
     buttonPanel.add(okCancelPanel, BorderLayout.EAST);
-        // Checking a table against a backup image is offered only for object type 1.
-        if (recoveryParameters.getObjectType() == 1 && backupImagesArr != null) {
+        // Checking a table against a backup image is offered only for object type TABLE.
+        if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE && backupImagesArr != null) {
             JPanel okPanel = new JPanel(false);
             okPanel.setLayout(new FlowLayout());
             okPanel.add(checkbiButton);
@@ -305,9 +306,9 @@ public class RecoveryPathDetails extends JDialog {
     } // end if-else
 
     if (recoveryParameters.getRecoveryPath(newPathIndex).getMinilogs() != null) {
-      // Object type 0 shows the definer and tablespace. Every other type shows the owner and
+      // TABLESPACE shows the definer and tablespace. Every other type shows the owner and
       // table.
-      if (recoveryParameters.getObjectType() == 0) {
+      if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
         qualXXX = recoveryParameters.getDefiner();
         tbspcTbl = recoveryParameters.getTablespace();
       } else {

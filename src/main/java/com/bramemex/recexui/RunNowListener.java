@@ -4,6 +4,7 @@ import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.Db2nodesCfg;
 import com.bramemex.db2.Logger;
 import com.bramemex.db2.RecoveryParameters;
+import com.bramemex.db2.RecoveryPath;
 import com.bramemex.util.misc.DateUtil;
 
 import java.awt.Cursor;
@@ -43,10 +44,10 @@ public class RunNowListener implements ActionListener {
         final String stRestore = Messages.getMessage("RunNowListener.The_database_will_be_restored");
         String stGeneral = Messages.getMessage("RunNowListener.Recovery_Expert_16");
 
-        // Only path types 4 and 5 get a start timestamp, and it is the moment of the click, in
+        // Only the LOGUNDO and MLOGUNDO path types get a start timestamp, and it is the moment of the click, in
         // DateUtil.FOURTEEN_DIGIT.
-        if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 4 ||
-                recoveryParameters.getSelectedRecoveryPath().getPathType() == 5) {
+        if (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.LOGUNDO ||
+                recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.MLOGUNDO) {
             // Set the start time to the current time
             Date startTime = new Date();
             String startTimestamp = DateUtil.formatTimestamp(startTime, DateUtil.FOURTEEN_DIGIT);
@@ -180,7 +181,7 @@ public class RunNowListener implements ActionListener {
                         // Related objects count only for a known object type and a non-empty list.
                         // Each entry is a String[] of set, version, then table space, or schema
                         // and table.
-                        if (recoveryParameters.getObjectType() != -1 && recoveryParameters.getRelatedObjects() != null &&
+                        if (recoveryParameters.getObjectType() != RecoveryParameters.DATABASE && recoveryParameters.getRelatedObjects() != null &&
                                 recoveryParameters.getRelatedObjects().size() != 0) {
                             // The user is asked only for the starting-point object; the flag is
                             // then cleared whatever the answer, so later runs go straight to
@@ -224,7 +225,7 @@ public class RunNowListener implements ActionListener {
                                         if (((String[]) recoveryParameters.getRelatedObjects().get(i))[0].equals(recWiz.getSetToRecover()) &&
                                                 ((String[]) recoveryParameters.getRelatedObjects().get(i))[1].equals(recWiz.getVersionToRecover())) {
 
-                                            if (recoveryParameters.getObjectType() == 0) {
+                                            if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                                                 // Get the Tablespace name
                                                 objectName = ((String[]) recoveryParameters.getRelatedObjects().get(i))[2];
                                             } else {
@@ -236,7 +237,7 @@ public class RunNowListener implements ActionListener {
                                         }
                                     }
                                 } else {
-                                    if (recoveryParameters.getObjectType() == 0) {
+                                    if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                                         // Get the Tablespace name
                                         objectName = ((String[]) recoveryParameters.getRelatedObjects().get(0))[2];
                                     } else {
@@ -258,10 +259,10 @@ public class RunNowListener implements ActionListener {
                                     continue;
                                 }
 
-                                if (recoveryParameters.getObjectType() == 0) {
+                                if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                                     // Ask about the table space
                                     message = Messages.getMessage("RunNowListener.Would_you_like_to_recover_table_space_27", objectName);
-                                } else if (recoveryParameters.getObjectType() == 1) {
+                                } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
                                     // Ask about the table
                                     message = Messages.getMessage("RunNowListener.Would_you_like_to_recover_table_27", objectName);
                                 }
@@ -343,10 +344,10 @@ public class RunNowListener implements ActionListener {
                                 recWiz.setStartingPointObject(false);
 
                                 // A point-in-time title shows the restore timestamp parsed with
-                                // DateUtil.FOURTEEN_DIGIT; an end-of-logs title omits it. Type 0 names the table
-                                // space, type 1 the owner and table; other types keep the current
+                                // DateUtil.FOURTEEN_DIGIT; an end-of-logs title omits it. TABLESPACE names the table
+                                // space, TABLE the owner and table; other types keep the current
                                 // title.
-                                if (recoveryParameters.getObjectType() == 0) {
+                                if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                                     if (!recoveryParameters.doToEndOfLogs()) {
                                         recWiz.setTitle(Messages.getMessage("RunNowListener.DB2_Recovery_Expert_-_Database__35",
                                                 recoveryParameters.getDbAlias(),
@@ -355,7 +356,7 @@ public class RunNowListener implements ActionListener {
                                         recWiz.setTitle(Messages.getMessage("RunNowListener.DB2_Recovery_Expert_-_Database__34",
                                                 recoveryParameters.getDbAlias(), recoveryParameters.getTablespace()));
                                     }
-                                } else if (recoveryParameters.getObjectType() == 1) {
+                                } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
                                     if (!recoveryParameters.doToEndOfLogs()) {
                                         recWiz.setTitle(Messages.getMessage("RunNowListener.DB2_Recovery_Expert_-_Database__36",
                                                 recoveryParameters.getDbAlias(), recoveryParameters.getOwner(), recoveryParameters.getTable(),
