@@ -632,7 +632,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			// Each branch builds the recreate DDL. When isDropped reports the object still exists,
 			// it also queues a drop, and runObjectDDL asks the user to confirm that drop. Types
 			// not listed here leave ddl and dependDDL null.
-			if (nodeType == 7) {
+			if (nodeType == RecoveryParameters.BUFFERPOOLS) {
 				BufferpoolRestore br = new BufferpoolRestore(values[0], timestamp, conn, pvuo, "SYSTOOLS"); //$NON-NLS-1$
 				ddl = new String[1];
 				ddl[0] = br.makeBufferpool();
@@ -649,7 +649,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 					dependDDL.add(dropStmt);
 				}
 			}
-			else if(nodeType == 33) {
+			else if(nodeType == RecoveryParameters.EVENTMONITORS) {
 				EventMonitorRestore emr = new EventMonitorRestore(values[0], timestamp, conn, pvuo);
 				ddl = emr.makeEventMonitor();
 				dropStmt = "DROP EVENT MONITOR " + values[0]; //$NON-NLS-1$
@@ -663,7 +663,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 					dependDDL.add(dropStmt);
 				}
 			}
-			else if(nodeType == 15) {
+			else if(nodeType == RecoveryParameters.NODEGROUPS) {
 				PartitionGroupRestore pgr = new PartitionGroupRestore(values[0], timestamp, conn, pvuo, "SYSTOOLS"); //$NON-NLS-1$
 				ddl = pgr.makePartGroup();
 				dropStmt = "DROP NODEGROUP " + values[0]; //$NON-NLS-1$
@@ -677,7 +677,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 					dependDDL.add(dropStmt);
 				}
 			}
-			else if (nodeType == 36) {
+			else if (nodeType == RecoveryParameters.SCHEMATA) {
 				SchemaRestore sr = new SchemaRestore(values[0], timestamp, conn, pvuo, "SYSTOOLS"); //$NON-NLS-1$
 				ddl = sr.makeSchema();
 				dropStmt = "DROP SCHEMA " + values[0] + " RESTRICT"; //$NON-NLS-1$ //$NON-NLS-2$
@@ -691,7 +691,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 					dependDDL.add(dropStmt);
 				}
 			}
-			else if (nodeType == 41) {
+			else if (nodeType == RecoveryParameters.STOREDPROC) {
 				StoredProcRestore spr = new StoredProcRestore(values[0], values[1], values[2], timestamp, conn, pvuo);
 				ddl = spr.makeStoredProc(null);
 				dropStmt = "DROP SPECIFIC PROCEDURE " + values[0] + "." + values[2]; //$NON-NLS-1$ //$NON-NLS-2$
@@ -705,7 +705,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 					dependDDL.add(dropStmt);
 				}
 			}
-			else if (nodeType == 29) {
+			else if (nodeType == RecoveryParameters.DATATYPES) {
 				DistinctTypeRestore dtr = new DistinctTypeRestore(values[0], values[1], timestamp, conn, pvuo, "SYSTOOLS"); //$NON-NLS-1$
 				ddl = dtr.makeType();
 				if (!DB2Info.isDropped(
@@ -2842,43 +2842,43 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 		doMlogREDO = false;
 		doMlogUNDO = false;
 
-		// Path type 4 only runs log undo, and 5 only runs mini-log undo. Their follow-up action is
+		// Path type LOGUNDO only runs log undo, and MLOGUNDO only runs mini-log undo. Their follow-up action is
 		// not read.
-		if (recoveryPath.getPathType() == 4) {
+		if (recoveryPath.getPathType() == RecoveryPath.LOGUNDO) {
 				doLogUNDO = true;
 		}
-		else if (recoveryPath.getPathType() == 5) {
+		else if (recoveryPath.getPathType() == RecoveryPath.MLOGUNDO) {
 				doMlogUNDO = true;
 		}
 		else {
 			// Every case sets at most one of the four log flags, which runTransactions and
 			// restoreDatabase rely on. Unknown actions leave all flags false.
 			switch (recoveryPath.getFollowupAction()) {
-				case 1 :
+				case RecoveryPath.RFWD_ONLY :
 					doRollFwd = true;
 					break;
-				case 2 :
+				case RecoveryPath.LOGUNDO_ONLY :
 					doLogUNDO = true;
 					break;
-				case 3 :
+				case RecoveryPath.RFWD_LOGUNDO :
 					doRollFwd = true;
 					doLogUNDO = true;
 					break;
-				case 4 :
+				case RecoveryPath.MLOGREDO_ONLY :
 					doMlogREDO = true;
 					break;
-				case 5 :
+				case RecoveryPath.MLOGUNDO_ONLY :
 					doMlogUNDO = true;
 					break;
-				case 6 :
+				case RecoveryPath.RFWD_MLOGREDO :
 					doRollFwd = true;
 					doMlogREDO = true;
 					break;
-				case 7 :
+				case RecoveryPath.RFWD_MLOGUNDO :
 					doRollFwd = true;
 					doMlogUNDO = true;
 					break;
-				case 8 :
+				case RecoveryPath.LOGREDO_ONLY :
 					doLogREDO = true;
 					break;
 				default :
@@ -2938,7 +2938,7 @@ public class RecoveryTask extends Thread implements GDBAPI.RestoreCallback {
 			logEndTimestamp = restoreTimestamp;
 		}
 	
-		if (recoveryPath.getFollowupAction() == 1) { 
+		if (recoveryPath.getFollowupAction() == RecoveryPath.RFWD_ONLY) { 
 			/* Just do roll forward to captured-timestamp */
 			rollforwardStopTimestamp = logEndTimestamp;
 		}
