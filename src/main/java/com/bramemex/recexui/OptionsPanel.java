@@ -7,6 +7,7 @@ import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.HistoryFile;
 import com.bramemex.db2.Logger;
 import com.bramemex.db2.RecoveryParameters;
+import com.bramemex.db2.RecoveryPath;
 import com.bramemex.db2.Tablespace;
 import com.bramemex.orrepository.ORToolBox;
 import com.bramemex.orrepository.TableRestore;
@@ -1186,7 +1187,7 @@ public class OptionsPanel extends JPanel
            
                 // After a removal, an empty list or a lone entry shorter than 19 characters counts
                 // as no usable location. A lone short entry is reselected so Remove can still act
-                // on it. Path type 4 keeps tab 5 and Next enabled anyway.
+                // on it. LOGUNDO keeps tab 5 and Next enabled anyway.
                 if ( (dbdirListModel.getSize() == 0) ||
                       ( (dbdirListModel.getSize() == 1) && (dbdirListModel.getElementAt(0).toString().trim().length() < 19))) {
                     // if no usable elements are left in the list, then disable the
@@ -1197,7 +1198,7 @@ public class OptionsPanel extends JPanel
              		   dbdirlist.setSelectedIndex( 0);
                     }
             
-             	   if ( recoveryParameters.getSelectedRecoveryPath().getPathType() != 4) {
+             	   if ( recoveryParameters.getSelectedRecoveryPath().getPathType() != RecoveryPath.LOGUNDO) {
              		   recoveryPanel.setEnabledAt(5, false);
                         recWiz.getButtonPanel().getNextbutton().setEnabled(false);
                    }
@@ -1316,15 +1317,15 @@ public class OptionsPanel extends JPanel
              // if this was selected, that means there will be a backup created
              if (backupUI.getOkPressed()) {
                  // OK replaces the wizard's backup with a new one built from the dialog's values;
-                 // Cancel keeps the previous one. Object type 0 backs up getTablespace() and type
-                 // 1 the trimmed version index 2; any other type leaves the tablespace list empty.
+                 // Cancel keeps the previous one. TABLESPACE backs up getTablespace() and
+                 // TABLE the trimmed version index 2; any other type leaves the tablespace list empty.
                  recWiz.setBackup(new Backup());
            
                  List tablespaces = new ArrayList();
             
-                 if (recoveryParameters.getObjectType() == 0)
+                 if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
                      tablespaces.add(recoveryParameters.getTablespace());
-                 else if (recoveryParameters.getObjectType() == 1)
+                 else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE)
                      tablespaces.add(recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim());
                  recWiz.getBackup().addTablespaces(tablespaces);
             
@@ -1552,7 +1553,7 @@ public class OptionsPanel extends JPanel
     boolean showScope;
     boolean showRunbkp;
     
-    if (recoveryParameters.getObjectType() != -1 && recoveryParameters.getObjectType() != 0) 
+    if (recoveryParameters.getObjectType() != RecoveryParameters.DATABASE && recoveryParameters.getObjectType() != RecoveryParameters.TABLESPACE) 
     {
         if (recoveryParameters.getSelectedRecoveryPath().getPathType() <= 3) 
         {
@@ -1593,8 +1594,8 @@ public class OptionsPanel extends JPanel
 
                 showRunbkp = false;
                 // check for copy or batch image path
-                if ( (recoveryParameters.getSelectedRecoveryPath().getPathType() == 2)
-                        || (recoveryParameters.getSelectedRecoveryPath().getPathType() == 3) )          
+                if ( (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO)
+                        || (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_MLOGREDOUNDO) )          
                 {
                     showRunbkp = true;
                 	try {
@@ -1604,7 +1605,7 @@ public class OptionsPanel extends JPanel
                 	} catch (SQLException e) {
                 		Logger.getRootLogger().warn(Messages.getMessage("OptionsPanel.loadImportWarning"), e);
                 	}
-            		if (recoveryParameters.getObjectType() == 1 && hasLoad)
+            		if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE && hasLoad)
             			recWiz.setBackupNeeded(true);
             		else 
             			recWiz.setBackupNeeded(false);
@@ -1612,21 +1613,21 @@ public class OptionsPanel extends JPanel
 
                 // check for a PITR, and then set the run backup options if needed
                 if ( (recoveryParameters.getSelectedRecoveryPath().getPathType() <= 1) && (recoveryParameters.doToEndOfLogs() == false)
-                        && ( (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1) || 
-                             (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 3) ||
-                             (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 7) ||
-                             (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 6) ))
+                        && ( (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_ONLY) || 
+                             (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_LOGUNDO) ||
+                             (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO) ||
+                             (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGREDO) ))
                     {showRunbkp = true;
-                     // Path types 0 and 1 not rolled to the end of logs with follow-up action 1,
-                     // 3, 6 or 7 require a backup.
+                     // Path types 0 and 1 not rolled to the end of logs with a roll forward follow-up
+                     // action require a backup.
                      recWiz.setBackupNeeded(true);}
             }        
        
             if (recoveryParameters.getSelectedRecoveryPath().getPathType() >= 2)
             {
-            	if (recoveryParameters.getObjectType() == 1)
+            	if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE)
             	{
-                	// From path type 2 up, object type 1 also gets package recovery and target
+                	// From path type 2 up, TABLE also gets package recovery and target
                 	// tablespace. The combo is rebuilt on each visit: the placeholder first, then
                 	// every tablespace name in the database, with the path's own tablespace
                 	// preselected.
@@ -1656,7 +1657,7 @@ public class OptionsPanel extends JPanel
             chkpkg = false;
         }
     }  else {
-        if (rst_type == 0) 
+        if (rst_type == RecoveryPath.BIRESTORE_RFWDLOGUNDO) 
         {          
             // An image whose index 9 is "V" or "F" allows only the online choice with the state
             // panel. Any other image, or a dropped database, forces offline and shows type, state,
@@ -1692,15 +1693,15 @@ public class OptionsPanel extends JPanel
             setMakeAvailable(true);
             showScope = recoveryParameters.getSelectedRecoveryPath().getFollowupAction() >= 2;
              
-        } else if ( (rst_type != 6) && (rst_type != 7) ) { 
-            // Path type 4 shows only the commit scope. Type 2 with no follow-up action and no
-            // image shows nothing. Other types except 6 and 7 show scope and directory.
-            if (rst_type == 4) {
+        } else if ( (rst_type != RecoveryPath.NSURESTORE_LOGREDOUNDO) && (rst_type != RecoveryPath.NSURESTORE_MLOGREDOUNDO) ) { 
+            // LOGUNDO shows only the commit scope. VRRESTORE_LOGREDOUNDO with no follow-up action and no
+            // image shows nothing. Other types except the NSURESTORE ones show scope and directory.
+            if (rst_type == RecoveryPath.LOGUNDO) {
                 showScope = true;
                 showRdrct = false;
                 showDir = false;
             // batch path without a backup image and without a following command
-            } else if ( (rst_type == 2) && (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 0)
+            } else if ( (rst_type == RecoveryPath.VRRESTORE_LOGREDOUNDO) && (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.NO_FOLLOWUP)
                     && (recoveryParameters.getSelectedRecoveryPath().getBackupImage() == null) ) {
                 showScope = false;
                 showRdrct = false;
@@ -1715,7 +1716,7 @@ public class OptionsPanel extends JPanel
             showDir = false;
             showScope = recoveryParameters.getSelectedRecoveryPath().getFollowupAction() >= 2;
         }
-        // For object types -1 and 0, run backup and package recovery never appear.
+        // For DATABASE and TABLESPACE, run backup and package recovery never appear.
         showRunbkp = false;
         chkpkg = false;
     }
@@ -1723,18 +1724,18 @@ public class OptionsPanel extends JPanel
     //Remove panels and rebuild
     if (showRunbkp) 
     {
-        // The copy panel is removed first and re-added only for path types 2 and 3 with a load
+        // The copy panel is removed first and re-added only for the VRRESTORE path types with a load
         // present, so it never appears twice.
         runbkppanel.remove(copyPanelOuter);
         
-        if ((recoveryParameters.getSelectedRecoveryPath().getPathType() != 3)
-                && (recoveryParameters.getSelectedRecoveryPath().getPathType() != 2)) 
+        if ((recoveryParameters.getSelectedRecoveryPath().getPathType() != RecoveryPath.VRRESTORE_MLOGREDOUNDO)
+                && (recoveryParameters.getSelectedRecoveryPath().getPathType() != RecoveryPath.VRRESTORE_LOGREDOUNDO)) 
         {
             runbkpCheckBox.setText(Messages.getMessage("OptionsPanel.runBackupPendingText")); 
             runbkpCheckBox.setSelected(true);  
             runbkpBtn.setEnabled(true);
         } 
-        else if (recoveryParameters.getObjectType() == 1) {
+        else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
             if (hasLoad) {
                 runbkppanel.add(copyPanelOuter);
                 runbkpCheckBox.setText(Messages.getMessage("OptionsPanel.runBackupPendingText"));
@@ -1748,7 +1749,7 @@ public class OptionsPanel extends JPanel
             // onto the path.
             copyChkBox.setSelected(true);
         } 
-        else if (recoveryParameters.getObjectType() == 0) {
+        else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
             runbkpCheckBox.setText(Messages.getMessage("OptionsPanel.3"));
             runbkpCheckBox.setSelected(false); 
         }
@@ -1790,9 +1791,9 @@ public class OptionsPanel extends JPanel
             recoveryParameters.setRecentBackupLocations(recentBackupLocations);
             
             String objectName = null;
-            if (recoveryParameters.getObjectType() == 0) {
+            if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                 objectName = recoveryParameters.getTablespace();
-            } else if (recoveryParameters.getObjectType() == 1) {
+            } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
                 objectName = recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim();
             }
             
@@ -1817,18 +1818,18 @@ public class OptionsPanel extends JPanel
             List tempTbsps = new ArrayList();
             
             // use the one user has selected
-            if (recoveryParameters.getObjectType() == 0) {
+            if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                 tempTbsps.add(recoveryParameters.getTablespace());
-            } else if (recoveryParameters.getObjectType() == 1) {
+            } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
                 tempTbsps.add(recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim());
             }
             
             backup.addTablespaces(tempTbsps);
              
-            // Copy and batch image paths (types 2 and 3) default to an offline backup; all others
+            // Copy and batch image paths (the VRRESTORE types) default to an offline backup; all others
             // to online. The buffer, size and parallelism values match the text field defaults.
-            if ((recoveryParameters.getSelectedRecoveryPath().getPathType() == 2) || 
-                    (recoveryParameters.getSelectedRecoveryPath().getPathType() == 3)) {
+            if ((recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO) || 
+                    (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_MLOGREDOUNDO)) {
                 backup.setOnline(false);
             } else {
                 backup.setOnline(true);
@@ -1856,7 +1857,7 @@ public class OptionsPanel extends JPanel
         }
         
         // finally set the state; copy and batch image paths have decided it above
-        if ((rst_type != 2) && (rst_type != 3))
+        if ((rst_type != RecoveryPath.VRRESTORE_LOGREDOUNDO) && (rst_type != RecoveryPath.VRRESTORE_MLOGREDOUNDO))
             recWiz.setBackupNeeded(true);
     } 
     else 
@@ -1953,12 +1954,12 @@ public class OptionsPanel extends JPanel
                 add (backupOptionsPanel);
             
           try {
-              // Without a backup image the list is cleared; path type 4 refills it from the disk
+              // Without a backup image the list is cleared; LOGUNDO refills it from the disk
               // locations in the history file.
               if ( (recoveryParameters.getSelectedRecoveryPath().getBackupImage() == null) ) {            
                   if (showDir) {                
                       dbdirListModel.removeAllElements();
-                      if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 4) {
+                      if (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.LOGUNDO) {
                           Set backupLocationsSet = null;              
                           try { 
                               backupLocationsSet = HistoryFile.getBackupDiskLocations(recoveryParameters.getCLIConnection());
@@ -2139,9 +2140,9 @@ public class OptionsPanel extends JPanel
 
     // only enable the next tab if this path is an escape path or a location is available
     if (!recoveryParameters.isDatabaseDropped()) {
-        // Path type 4 always enables tab 5. Other paths change it only while tab index 4 is
+        // LOGUNDO always enables tab 5. Other paths change it only while tab index 4 is
         // selected.
-        if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 4)
+        if (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.LOGUNDO)
             recoveryPanel.setEnabledAt(5, true);
         else if (recoveryPanel.getSelectedIndex() == 4) {
           // or if there is an empty model
