@@ -503,7 +503,7 @@ public class RecoveryWizard extends JFrame {
 				endTime = temp;
 			}
 
-			if (recoveryParameters.getObjectType() == -1) { // database
+			if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE) {
 															// recovery
 				Vector retval = new Vector();
 				// For a whole database, every table space ID is queried. The log file lists are
@@ -533,7 +533,7 @@ public class RecoveryWizard extends JFrame {
 					logfiles[ii] = (String) retval.get(ii);
 				}
 		} else { // for selected table space & table
-				if (recoveryParameters.getObjectType() == 0) { // recover by tablespace
+				if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
 					// For a table space, fileID is used as the table space ID.
 					logfiles = ReApi.getLogFilesByTablespace(recoveryParameters.getCLIConnection(),
 							fileID, startTime, endTime);
@@ -683,9 +683,9 @@ public class RecoveryWizard extends JFrame {
 			try {
 				int numRecords = 0;
 				CLIConnection cliConnection = recoveryParameters.getCLIConnection();
-				// Object type 0 counts operations for every table in the table space. Any other
+				// TABLESPACE counts operations for every table in the table space. Any other
 				// type counts only the named table within the table space.
-				if (recoveryParameters.getObjectType() == 0) // Recover table space
+				if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
 					numRecords = MiniLogSet
 							.getOperationCountByTablespace(cliConnection,
 									tableSpace, startDate, endDate);
@@ -719,7 +719,7 @@ public class RecoveryWizard extends JFrame {
 			if (prevdb.equals(recoveryParameters.getDbAlias()) && prevdbdropped == true && resetWizard == false){
 				objectChanged = false;
 			}else {
-				recoveryParameters.setObjectType(-1);
+				recoveryParameters.setObjectType(RecoveryParameters.DATABASE);
 				recoveryParameters.setDefiner(null);
 				recoveryParameters.setTablespace(null);
 				recoveryParameters.setOwner(null);
@@ -731,9 +731,9 @@ public class RecoveryWizard extends JFrame {
 				// reset recovery paths, start it with default
 				List recpaths = new ArrayList();
 				RecoveryPath defaultRP = new RecoveryPath();
-				defaultRP.setPathType(0);
+				defaultRP.setPathType(RecoveryPath.BIRESTORE_RFWDLOGUNDO);
 				defaultRP
-						.setFollowupAction(0);
+						.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
 				recpaths.add(defaultRP);
 				recoveryParameters.setRecoveryPaths(recpaths);
 				recoveryParameters.setSelectedRecoveryPathIndex(0);
@@ -864,11 +864,11 @@ public class RecoveryWizard extends JFrame {
 	Object customObj = null;
 	String temp;
 	
-	if (recoveryParameters.getObjectType() == -1){
-		// Type -1 means no object was chosen, so only the target database is recorded. The
-		// selection counts as unchanged only if the previous pass was also -1 on the same
+	if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE){
+		// DATABASE means no object was chosen, so only the target database is recorded. The
+		// selection counts as unchanged only if the previous pass was also DATABASE on the same
 		// connection.
-		if (prevObjectType == -1 && !conSinceLastLP2){
+		if (prevObjectType == RecoveryParameters.DATABASE && !conSinceLastLP2){
 			objectChanged = false;
 		} else {
 			objectChanged = true;
@@ -902,7 +902,7 @@ public class RecoveryWizard extends JFrame {
 			recoveryParameters.setGDBAPI();
 		}
 		
-	} else if (recoveryParameters.getObjectType() == 0) { //tablespaces
+	} else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
 		String[] temp2 = {contentpanel2.getSelectedObjPanel().getTxtField().getText().toUpperCase()};
 		
 		//must set these first as want to change the definer and tablespace if they have changed
@@ -933,7 +933,7 @@ public class RecoveryWizard extends JFrame {
 		
 		// Stored names are compared only when the previous pass was also a tablespace and no new
 		// connection was made. Otherwise the selection always counts as changed.
-		if ((prevObjectType == 0) && !conSinceLastLP2){
+		if ((prevObjectType == RecoveryParameters.TABLESPACE) && !conSinceLastLP2){
 		    try{
     			// compareTo throws NullPointerException when a stored value is null. The catch
     			// below treats that as a change.
@@ -964,7 +964,7 @@ public class RecoveryWizard extends JFrame {
 		} else {
 			contentpanel3.getEolRbtn().setEnabled(true);
 		}		
-	} else if (recoveryParameters.getObjectType() == 1) {  //tables
+	} else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
 		// The text must hold OWNER.TABLE. With no dot, nextToken throws NoSuchElementException.
 		// Tokens after the second are ignored, and a dot inside a quoted name also splits it.
 		StringTokenizer st = new StringTokenizer(contentpanel2.getSelectedObjPanel().getTxtField().getText().toUpperCase().trim(),".");
@@ -992,7 +992,7 @@ public class RecoveryWizard extends JFrame {
             table=StringUtil.convertToAppropriateCase(table);
         }
 				
-		if ((prevObjectType == 1) && !conSinceLastLP2){
+		if ((prevObjectType == RecoveryParameters.TABLE) && !conSinceLastLP2){
 		    try{
     			if (owner.compareTo(recoveryParameters.getOwner())==0 && table.compareTo(recoveryParameters.getTable())==0){
     				objectChanged = false;
@@ -1017,8 +1017,8 @@ public class RecoveryWizard extends JFrame {
 		} else {
 			contentpanel3.getEolRbtn().setEnabled(true);
 		}
-	} else if (recoveryParameters.getObjectType() == 29) {
-		// Unlike types 1 and 41, this text is not upper-cased.
+	} else if (recoveryParameters.getObjectType() == RecoveryParameters.DATATYPES) {
+		// Unlike TABLE and STOREDPROC, this text is not upper-cased.
 		StringTokenizer st = new StringTokenizer(contentpanel2.getSelectedObjPanel().getTxtField().getText().trim(),".");
 		String owner = st.nextToken();
 		String table = st.nextToken();
@@ -1032,7 +1032,7 @@ public class RecoveryWizard extends JFrame {
 		recoveryParameters.setTablespace(null);
 		recoveryParameters.setOwner(null);
 		recoveryParameters.setTable(null);
-	} else if (recoveryParameters.getObjectType() == 41) {
+	} else if (recoveryParameters.getObjectType() == RecoveryParameters.STOREDPROC) {
 		StringTokenizer st = new StringTokenizer(contentpanel2.getSelectedObjPanel().getTxtField().getText().trim().toUpperCase(),".");
 		String owner = st.nextToken();
 		String table = st.nextToken();
@@ -1062,7 +1062,7 @@ public class RecoveryWizard extends JFrame {
 	
 	
 	//now get the list of versions from the repository
-	if (recoveryParameters.getObjectType() != -1){
+	if (recoveryParameters.getObjectType() != RecoveryParameters.DATABASE){
 		try {
 			if (recoveryParameters.getUniqueValues()!=null){
 				objectversions = ORToolBox.getVersionList(recoveryParameters.getObjectType(),recoveryParameters.getConnection(),recoveryParameters.getUniqueValues(),null,DB2Info.getRTablespacesExists());
@@ -1078,7 +1078,7 @@ public class RecoveryWizard extends JFrame {
 	}
 	
 	//if an object was selected and the version array is null/empty then we have a problem!
-	if (recoveryParameters.getObjectType() != -1 &&  (objectversions==null || objectversions.length==0)){
+	if (recoveryParameters.getObjectType() != RecoveryParameters.DATABASE &&  (objectversions==null || objectversions.length==0)){
 		// This sends the user back to the object selection tab. prevObjectType and conSinceLastLP2
 		// are left unchanged, so the next attempt compares against the older selection.
 		tabbedPane.setSelectedIndex(1);
@@ -1151,10 +1151,10 @@ public class RecoveryWizard extends JFrame {
 		
 		    //update the list of sets in the Grouper
 			if (recoveryParameters.isUsingGrouper()){
-				// Set names are looked up only for tablespaces (type 0) and tables (type 1).
-				if (recoveryParameters.getObjectType() == 0){ 
+				// Set names are looked up only for tablespaces and tables.
+				if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE){ 
 					recoveryParameters.setSetNames(Grouper.getSetNames(recoveryParameters.getConnection(),0,null,recoveryParameters.getTablespace()));
-				} else if (recoveryParameters.getObjectType() == 1){
+				} else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE){
 					recoveryParameters.setSetNames(Grouper.getSetNames(recoveryParameters.getConnection(),1,recoveryParameters.getOwner(),recoveryParameters.getTable()));
 				}
 			}
@@ -1251,7 +1251,7 @@ public class RecoveryWizard extends JFrame {
 				if (numNodes >1 && con != null &&con.isAttached()){
 					// Types 1, 41 and 29 have two-part names (uvalues[0], uvalues[1]). Types 0, 7,
 					// 33, 15 and 36 use only uvalues[0], which assumes uvalues is non-null.
-					if (recoveryParameters.getObjectType() == 1 || recoveryParameters.getObjectType() == 41 || recoveryParameters.getObjectType() == 29){ 
+					if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE || recoveryParameters.getObjectType() == RecoveryParameters.STOREDPROC || recoveryParameters.getObjectType() == RecoveryParameters.DATATYPES){ 
 						if (uvalues!=null){
 							customObj = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_104", recoveryParameters.getDbAlias(),new Integer(con.getCurrentPartitionNumber()),contentpanel2.getSelectedObjPanel().getObjType(), uvalues[0],uvalues[1]); 
 						} else {
@@ -1259,9 +1259,9 @@ public class RecoveryWizard extends JFrame {
 							// instead.
 							title = getObjSelectionTitle(con);
 						}
-					} else if (recoveryParameters.getObjectType() == 0 || recoveryParameters.getObjectType() == 7 || recoveryParameters.getObjectType() == 33 || recoveryParameters.getObjectType() == 15 || recoveryParameters.getObjectType() == 36){
+					} else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE || recoveryParameters.getObjectType() == RecoveryParameters.BUFFERPOOLS || recoveryParameters.getObjectType() == RecoveryParameters.EVENTMONITORS || recoveryParameters.getObjectType() == RecoveryParameters.NODEGROUPS || recoveryParameters.getObjectType() == RecoveryParameters.SCHEMATA){
 						customObj = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_105", recoveryParameters.getDbAlias(),new Integer(con.getCurrentPartitionNumber()),contentpanel2.getSelectedObjPanel().getObjType(), uvalues[0]);
-					} else if (recoveryParameters.getObjectType() == -1){
+					} else if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE){
 						if (recoveryParameters.getTargetDb() != null){
 							customObj = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_106", recoveryParameters.getDbAlias(),new Integer(con.getCurrentPartitionNumber()),recoveryParameters.getTargetDb()); 
 						} else {
@@ -1269,15 +1269,15 @@ public class RecoveryWizard extends JFrame {
 						}
 					}
 				} else {
-					if (recoveryParameters.getObjectType() == 1 || recoveryParameters.getObjectType() == 41 || recoveryParameters.getObjectType() == 29){ 
+					if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE || recoveryParameters.getObjectType() == RecoveryParameters.STOREDPROC || recoveryParameters.getObjectType() == RecoveryParameters.DATATYPES){ 
 						if (uvalues!=null){
 							customObj = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_107", recoveryParameters.getDbAlias(),contentpanel2.getSelectedObjPanel().getObjType(), uvalues[0],uvalues[1]); 
 						} else {
 							title = getObjSelectionTitle(con);
 						}
-					} else if (recoveryParameters.getObjectType() == 0 || recoveryParameters.getObjectType() == 7 || recoveryParameters.getObjectType() == 33 || recoveryParameters.getObjectType() == 15 || recoveryParameters.getObjectType() == 36){
+					} else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE || recoveryParameters.getObjectType() == RecoveryParameters.BUFFERPOOLS || recoveryParameters.getObjectType() == RecoveryParameters.EVENTMONITORS || recoveryParameters.getObjectType() == RecoveryParameters.NODEGROUPS || recoveryParameters.getObjectType() == RecoveryParameters.SCHEMATA){
 						customObj = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_108", recoveryParameters.getDbAlias(),contentpanel2.getSelectedObjPanel().getObjType(), uvalues[0]);
-					} else if (recoveryParameters.getObjectType() == -1){
+					} else if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE){
 						if (recoveryParameters.getTargetDb() != null){
 							customObj = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_109", recoveryParameters.getDbAlias(),recoveryParameters.getTargetDb()); 
 						} else {
@@ -1317,12 +1317,12 @@ public class RecoveryWizard extends JFrame {
         // Returns null when the object type is none of the listed codes. The partition number
         // appears only when there are several nodes and the connection is attached. Argument order
         // differs between message keys, so each list must match its own message's placeholders.
-        // Only codes 1, 41 and 29 read recoveryInfo[1], and code -1 reads neither entry.
+        // Only TABLE, STOREDPROC and DATATYPES read recoveryInfo[1], and DATABASE reads neither entry.
         String title = null;
         if (numNodes > 1 && cliConnection != null && cliConnection.isAttached()){
-            if (recoveryParameters.getObjectType() == 1 || 
-                    recoveryParameters.getObjectType() == 41 || 
-                    recoveryParameters.getObjectType() == 29){
+            if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.STOREDPROC || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.DATATYPES){
                 if (!recoveryParameters.doToEndOfLogs()){
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_110", recoveryParameters.getDbAlias(), new Integer(cliConnection.getCurrentPartitionNumber()), 
                             (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
@@ -1332,11 +1332,11 @@ public class RecoveryWizard extends JFrame {
                             (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1]);
                 }
             }
-            else if (recoveryParameters.getObjectType() == 0 || 
-                    recoveryParameters.getObjectType() == 7 || 
-                    recoveryParameters.getObjectType() == 33 || 	
-                    recoveryParameters.getObjectType() == 15 || 
-                    recoveryParameters.getObjectType() == 36){
+            else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.BUFFERPOOLS || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.EVENTMONITORS || 	
+                    recoveryParameters.getObjectType() == RecoveryParameters.NODEGROUPS || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.SCHEMATA){
                 if (!recoveryParameters.doToEndOfLogs()){
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_112", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], new Integer(cliConnection.getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                 }
@@ -1344,7 +1344,7 @@ public class RecoveryWizard extends JFrame {
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_113", recoveryParameters.getDbAlias(), new Integer(cliConnection.getCurrentPartitionNumber()), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0]);
                 }
             }
-            else if(recoveryParameters.getObjectType() == -1){
+            else if(recoveryParameters.getObjectType() == RecoveryParameters.DATABASE){
                 if(recoveryParameters.getTargetDb() != null){
                     if(!recoveryParameters.doToEndOfLogs()){
                         title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_114", recoveryParameters.getDbAlias(), recoveryParameters.getTargetDb(), new Integer(cliConnection.getCurrentPartitionNumber()), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
@@ -1369,9 +1369,9 @@ public class RecoveryWizard extends JFrame {
             }
         }
         else {
-            if (recoveryParameters.getObjectType() == 1 || 
-                    recoveryParameters.getObjectType() == 41 || 
-                    recoveryParameters.getObjectType() == 29){
+            if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.STOREDPROC || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.DATATYPES){
                 if (!recoveryParameters.doToEndOfLogs()){
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_116", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                 }
@@ -1379,11 +1379,11 @@ public class RecoveryWizard extends JFrame {
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_117", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], recoveryInfo[1]);
                 }
             }
-            else if (recoveryParameters.getObjectType() == 0 || 
-                    recoveryParameters.getObjectType() == 7 || 
-                    recoveryParameters.getObjectType() == 33 || 
-                    recoveryParameters.getObjectType() == 15 || 
-                    recoveryParameters.getObjectType() == 36){
+            else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.BUFFERPOOLS || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.EVENTMONITORS || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.NODEGROUPS || 
+                    recoveryParameters.getObjectType() == RecoveryParameters.SCHEMATA){
                 if (!recoveryParameters.doToEndOfLogs()){
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_118", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0], DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT));
                 }
@@ -1391,7 +1391,7 @@ public class RecoveryWizard extends JFrame {
                     title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_119", recoveryParameters.getDbAlias(), (contentpanel2.getSelectedObjPanel()).getObjType(), recoveryInfo[0]);
                 }
             }
-            else if(recoveryParameters.getObjectType() == -1){
+            else if(recoveryParameters.getObjectType() == RecoveryParameters.DATABASE){
                 if(recoveryParameters.getTargetDb() != null){
                     if(!recoveryParameters.doToEndOfLogs()){
                         title = Messages.getMessage("RecoveryWizard.DB2_Recovery_Expert_120", recoveryParameters.getDbAlias(), DateUtil.parseTimestamp(recoveryParameters.getRestoreTimestamp(), DateUtil.FOURTEEN_DIGIT), recoveryParameters.getTargetDb());
@@ -1518,13 +1518,13 @@ public class RecoveryWizard extends JFrame {
     	List stopEntries = new ArrayList();
     	
     	try{
-    		// Code 1 filters history entries by owner.table and code 0 by tablespace name. Any
+    		// TABLE filters history entries by owner.table and TABLESPACE by tablespace name. Any
     		// other code passes null to both lookups.
     		switch (recoveryParameters.getObjectType()){
-    			case 1:
+    			case RecoveryParameters.TABLE:
     				forwards = new StringBuffer().append(recoveryParameters.getOwner()).append(".").append(recoveryParameters.getTable()).toString();
     				break;
-    			case 0:
+    			case RecoveryParameters.TABLESPACE:
     				forwards = recoveryParameters.getTablespace();
     				break;
     			default :
@@ -1815,7 +1815,7 @@ public class RecoveryWizard extends JFrame {
         /*Get log files*/
         firstOldestCost.setLogFiles(getLogFilesFromLogAnalysis(-1, -1, recoveryParameters.getRestoreTimestamp(), firstOldestCost.getStartTimestamp() ));
         /* The follow up is to UNDO the changes using the DB2 logs; its cost is the number of log records. */
-        firstOldestCost.setFollowupAction(2);
+        firstOldestCost.setFollowupAction(RecoveryPath.LOGUNDO_ONLY);
         firstOldestCost.setFollowupCost(getNumRecs(firstOldestCost.getLogFiles()));
         // A negative record count means it is unknown and is costed as 0.
         if (firstOldestCost.getFollowupCost()<0){
@@ -1862,7 +1862,7 @@ public class RecoveryWizard extends JFrame {
         String[][] logAnalysis2 = getLogFilesFromLogAnalysis(-1, -1, firstOldestCost.getStartTimestamp(), firstOldestCost.getImageEndTimestamp());
         firstOldestCost.setLogFiles(getLogFilesFromLogAnalysis(-1, -1, recoveryParameters.getRestoreTimestamp(), firstOldestCost.getImageEndTimestamp()));
         /* Roll forward to the end time of the online backup, then UNDO. */
-        firstOldestCost.setFollowupAction(3);
+        firstOldestCost.setFollowupAction(RecoveryPath.RFWD_LOGUNDO);
         firstOldestCost.setRollFwdTimestamp(firstOldestCost.getImageEndTimestamp());
         long numRecs = getNumRecs(logAnalysis2);
         // When the count for the backup span is unknown, 5 stands in for it. Otherwise half of it
@@ -1925,16 +1925,16 @@ public class RecoveryWizard extends JFrame {
         if (startingPointObject) {
 
             // Related objects are looked up again on every leave, before the change test, for
-            // tablespaces (type 0) and tables (type 1) only.
+            // tablespaces and tables only.
             if (recoveryParameters.isUsingGrouper()) {
 
                 // Find related objects using Grouper
 
-                if (recoveryParameters.getObjectType() == 0) {
+                if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
 
                     recoveryParameters.setRelatedObjects(
                             Grouper.getRelatedTablespaces(recoveryParameters.getConnection(), recoveryParameters.getTablespace()));
-                } else if (recoveryParameters.getObjectType() == 1) {
+                } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
 
                     recoveryParameters.setRelatedObjects(
                             Grouper.getRelatedTables(recoveryParameters.getConnection(), recoveryParameters.getOwner(), recoveryParameters.getTable()));
@@ -2088,7 +2088,7 @@ public class RecoveryWizard extends JFrame {
 
             /* Setup recovery options */
 
-            if (recoveryParameters.getObjectType() == -1) {
+            if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE) {
 
                 // "Database" recovery options
 
@@ -2133,7 +2133,7 @@ public class RecoveryWizard extends JFrame {
                             // at all. The third case exists because nextStopDate is "" when no
                             // stop follows, and "".compareTo(x) > 0 is never true.
                             RecoveryPath recoverPath = new RecoveryPath();
-                            recoverPath.setPathType(0);
+                            recoverPath.setPathType(RecoveryPath.BIRESTORE_RFWDLOGUNDO);
                             recoverPath.setVersion(null);
                             recoverPath.setVrRestore(false);
                             recoverPath.setBackupImage(dbBackupImages[img]);
@@ -2215,7 +2215,7 @@ public class RecoveryWizard extends JFrame {
                                             recoveryParameters.getRestoreTimestamp());
 
                                     recoverPath.setLogFiles(null);
-                                    recoverPath.setFollowupAction(1);
+                                    recoverPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                     // Follow-up cost is half the log records between image start
                                     // and point in time, rounded down. Example: 1000 records give
                                     // 500 and 7 give 3. A negative count means unknown and costs a
@@ -2271,7 +2271,7 @@ public class RecoveryWizard extends JFrame {
                                     recoverPath.setLogFiles(null);
                                     // The restore alone reaches the point in time, so the
                                     // follow-up costs 0.
-                                    recoverPath.setFollowupAction(0);
+                                    recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                                     recoverPath.setFollowupCost(0L);
 
                                     if (recoverPath.getBackupImage()[0].endsWith("*")) {
@@ -2299,7 +2299,7 @@ public class RecoveryWizard extends JFrame {
                                     recoverPath.setRollForwardLogFiles(getLogFilesFromHistoryFile(recoverPath.getStartTimestamp()));
                                     String[][] tmpLogs = getLogFilesFromLogAnalysis(-1, -1, recoverPath.getStartTimestamp(), recoveryParameters.getRestoreTimestamp());
                                     recoverPath.setLogFiles(null);
-                                    recoverPath.setFollowupAction(1);
+                                    recoverPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                     long numRecs = getNumRecs(tmpLogs);
                                     if (numRecs < 0L) {
                                         recoverPath.setFollowupCost(5L);
@@ -2370,10 +2370,10 @@ public class RecoveryWizard extends JFrame {
                             // by UDT columns. Rejected paths are built but never added.
                             if (recoverPath.getActionCost() >= 0L && recoverPath.getFollowupCost() >= 0L
                                     && !invalidPath && !rollFwdDisabled && !udtBlocked) {
-                                // On a multi-node database, non-NSU paths with follow-up 1 or 3
+                                // On a multi-node database, non-NSU paths with follow-up RFWD_ONLY or RFWD_LOGUNDO
                                 // are dropped rather than added. The flag later selects the
                                 // per-node instructions on the empty-path panel.
-                                if (numNodes > 1 && !recoverPath.getBackupImage()[6].equals(Messages.getMessage("RecoveryWizard.nsuBackup")) && (recoverPath.getFollowupAction() == 1 || recoverPath.getFollowupAction() == 3)) {
+                                if (numNodes > 1 && !recoverPath.getBackupImage()[6].equals(Messages.getMessage("RecoveryWizard.nsuBackup")) && (recoverPath.getFollowupAction() == RecoveryPath.RFWD_ONLY || recoverPath.getFollowupAction() == RecoveryPath.RFWD_LOGUNDO)) {
                                     multiNodeRollFwdSkipped = true;
                                 } else {
                                     // Tie-break on equal cost: the path with the shorter elapsed
@@ -2426,7 +2426,7 @@ public class RecoveryWizard extends JFrame {
                         && !recoveryParameters.doToEndOfLogs() && !altered && !dbHasUDT
                         && recoveryParameters.isRollFwdEnabled()) {
                     RecoveryPath recoverPath = new RecoveryPath();
-                    recoverPath.setPathType(4);
+                    recoverPath.setPathType(RecoveryPath.LOGUNDO);
                     recoverPath.setVersion(null);
                     recoverPath.setVrRestore(false);
                     recoverPath.setBackupImage(null);
@@ -2477,7 +2477,7 @@ public class RecoveryWizard extends JFrame {
                     recoverPath.setLogFiles(getLogFilesFromLogAnalysis(-1, -1,
                             recoveryParameters.getRestoreTimestamp(), recoverPath.getStartTimestamp()));
                     recoverPath.setMinilogs(null);
-                    recoverPath.setFollowupAction(0);
+                    recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
 
                     /* The cost is the number of log records required for the UNDO */
 
@@ -2516,7 +2516,7 @@ public class RecoveryWizard extends JFrame {
                 // Saved even when empty; the no-path panel then follows.
                 recoveryParameters.setRecoveryPaths(recoveryPaths);
 
-            } else if (recoveryParameters.getObjectType() == 0) {
+            } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
 
                 // "Tablespace version" recovery option
 
@@ -2696,14 +2696,14 @@ public class RecoveryWizard extends JFrame {
                                     // The backup image belongs to the current tablespace: build the DB2 log path
 
                                     vrable = false;
-                                    // NSU images go to path type 6 and slot 6; others go to type 0
+                                    // NSU images go to path type NSURESTORE_LOGREDOUNDO and slot 6; others go to BIRESTORE_RFWDLOGUNDO
                                     // and slot 0.
                                     boolean nsu = tablespaceBackupImages[img][6].equals(Messages.getMessage("RecoveryWizard.nsuBackup"));
                                     RecoveryPath recoverPath = new RecoveryPath();
                                     if (nsu) {
-                                        recoverPath.setPathType(6);
+                                        recoverPath.setPathType(RecoveryPath.NSURESTORE_LOGREDOUNDO);
                                     } else {
-                                        recoverPath.setPathType(0);
+                                        recoverPath.setPathType(RecoveryPath.BIRESTORE_RFWDLOGUNDO);
                                     }
                                     recoverPath.setVrRestore(false);
                                     recoverPath.setVersion(tablespaceVersion);
@@ -2754,7 +2754,7 @@ public class RecoveryWizard extends JFrame {
                                                         recoverPath.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]),
                                                                 -1, recoverPath.getImageEndTimestamp(),
                                                                 recoveryParameters.getRestoreTimestamp()));
-                                                        recoverPath.setFollowupAction(2);
+                                                        recoverPath.setFollowupAction(RecoveryPath.LOGUNDO_ONLY);
                                                         recoverPath.setFollowupCost(getNumRecs(recoverPath.getLogFiles()));
                                                         if (recoverPath.getFollowupCost() < 0L) {
                                                             recoverPath.setLogFiles(null);
@@ -2780,7 +2780,7 @@ public class RecoveryWizard extends JFrame {
                                                     // records plus the UNDO record count. When the
                                                     // roll-forward count is unknown, a flat 5 stands in
                                                     // for the first half.
-                                                    recoverPath.setFollowupAction(3);
+                                                    recoverPath.setFollowupAction(RecoveryPath.RFWD_LOGUNDO);
                                                     recoverPath.setRollFwdTimestamp(recoverPath.getImageEndTimestamp());
                                                     long numRecs = getNumRecs(tmpLogs);
                                                     if (numRecs < 0L) {
@@ -2800,7 +2800,7 @@ public class RecoveryWizard extends JFrame {
                                                         recoverPath.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]),
                                                                 -1, recoverPath.getImageEndTimestamp(),
                                                                 recoveryParameters.getRestoreTimestamp()));
-                                                        recoverPath.setFollowupAction(8);
+                                                        recoverPath.setFollowupAction(RecoveryPath.LOGREDO_ONLY);
                                                         recoverPath.setFollowupCost(getNumRecs(recoverPath.getLogFiles()));
                                                         if (recoverPath.getFollowupCost() < 0L) {
                                                             recoverPath.setLogFiles(null);
@@ -2817,7 +2817,7 @@ public class RecoveryWizard extends JFrame {
                                                     String[][] tmpLogs = getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]),
                                                             -1, recoverPath.getImageEndTimestamp(),
                                                             recoveryParameters.getRestoreTimestamp());
-                                                    recoverPath.setFollowupAction(1);
+                                                    recoverPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                                     recoverPath.setLogFiles(null);
                                                     long numRecs = getNumRecs(tmpLogs);
                                                     if (numRecs < 0L) {
@@ -2835,7 +2835,7 @@ public class RecoveryWizard extends JFrame {
                                                 recoverPath.setLogFiles(null);
                                                 rollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                                 if (nsu) {
-                                                    recoverPath.setFollowupAction(0);
+                                                    recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                                                     recoverPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_a_NSU_backup_image_208"));
                                                     recoverPath.setFollowupCost(0L);
                                                 } else {
@@ -2843,7 +2843,7 @@ public class RecoveryWizard extends JFrame {
                                                     String[][] tmpLogs = getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]),
                                                             -1, recoverPath.getStartTimestamp(),
                                                             recoverPath.getImageEndTimestamp());
-                                                    recoverPath.setFollowupAction(1);
+                                                    recoverPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                                     recoverPath.setRollFwdTimestamp(recoverPath.getImageEndTimestamp());
                                                     long numRecs = getNumRecs(tmpLogs);
                                                     if (numRecs < 0L) {
@@ -2863,7 +2863,7 @@ public class RecoveryWizard extends JFrame {
                                                     -1, recoverPath.getStartTimestamp(),
                                                     recoveryParameters.getRestoreTimestamp());
                                             recoverPath.setLogFiles(null);
-                                            recoverPath.setFollowupAction(1);
+                                            recoverPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                             long numRecs = getNumRecs(tmpLogs);
                                             if (numRecs < 0L) {
                                                 recoverPath.setFollowupCost(5L);
@@ -2883,7 +2883,7 @@ public class RecoveryWizard extends JFrame {
                                                 -1, recoverPath.getStartTimestamp(), rollFwdEndTs);
                                         recoverPath.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]), -1,
                                                 recoveryParameters.getRestoreTimestamp(), rollFwdEndTs));
-                                        recoverPath.setFollowupAction(3);
+                                        recoverPath.setFollowupAction(RecoveryPath.RFWD_LOGUNDO);
                                         recoverPath.setRollFwdTimestamp(rollFwdEndTs);
                                         long numRecs = getNumRecs(tmpLogs);
                                         if (numRecs < 0L) {
@@ -2919,7 +2919,7 @@ public class RecoveryWizard extends JFrame {
                                         // path. Without the R-table catalog an alter is assumed.
                                         // If the check throws, the flag stays false and the path
                                         // is kept.
-                                        if (recoverPath.getFollowupAction() == 3) {
+                                        if (recoverPath.getFollowupAction() == RecoveryPath.RFWD_LOGUNDO) {
                                             // rollFwdEndTs is in compact form; DateTime reformats
                                             // it before the range check.
                                             DateTime rollFwdDT = new DateTime();
@@ -2941,8 +2941,8 @@ public class RecoveryWizard extends JFrame {
                                         if (!udtBlocked && !alteredSinceRollFwd && !rollFwdDisabled) {
                                             // The multi-node drop here has no NSU exception,
                                             // unlike the database branch.
-                                            if (numNodes > 1 && (recoverPath.getFollowupAction() == 1
-                                                    || recoverPath.getFollowupAction() == 3)) {
+                                            if (numNodes > 1 && (recoverPath.getFollowupAction() == RecoveryPath.RFWD_ONLY
+                                                    || recoverPath.getFollowupAction() == RecoveryPath.RFWD_LOGUNDO)) {
                                                 multiNodeRollFwdSkipped = true;
                                             } else if (recoverPath.getVersion()[6].toUpperCase().charAt(0) == 'N'
                                                     || !recoveryParameters.doToEndOfLogs()) {
@@ -2977,12 +2977,13 @@ public class RecoveryWizard extends JFrame {
                                     boolean minilogRollFwdDisabled = false;
                                     boolean minilogPathValid = true;
                                     // The twin uses the same image with a minilog follow-up: path
-                                    // type 7 and slot 7 for NSU, type 1 and slot 1 for others.
+                                    // type NSURESTORE_MLOGREDOUNDO and slot 7 for NSU, BIRESTORE_MLOGREDOUNDO and slot 1 for
+                                    // others.
                                     RecoveryPath minilogPath = new RecoveryPath();
                                     if (nsu) {
-                                        minilogPath.setPathType(7);
+                                        minilogPath.setPathType(RecoveryPath.NSURESTORE_MLOGREDOUNDO);
                                     } else {
-                                        minilogPath.setPathType(1);
+                                        minilogPath.setPathType(RecoveryPath.BIRESTORE_MLOGREDOUNDO);
                                     }
                                     minilogPath.setVrRestore(false);
                                     minilogPath.setVersion(tablespaceVersion);
@@ -3014,7 +3015,7 @@ public class RecoveryWizard extends JFrame {
                                                         minilogPath.setMinilogs(minilogNames);
                                                         // The NSU UNDO from minilogs costs a fixed 5 plus
                                                         // the minilog operation count.
-                                                        minilogPath.setFollowupAction(5);
+                                                        minilogPath.setFollowupAction(RecoveryPath.MLOGUNDO_ONLY);
                                                         minilogPath.setFollowupCost(5L + getNumOps(minilogPath.getMinilogs()));
                                                         minilogRollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                                         minilogPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_a_NSU_backup_image_and_UNDO_using_the_minilogs_217"));
@@ -3038,8 +3039,8 @@ public class RecoveryWizard extends JFrame {
                                                     // The roll forward stops at the image end, and the
                                                     // minilogs then undo back to the point in time.
                                                     // Coverage is therefore checked from the image end
-                                                    // (action 7).
-                                                    minilogPath.setFollowupAction(7);
+                                                    // (RFWD_MLOGUNDO).
+                                                    minilogPath.setFollowupAction(RecoveryPath.RFWD_MLOGUNDO);
                                                     minilogPath.setRollFwdTimestamp(minilogPath.getImageEndTimestamp());
                                                     long numRecs = getNumRecs(tmpLogs);
                                                     if (numRecs < 0L) {
@@ -3066,7 +3067,7 @@ public class RecoveryWizard extends JFrame {
                                                         minilogPath.setMinilogs(minilogNames);
                                                         // NSU REDO from minilogs costs a fixed 5 plus the
                                                         // operation count.
-                                                        minilogPath.setFollowupAction(4);
+                                                        minilogPath.setFollowupAction(RecoveryPath.MLOGREDO_ONLY);
                                                         minilogPath.setFollowupCost(5L + getNumOps(minilogPath.getMinilogs()));
                                                         minilogRollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                                         minilogPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_a_NSU_backup_image_and_REDO_using_the_minilogs_220"));
@@ -3080,7 +3081,7 @@ public class RecoveryWizard extends JFrame {
                                                             -1, minilogPath.getImageEndTimestamp(),
                                                             recoveryParameters.getRestoreTimestamp());
                                                     minilogPath.setMinilogs(null);
-                                                    minilogPath.setFollowupAction(1);
+                                                    minilogPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                                     long numRecs = getNumRecs(tmpLogs);
                                                     if (numRecs < 0L) {
                                                         minilogPath.setFollowupCost(5L);
@@ -3097,7 +3098,7 @@ public class RecoveryWizard extends JFrame {
                                                 String[][] tmpLogs = getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]),
                                                         -1, minilogPath.getStartTimestamp(),
                                                         minilogPath.getImageEndTimestamp());
-                                                minilogPath.setFollowupAction(1);
+                                                minilogPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                                 minilogPath.setRollFwdTimestamp(minilogPath.getImageEndTimestamp());
                                                 long numRecs = getNumRecs(tmpLogs);
                                                 if (numRecs < 0L) {
@@ -3118,7 +3119,7 @@ public class RecoveryWizard extends JFrame {
                                                     -1, minilogPath.getStartTimestamp(),
                                                     recoveryParameters.getRestoreTimestamp());
                                             minilogPath.setMinilogs(null);
-                                            minilogPath.setFollowupAction(1);
+                                            minilogPath.setFollowupAction(RecoveryPath.RFWD_ONLY);
                                             long numRecs = getNumRecs(tmpLogs);
                                             if (numRecs < 0L) {
                                                 minilogPath.setFollowupCost(5L);
@@ -3143,7 +3144,7 @@ public class RecoveryWizard extends JFrame {
                                                 minilogNames[m] = minilogs[m][2];
                                             }
                                             minilogPath.setMinilogs(minilogNames);
-                                            minilogPath.setFollowupAction(7);
+                                            minilogPath.setFollowupAction(RecoveryPath.RFWD_MLOGUNDO);
                                             minilogPath.setRollFwdTimestamp(rollFwdEndTs);
                                             long numRecs = getNumRecs(tmpLogs);
                                             if (numRecs < 0L) {
@@ -3172,10 +3173,10 @@ public class RecoveryWizard extends JFrame {
                                         hasCoverage = false;
                                     }
                                     String coverageStart;
-                                    // For actions 6 and 7 the data is first rolled forward to the
+                                    // For RFWD_MLOGREDO and RFWD_MLOGUNDO the data is first rolled forward to the
                                     // image end, so minilog coverage only needs to start there.
                                     // All other actions need coverage from the image start.
-                                    if (minilogPath.getFollowupAction() != 6 && minilogPath.getFollowupAction() != 7) {
+                                    if (minilogPath.getFollowupAction() != RecoveryPath.RFWD_MLOGREDO && minilogPath.getFollowupAction() != RecoveryPath.RFWD_MLOGUNDO) {
                                         coverageStart = minilogPath.getStartTimestamp();
                                     } else {
                                         coverageStart = minilogPath.getImageEndTimestamp();
@@ -3213,8 +3214,8 @@ public class RecoveryWizard extends JFrame {
                                         if (minilogPath.getActionCost() >= 0L && minilogPath.getFollowupCost() >= 0L) {
                                             boolean alteredSinceRollFwd = false;
                                             // Same alter check as the base path, applied to the
-                                            // minilog roll-then-UNDO (action 7).
-                                            if (minilogPath.getFollowupAction() == 7) {
+                                            // minilog roll-then-UNDO (RFWD_MLOGUNDO).
+                                            if (minilogPath.getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO) {
                                                 DateTime rollFwdDT = new DateTime();
                                                 rollFwdDT.setTimestamp(rollFwdEndTs, 3);
                                                 String rollFwdTS = rollFwdDT.getTimestamp(0);
@@ -3233,10 +3234,10 @@ public class RecoveryWizard extends JFrame {
                                             }
                                             if (!udtBlocked && !alteredSinceRollFwd && !minilogRollFwdDisabled) {
                                                 // On multiple nodes every minilog path that rolls
-                                                // forward (actions 1, 6 and 7) is dropped.
-                                                if (numNodes > 1 && (minilogPath.getFollowupAction() == 1
-                                                        || minilogPath.getFollowupAction() == 7
-                                                        || minilogPath.getFollowupAction() == 6)) {
+                                                // forward (RFWD_ONLY, RFWD_MLOGREDO and RFWD_MLOGUNDO) is dropped.
+                                                if (numNodes > 1 && (minilogPath.getFollowupAction() == RecoveryPath.RFWD_ONLY
+                                                        || minilogPath.getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO
+                                                        || minilogPath.getFollowupAction() == RecoveryPath.RFWD_MLOGREDO)) {
                                                     multiNodeRollFwdSkipped = true;
                                                 } else if (minilogPath.getVersion()[6].toUpperCase().charAt(0) == 'N'
                                                         || !recoveryParameters.doToEndOfLogs()) {
@@ -3293,7 +3294,7 @@ public class RecoveryWizard extends JFrame {
                                             vrable = false;
                                             boolean rollFwdDisabled = false;
                                             RecoveryPath recoverPath = new RecoveryPath();
-                                            recoverPath.setPathType(2);
+                                            recoverPath.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
                                             recoverPath.setVrRestore(true);
                                             recoverPath.setVersion(tablespaceVersion);
                                             recoverPath.setBackupImage(tablespaceBackupImages[img]);
@@ -3302,15 +3303,15 @@ public class RecoveryWizard extends JFrame {
                                             recoverPath.setTablespaceList(null, null, null, null);
                                             recoverPath.setRollForwardLogFiles(null);
                                             // If the image ends before the point in time, the log
-                                            // analysis redoes from the image end (action 8). If it
+                                            // analysis redoes from the image end (LOGREDO_ONLY). If it
                                             // starts after, the analysis undoes from the point in
-                                            // time to the image start (action 2). Otherwise there
+                                            // time to the image start (LOGUNDO_ONLY). Otherwise there
                                             // is no follow-up.
                                             if (recoverPath.getImageEndTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) < 0) {
                                                 recoverPath.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]),
                                                         -1, recoverPath.getImageEndTimestamp(),
                                                         recoveryParameters.getRestoreTimestamp()));
-                                                recoverPath.setFollowupAction(8);
+                                                recoverPath.setFollowupAction(RecoveryPath.LOGREDO_ONLY);
                                                 recoverPath.setFollowupCost(getNumRecs(recoverPath.getLogFiles()));
                                                 if (recoverPath.getFollowupCost() < 0L) {
                                                     recoverPath.setLogFiles(null);
@@ -3322,7 +3323,7 @@ public class RecoveryWizard extends JFrame {
                                                 recoverPath.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tablespaceVersion[1]),
                                                         -1, recoveryParameters.getRestoreTimestamp(),
                                                         recoverPath.getStartTimestamp()));
-                                                recoverPath.setFollowupAction(2);
+                                                recoverPath.setFollowupAction(RecoveryPath.LOGUNDO_ONLY);
                                                 recoverPath.setFollowupCost(getNumRecs(recoverPath.getLogFiles()));
                                                 if (recoverPath.getFollowupCost() < 0L) {
                                                     recoverPath.setLogFiles(null);
@@ -3332,7 +3333,7 @@ public class RecoveryWizard extends JFrame {
                                                 rollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                             } else {
                                                 recoverPath.setLogFiles(null);
-                                                recoverPath.setFollowupAction(0);
+                                                recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                                                 recoverPath.setFollowupCost(0L);
                                                 recoverPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_the_repository_and_get_data_from_a_backup_image_238"));
                                             }
@@ -3362,7 +3363,7 @@ public class RecoveryWizard extends JFrame {
                                                 // the tablespace was altered between that start and
                                                 // the point in time. Without the R-table catalog an
                                                 // alter is assumed.
-                                                if (recoverPath.getFollowupAction() == 2) {
+                                                if (recoverPath.getFollowupAction() == RecoveryPath.LOGUNDO_ONLY) {
                                                     // Built in the same dash-separated layout as
                                                     // formats.
                                                     String startTS = recoverPath.getStartDate().replace('/', '-') + " " + recoverPath.getStartTime();
@@ -3399,7 +3400,7 @@ public class RecoveryWizard extends JFrame {
                                             // from the image end (4), UNDO from the point in time
                                             // to the start (5), or none.
                                             RecoveryPath minilogPath = new RecoveryPath();
-                                            minilogPath.setPathType(3);
+                                            minilogPath.setPathType(RecoveryPath.VRRESTORE_MLOGREDOUNDO);
                                             minilogPath.setVrRestore(true);
                                             minilogPath.setVersion(tablespaceVersion);
                                             minilogPath.setBackupImage(tablespaceBackupImages[img]);
@@ -3418,7 +3419,7 @@ public class RecoveryWizard extends JFrame {
                                                     minilogNames[m] = minilogs[m][2];
                                                 }
                                                 minilogPath.setMinilogs(minilogNames);
-                                                minilogPath.setFollowupAction(4);
+                                                minilogPath.setFollowupAction(RecoveryPath.MLOGREDO_ONLY);
                                                 minilogPath.setFollowupCost(getNumOps(minilogPath.getMinilogs()));
                                                 if (minilogPath.getFollowupCost() < 0L) {
                                                     minilogPath.setMinilogs(null);
@@ -3435,7 +3436,7 @@ public class RecoveryWizard extends JFrame {
                                                     minilogNames[m] = minilogs[m][2];
                                                 }
                                                 minilogPath.setMinilogs(minilogNames);
-                                                minilogPath.setFollowupAction(5);
+                                                minilogPath.setFollowupAction(RecoveryPath.MLOGUNDO_ONLY);
                                                 minilogPath.setFollowupCost(getNumOps(minilogPath.getMinilogs()));
                                                 if (minilogPath.getFollowupCost() < 0L) {
                                                     minilogPath.setMinilogs(null);
@@ -3445,7 +3446,7 @@ public class RecoveryWizard extends JFrame {
                                                 minilogRollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                             } else {
                                                 minilogPath.setMinilogs(null);
-                                                minilogPath.setFollowupAction(0);
+                                                minilogPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                                                 minilogPath.setFollowupCost(0L);
                                                 minilogPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_the_repository_and_get_data_from_a_backup_image_238"));
                                             }
@@ -3458,7 +3459,7 @@ public class RecoveryWizard extends JFrame {
                                                 hasCoverage = false;
                                             }
                                             String coverageStart;
-                                            if (minilogPath.getFollowupAction() != 6 && minilogPath.getFollowupAction() != 7) {
+                                            if (minilogPath.getFollowupAction() != RecoveryPath.RFWD_MLOGREDO && minilogPath.getFollowupAction() != RecoveryPath.RFWD_MLOGUNDO) {
                                                 coverageStart = minilogPath.getStartTimestamp();
                                             } else {
                                                 coverageStart = minilogPath.getImageEndTimestamp();
@@ -3489,9 +3490,9 @@ public class RecoveryWizard extends JFrame {
                                                 minilogPath.setTotalCost();
                                                 if (minilogPath.getActionCost() >= 0L && minilogPath.getFollowupCost() >= 0L) {
                                                     boolean alteredSinceStart = false;
-                                                    // Same alter rule as the log-based UNDO (action 2),
-                                                    // applied to the minilog UNDO (action 5).
-                                                    if (minilogPath.getFollowupAction() == 5) {
+                                                    // Same alter rule as the log-based UNDO (LOGUNDO_ONLY),
+                                                    // applied to the minilog UNDO (MLOGUNDO_ONLY).
+                                                    if (minilogPath.getFollowupAction() == RecoveryPath.MLOGUNDO_ONLY) {
                                                         String startTS = minilogPath.getStartDate().replace('/', '-') + " " + minilogPath.getStartTime();
                                                         try {
                                                             if (DB2Info.getRTablesExists()) {
@@ -3549,7 +3550,7 @@ public class RecoveryWizard extends JFrame {
                         RecoveryPath recoverPath =
                                 new RecoveryPath();
 
-                        recoverPath.setPathType(2);
+                        recoverPath.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
                         recoverPath.setVrRestore(true);
                         recoverPath.setVersion(tablespaceVersion);
                         recoverPath.setBackupImage(null);
@@ -3614,7 +3615,7 @@ public class RecoveryWizard extends JFrame {
                         recoverPath.setImageEndTimestamp(null);
 
                         /* No follow-up action */
-                        recoverPath.setFollowupAction(0);
+                        recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                         // A repository restore without a backup has a fixed action cost of 25 and
                         // no follow-up.
                         recoverPath.setActionCost(25L);
@@ -3668,7 +3669,7 @@ public class RecoveryWizard extends JFrame {
                             && (!altTab1 || !DB2Info.getRTablesExists()) && recoveryParameters.isRollFwdEnabled()) {
                         RecoveryPath recoverPath =
                                 new RecoveryPath();
-                        recoverPath.setPathType(4);
+                        recoverPath.setPathType(RecoveryPath.LOGUNDO);
                         recoverPath.setVrRestore(false);
                         recoverPath.setVersion(tablespaceVersion);
                         recoverPath.setBackupImage(null);
@@ -3724,7 +3725,7 @@ public class RecoveryWizard extends JFrame {
 
                         recoverPath.setMinilogs(null);
 
-                        recoverPath.setFollowupAction(0);
+                        recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
 
                         /* Estimate the cost (which will be the number of log records
                         required for the UNDO,which is obtained as a list of analysed
@@ -3770,7 +3771,7 @@ public class RecoveryWizard extends JFrame {
 
                 recoveryParameters.setRecoveryPaths(recoveryPaths);
 
-            } else if (recoveryParameters.getObjectType() == 1) {
+            } else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
 
                 // "Table version" recovery option
 
@@ -3914,7 +3915,7 @@ public class RecoveryWizard extends JFrame {
                                         // option.
                                         vrable = false;
                                         RecoveryPath recoverPath = new RecoveryPath();
-                                        recoverPath.setPathType(2);
+                                        recoverPath.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
                                         recoverPath.setVersion(tableVersion);
                                         recoverPath.setBackupImage(tableBackupImages[img]);
                                         recoverPath.setStartTimestamp(newStart);
@@ -3974,7 +3975,7 @@ public class RecoveryWizard extends JFrame {
 
                                         boolean minilogRollFwdDisabled = false;
                                         RecoveryPath minilogPath = new RecoveryPath();
-                                        minilogPath.setPathType(3);
+                                        minilogPath.setPathType(RecoveryPath.VRRESTORE_MLOGREDOUNDO);
                                         if (!tableVersion[6].trim().equals(Messages.getMessage("RecoveryWizard.Yes_234")) && !altTab1) {
                                             minilogPath.setVrRestore(false);
                                         } else {
@@ -3997,7 +3998,7 @@ public class RecoveryWizard extends JFrame {
                                                 minilogNames[m] = minilogs[m][2];
                                             }
                                             minilogPath.setMinilogs(minilogNames);
-                                            minilogPath.setFollowupAction(4);
+                                            minilogPath.setFollowupAction(RecoveryPath.MLOGREDO_ONLY);
                                             minilogPath.setFollowupCost(getNumOps(minilogPath.getMinilogs()));
                                             if (minilogPath.getFollowupCost() < 0L) {
                                                 minilogPath.setMinilogs(null);
@@ -4018,7 +4019,7 @@ public class RecoveryWizard extends JFrame {
                                                 minilogNames[m] = minilogs[m][2];
                                             }
                                             minilogPath.setMinilogs(minilogNames);
-                                            minilogPath.setFollowupAction(5);
+                                            minilogPath.setFollowupAction(RecoveryPath.MLOGUNDO_ONLY);
                                             minilogPath.setFollowupCost(getNumOps(minilogPath.getMinilogs()));
                                             if (minilogPath.getFollowupCost() < 0L) {
                                                 minilogPath.setMinilogs(null);
@@ -4032,7 +4033,7 @@ public class RecoveryWizard extends JFrame {
                                             minilogRollFwdDisabled = !recoveryParameters.isRollFwdEnabled();
                                         } else {
                                             minilogPath.setMinilogs(null);
-                                            minilogPath.setFollowupAction(0);
+                                            minilogPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                                             minilogPath.setFollowupCost(0L);
                                             if (minilogPath.isVrRestore()) {
                                                 minilogPath.setRadioButtonLabel(Messages.getMessage("RecoveryWizard.Restore_from_the_repository_and_get_data_from_a_backup_image_238"));
@@ -4049,7 +4050,7 @@ public class RecoveryWizard extends JFrame {
                                             hasCoverage = false;
                                         }
                                         String coverageStart;
-                                        if (minilogPath.getFollowupAction() != 6 && minilogPath.getFollowupAction() != 7) {
+                                        if (minilogPath.getFollowupAction() != RecoveryPath.RFWD_MLOGREDO && minilogPath.getFollowupAction() != RecoveryPath.RFWD_MLOGUNDO) {
                                             coverageStart = minilogPath.getStartTimestamp();
                                         } else {
                                             coverageStart = minilogPath.getImageEndTimestamp();
@@ -4119,7 +4120,7 @@ public class RecoveryWizard extends JFrame {
                         RecoveryPath recoverPath =
                                 new RecoveryPath();
 
-                        recoverPath.setPathType(2);
+                        recoverPath.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
                         recoverPath.setVersion(tableVersion);
                         recoverPath.setBackupImage(null);
                         recoverPath.setRollForwardLogFiles(null);
@@ -4180,7 +4181,7 @@ public class RecoveryWizard extends JFrame {
                         recoverPath.setImageEndTimestamp(null);
 
                         /* No follow-up action */
-                        recoverPath.setFollowupAction(0);
+                        recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                         recoverPath.setActionCost(25L);
 
                         /* No follow-up costs */
@@ -4226,7 +4227,7 @@ public class RecoveryWizard extends JFrame {
                             recoveryParameters.isRollFwdEnabled() && !laterStopFound && !udtRestrict) {
                         RecoveryPath recoverPath =
                                 new RecoveryPath();
-                        recoverPath.setPathType(4);
+                        recoverPath.setPathType(RecoveryPath.LOGUNDO);
                         recoverPath.setVersion(tableVersion);
                         recoverPath.setBackupImage(null);
 
@@ -4282,7 +4283,7 @@ public class RecoveryWizard extends JFrame {
 
                         recoverPath.setMinilogs(null);
 
-                        recoverPath.setFollowupAction(0);
+                        recoverPath.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
 
                         /* Estimate the cost (which will be the number of log records
                         required for the UNDO,which is obtained as a list of analysed
@@ -4472,7 +4473,7 @@ public class RecoveryWizard extends JFrame {
                     contentpanel4.add(new JLabel(" "));
                 }
                 // Only non-database recovery gets the view-relations buttons.
-                if (recoveryParameters.getObjectType() == -1) {
+                if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE) {
                     contentpanel4.add(new JPanel(false));
                 } else {
 
@@ -4491,7 +4492,7 @@ public class RecoveryWizard extends JFrame {
                         Messages.getMessage("RecoveryWizard.There_are_no_available_paths_for_the_requested_recovery._336")));
 
                 // Partial recovery by tablespace is offered only for a database on a single node.
-                if (recoveryParameters.getObjectType() == -1 &&
+                if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE &&
                         numNodes <= 1) {
 
                     JPanel panel2 = new JPanel(false);
@@ -4646,16 +4647,16 @@ public class RecoveryWizard extends JFrame {
 
         boolean warned = false;
 
-        // Without an UNDO path in slot 4, only paths of type 0 or 2 are checked.
+        // Without an UNDO path in slot 4, only paths of type BIRESTORE_RFWDLOGUNDO or VRRESTORE_LOGREDOUNDO are checked.
         if (recoveryParameters.getDisplayedRecoveryPathIndex(4) < 0) {
             for (int err = 0; err < recoveryParameters.getNumRecoveryPaths(); err++) {
-                if (recoveryParameters.getRecoveryPath(err).getPathType() == 0 ||
-                        recoveryParameters.getRecoveryPath(err).getPathType() == 2) {
+                if (recoveryParameters.getRecoveryPath(err).getPathType() == RecoveryPath.BIRESTORE_RFWDLOGUNDO ||
+                        recoveryParameters.getRecoveryPath(err).getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO) {
 
-                    // For roll-then-UNDO paths (action 3) the logs must reach the image end; other
+                    // For roll-then-UNDO paths (RFWD_LOGUNDO) the logs must reach the image end; other
                     // paths are measured from their start.
                     String pathEndTs;
-                    if (recoveryParameters.getRecoveryPath(err).getFollowupAction() == 3) {
+                    if (recoveryParameters.getRecoveryPath(err).getFollowupAction() == RecoveryPath.RFWD_LOGUNDO) {
                         pathEndTs = recoveryParameters.getRecoveryPath(err).getImageEndTimestamp();
                     } else {
                         pathEndTs = recoveryParameters.getRecoveryPath(err).getStartTimestamp();
@@ -4668,8 +4669,8 @@ public class RecoveryWizard extends JFrame {
                         // Follow-ups other than 1 and 8 warn immediately. Actions 1 and 8 warn
                         // only if the inventory is also not later than the failure time. Either
                         // way at most one dialog is shown.
-                        if (recoveryParameters.getRecoveryPath(err).getFollowupAction() != 1 &&
-                                recoveryParameters.getRecoveryPath(err).getFollowupAction() != 8) {
+                        if (recoveryParameters.getRecoveryPath(err).getFollowupAction() != RecoveryPath.RFWD_ONLY &&
+                                recoveryParameters.getRecoveryPath(err).getFollowupAction() != RecoveryPath.LOGREDO_ONLY) {
                             warned = true;
                             String mssge;
                             if (warnOnlineBackup) {
@@ -4800,7 +4801,7 @@ public class RecoveryWizard extends JFrame {
 		if (verRows != null && verRows.length > 0) {
 			RecoveryPath recPath1 = new RecoveryPath();
 
-			recPath1.setPathType(2);
+			recPath1.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
 
 				recPath1.setVersion(verRows[0]);
 				Timestamp imageTS = null;
@@ -4854,8 +4855,8 @@ public class RecoveryWizard extends JFrame {
 	{
 		boolean rollFwdUsed = false;
 		// Image ends before the restore time, so logs from the image end to the restore time are
-		// redone (action 8). If the path starts after the restore time, logs from the restore time
-		// to the start are undone (action 2). Otherwise the image already matches and no logs are
+		// redone (LOGREDO_ONLY). If the path starts after the restore time, logs from the restore time
+		// to the start are undone (LOGUNDO_ONLY). Otherwise the image already matches and no logs are
 		// needed.
 		if (recPath2.getImageEndTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) < 0) {
 			// Elements 4 and 3 of the version array must parse as integers. A
@@ -4989,7 +4990,7 @@ public class RecoveryWizard extends JFrame {
 		String[] ret = null;
 		List minilogs = null;
 		CLIConnection cliconn = recoveryParameters.getCLIConnection();
-		if (recoveryParameters.getObjectType() == 0) {
+		if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
 			try {
 				minilogs = MiniLogSet.getMiniLogsByTablespace(cliconn,
 						recPath2.getVersion()[3],
@@ -5029,7 +5030,7 @@ public class RecoveryWizard extends JFrame {
 					DateUtil.formatTimestamp(earliest,DateUtil.FOURTEEN_DIGIT);
 				ret[1] = DateUtil.formatTimestamp(latest,DateUtil.FOURTEEN_DIGIT);
 			}
-		} else if (recoveryParameters.getObjectType() == 1) {
+		} else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
 			try {
 				minilogs = MiniLogSet.getMiniLogsByTablename(cliconn,
 						recoveryParameters.getOwner(),
@@ -5105,10 +5106,10 @@ public class RecoveryWizard extends JFrame {
         switch (recoveryParameters.getObjectType())
             {
             // --------------------------------------------------------------------
-            case -1:
+            case RecoveryParameters.DATABASE:
                 switch (recoveryParameters.getSelectedRecoveryPath().getPathType())
                     {
-                    case 0:
+                    case RecoveryPath.BIRESTORE_RFWDLOGUNDO:
                         JLabel dtable;
                         // "D" gives the database restore text, chosen offline or online, and "V"
                         // the volume level text. Any other value, lowercase included, falls
@@ -5150,7 +5151,7 @@ public class RecoveryWizard extends JFrame {
                         // Follow-up codes as this method uses them: 1 roll forward, 2 undo SQL, 3
                         // roll forward then undo SQL. For a database restore, any other code adds
                         // no follow-up line.
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_ONLY)
                             { // roll forward chosen
                             if (recoveryParameters.doToEndOfLogs())
                                 {
@@ -5161,11 +5162,11 @@ public class RecoveryWizard extends JFrame {
                                 addRllFwdLbl(recoveryParameters.getRestoreTimestamp());
                                 }
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 2)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGUNDO_ONLY)
                             { // undo SQL from the logs chosen
                             Object ret = null;
                             // The undo label depends on whether the R table spaces exist; without
-                            // them the warning variant is added. Table path types 0 and 1 check
+                            // them the warning variant is added. Table path types BIRESTORE_RFWDLOGUNDO and BIRESTORE_MLOGREDOUNDO check
                             // getRTablesExists instead.
                             if (DB2Info.getRTablespacesExists() == false)
                                 {
@@ -5187,11 +5188,11 @@ public class RecoveryWizard extends JFrame {
                                 summarypanel.add(new JLabel(Messages.getMessage("RecoveryWizard.Commit_after_every__448", recoveryParameters.getCommitScope())));
                                 }
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 3)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_LOGUNDO)
                             { // roll forward, then undo SQL
                             // In the combined action the two timestamps have different roles. The
                             // roll forward target comes from the path's getRollFwdTimestamp, while
-                            // getRestoreTimestamp is the point the UNDO SQL runs to. Action 1
+                            // getRestoreTimestamp is the point the UNDO SQL runs to. RFWD_ONLY
                             // instead rolls forward to getRestoreTimestamp.
                             addRllFwdLbl(recoveryParameters.getSelectedRecoveryPath().getRollFwdTimestamp());
                             Object ret = null;
@@ -5216,7 +5217,7 @@ public class RecoveryWizard extends JFrame {
                                 summarypanel.add(new JLabel(Messages.getMessage("RecoveryWizard.Commit_after_every__448", recoveryParameters.getCommitScope())));
                                 }
                             }
-                        // For path type 0 this line depends only on doLeaveRollFwdPending,
+                        // For BIRESTORE_RFWDLOGUNDO this line depends only on doLeaveRollFwdPending,
                         // whatever follow-up action was chosen.
                         if (recoveryParameters.doLeaveRollFwdPending())
                             {
@@ -5227,7 +5228,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // ----------------------------------------------------------------------------
-                    case 4:
+                    case RecoveryPath.LOGUNDO:
                         // The database log path shows no restore line. It starts with the
                         // undo-from text and names the DB2 logs as the source.
                         addUndoFromLbl(labeltext);
@@ -5254,14 +5255,14 @@ public class RecoveryWizard extends JFrame {
                             }
                         break;
                     }
-                // For a database, path types other than 0 and 4 add nothing; the status area is
+                // For a database, path types other than BIRESTORE_RFWDLOGUNDO and LOGUNDO add nothing; the status area is
                 // still added at the end.
                 break;
             // ----------------------------------------------------------------------------
-            case 0: // table space scenarios
+            case RecoveryParameters.TABLESPACE:
                 switch (recoveryParameters.getSelectedRecoveryPath().getPathType())
                     {
-                    case 0:
+                    case RecoveryPath.BIRESTORE_RFWDLOGUNDO:
                         if (recoveryParameters.doOfflineRestore())
                             {
                             // Arguments in order: table space, database alias, current partition
@@ -5288,7 +5289,7 @@ public class RecoveryWizard extends JFrame {
                             {
                             summarypanel.add(new JLabel(backupImage[8]));
                             }
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_ONLY)
                             {
                             if (recoveryParameters.doToEndOfLogs())
                                 {
@@ -5314,20 +5315,22 @@ public class RecoveryWizard extends JFrame {
                                     }
                                 }
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 2)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGUNDO_ONLY)
                             {
                             // The boolean given to createUndoSummary and createRedoSummary follows
-                            // the path type. It is false for path types 0 and 6, which use
-                            // follow-up codes 2 and 8. It is true for path types 1 and 7, which
-                            // use codes 4 and 5; path types 1 and 3 pair those same codes with the
-                            // MM labels.
+                            // the path type. It is false for path types BIRESTORE_RFWDLOGUNDO and
+                            // NSURESTORE_LOGREDOUNDO, which use follow-up codes LOGUNDO_ONLY and
+                            // LOGREDO_ONLY. It is true for path types BIRESTORE_MLOGREDOUNDO and
+                            // NSURESTORE_MLOGREDOUNDO, which use codes MLOGREDO_ONLY and
+                            // MLOGUNDO_ONLY; path types BIRESTORE_MLOGREDOUNDO and
+                            // VRRESTORE_MLOGREDOUNDO pair those same codes with the MM labels.
                             createUndoSummary(false);
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 8)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGREDO_ONLY)
                             {
                             createRedoSummary(false);
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 3)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_LOGUNDO)
                             { // roll forward, then undo SQL
                             addRllFwdLbl(recoveryParameters.getSelectedRecoveryPath().getRollFwdTimestamp());
                             // see if we also need to show a status
@@ -5336,7 +5339,7 @@ public class RecoveryWizard extends JFrame {
                                 {
                                 if (recoveryParameters.getSelectedRecoveryPath().getBackup() == null)
                                     {
-                                    // Action 1 names the table space from getTablespace(), but the
+                                    // RFWD_ONLY names the table space from getTablespace(), but the
                                     // combined actions take the name from element 2 of
                                     // getVersion(). That array must have at least three elements,
                                     // with element 2 non-null.
@@ -5374,7 +5377,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // -----------------------------------------------------------------
-                    case 1:
+                    case RecoveryPath.BIRESTORE_MLOGREDOUNDO:
                         if (recoveryParameters.doOfflineRestore())
                             {
                             labeltext.append(Messages.getMessage("RecoveryWizard.Restore_offline_table_space__471",
@@ -5392,7 +5395,7 @@ public class RecoveryWizard extends JFrame {
                                 DateUtil.parseTimestamp(recoveryParameters.getSelectedRecoveryPath().getStartTimestamp(), DateUtil.FOURTEEN_DIGIT)));
                             }
                         summarypanel.add(new JLabel(labeltext.toString()));
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_ONLY)
                             { // roll forward chosen
                             if (recoveryParameters.doToEndOfLogs())
                                 {
@@ -5414,15 +5417,15 @@ public class RecoveryWizard extends JFrame {
                                     }
                                 } // roll forward to specified timestamp
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 4)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGREDO_ONLY)
                             {
                             createRedoSummary(true);
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 5)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGUNDO_ONLY)
                             {
                             createUndoSummary(true);
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 6)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGREDO)
                             { // roll forward, then redo SQL to a timestamp
                             addRllFwdLbl(recoveryParameters.getSelectedRecoveryPath().getRollFwdTimestamp());
                             boolean processok = true;
@@ -5430,7 +5433,7 @@ public class RecoveryWizard extends JFrame {
                                 {
                                 if (recoveryParameters.getSelectedRecoveryPath().getBackup() == null)
                                     {
-                                    // Action 3 in path type 0 shows the inline 487 warning, while
+                                    // RFWD_LOGUNDO in path type BIRESTORE_RFWDLOGUNDO shows the inline 487 warning, while
                                     // this path uses addTBBkpPendLbl. Either way processok becomes
                                     // false and the redo lines are dropped.
                                     addTBBkpPendLbl(recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim());
@@ -5450,7 +5453,7 @@ public class RecoveryWizard extends JFrame {
                                 }
                             }
                         // ------------------------
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 7)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO)
                             { // roll forward, then undo SQL to a timestamp
                             addRllFwdLbl(recoveryParameters.getSelectedRecoveryPath().getRollFwdTimestamp());
                             // see if we also need to show a status
@@ -5481,8 +5484,8 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // ---------------------------------------------------------------------------
-                    case 2:
-                        // Table space path types 2 and 3 always start with the VR label. The
+                    case RecoveryPath.VRRESTORE_LOGREDOUNDO:
+                        // Table space VRRESTORE path types always start with the VR label. The
                         // recover data and backup lines need a backup image, and a missing backup
                         // adds no warning.
                         addTbVRLbl();
@@ -5499,7 +5502,7 @@ public class RecoveryWizard extends JFrame {
                             }
                         // These are separate ifs rather than else-if, but only one code is held,
                         // so at most one block runs.
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 8)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGREDO_ONLY)
                             {
                             if (recoveryParameters.doToEndOfLogs())
                                 {
@@ -5511,12 +5514,12 @@ public class RecoveryWizard extends JFrame {
                                 }
                             addCommitScopeLbl();
                             }
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 2)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGUNDO_ONLY)
                             {
                             addUndoLogLbl();
                             addCommitScopeLbl();
                             }
-                        // Unlike path types 0 and 1, the pending line here also needs a backup
+                        // Unlike the BIRESTORE path types, the pending line here also needs a backup
                         // image on the path.
                         if (recoveryParameters.doLeaveRollFwdPending() && (recoveryParameters.getSelectedRecoveryPath().getBackupImage() != null))
                             {
@@ -5525,7 +5528,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // -----------------------------------------------------------------------------
-                    case 3:
+                    case RecoveryPath.VRRESTORE_MLOGREDOUNDO:
                         addTbVRLbl();
                         if (recoveryParameters.getSelectedRecoveryPath().getBackupImage() != null)
                             {
@@ -5538,12 +5541,12 @@ public class RecoveryWizard extends JFrame {
                                     }
                                 }
                             }
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 4)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGREDO_ONLY)
                             {
                             addRedoMMLbl();
                             addCommitScopeLbl();
                             }
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 5)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGUNDO_ONLY)
                             {
                             addUndoMMLbl();
                             addCommitScopeLbl();
@@ -5555,7 +5558,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // ----------------------------------------------------------------------------
-                    case 4:
+                    case RecoveryPath.LOGUNDO:
                         JLabel da = new JLabel(Messages.getMessage("RecoveryWizard.Restore_tablespace__597", recoveryParameters.getTablespace()));
                         summarypanel.add(da);
                         // recovery via the DB2 logs
@@ -5573,7 +5576,7 @@ public class RecoveryWizard extends JFrame {
                             }
                         break;
                     // ----------------------------------------------------------------------------
-                    case 5:
+                    case RecoveryPath.MLOGUNDO:
                         // the label is built but not added to the panel
                         new JLabel(Messages.getMessage("RecoveryWizard.Restore_tablespace__597", recoveryParameters.getTablespace()));
                         addUndoFromLbl(labeltext);
@@ -5582,28 +5585,28 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // ----------------------------------------------------------------------------
-                    case 6:
-                        // NSU paths: type 6 pairs with codes 8 and 2, and type 7 with codes 4 and
-                        // 5. Any other code adds only the NSU text and the blank row.
+                    case RecoveryPath.NSURESTORE_LOGREDOUNDO:
+                        // NSU paths: NSURESTORE_LOGREDOUNDO pairs with codes LOGREDO_ONLY and LOGUNDO_ONLY, and
+                        // NSURESTORE_MLOGREDOUNDO with codes MLOGREDO_ONLY and MLOGUNDO_ONLY. Any other code adds only the NSU text and the blank row.
                         createNSUSummary(labeltext);
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 8)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGREDO_ONLY)
                             {
                             createRedoSummary(false);
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 2)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGUNDO_ONLY)
                             {
                             createUndoSummary(false);
                             }
                         summarypanel.add(new JLabel(" "));
                         break;
                     // ----------------------------------------------------------------------------
-                    case 7:
+                    case RecoveryPath.NSURESTORE_MLOGREDOUNDO:
                         createNSUSummary(labeltext);
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 4)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGREDO_ONLY)
                             {
                             createRedoSummary(true);
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 5)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGUNDO_ONLY)
                             {
                             createUndoSummary(true);
                             }
@@ -5613,10 +5616,10 @@ public class RecoveryWizard extends JFrame {
                 // ----------------------------------------------------------------------------
                 break;
 
-            case 1: // table scenarios
+            case RecoveryParameters.TABLE:
                 switch (recoveryParameters.getSelectedRecoveryPath().getPathType())
                     {
-                    case 0:
+                    case RecoveryPath.BIRESTORE_RFWDLOGUNDO:
                         if (recoveryParameters.doOfflineRestore())
                             {
                             addOfflineTblLbl(labeltext);
@@ -5625,7 +5628,7 @@ public class RecoveryWizard extends JFrame {
                             {
                             addOnlineTblLbl(labeltext);
                             }
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_ONLY)
                             { // roll forward chosen
                             if (recoveryParameters.doToEndOfLogs())
                                 {
@@ -5644,13 +5647,13 @@ public class RecoveryWizard extends JFrame {
                                         {
                                         // With a backup present, this path adds the backup table
                                         // space message directly instead of the online/offline
-                                        // label used by table path type 1.
+                                        // label used by table path type BIRESTORE_MLOGREDOUNDO.
                                         summarypanel.add(new JLabel(Messages.getMessage("RecoveryWizard.Backup_tablespace__484", recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim())));
                                         }
                                     }
                                 }
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 2)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGUNDO_ONLY)
                             {
                             // Table scenarios check R tables, not R table spaces, to choose the
                             // warning variant.
@@ -5664,7 +5667,7 @@ public class RecoveryWizard extends JFrame {
                                 }
                             addCommitScopeLbl();
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 3)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_LOGUNDO)
                             { // roll forward, then undo SQL
                             addRllFwdLbl(recoveryParameters.getSelectedRecoveryPath().getRollFwdTimestamp());
                             // see if we also need to display a status
@@ -5701,7 +5704,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break; // table restore
                     //*********************************
-                    case 1:
+                    case RecoveryPath.BIRESTORE_MLOGREDOUNDO:
                         if (recoveryParameters.doOfflineRestore())
                             {
                             addOfflineTblLbl(labeltext);
@@ -5710,7 +5713,7 @@ public class RecoveryWizard extends JFrame {
                             {
                             addOnlineTblLbl(labeltext);
                             }
-                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1)
+                        if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_ONLY)
                             { // roll forward chosen
                             if (recoveryParameters.doToEndOfLogs())
                                 {
@@ -5732,15 +5735,15 @@ public class RecoveryWizard extends JFrame {
                                     }
                                 }
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 4)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGREDO_ONLY)
                             {
                             addRedoMMLbl();
                             addCommitScopeLbl();
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 5)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGUNDO_ONLY)
                             {
-                            // Only undo, code 5, chooses between the warning and plain MM labels;
-                            // redo, code 4, always uses addRedoMMLbl.
+                            // Only undo, MLOGUNDO_ONLY, chooses between the warning and plain MM labels;
+                            // redo, MLOGREDO_ONLY, always uses addRedoMMLbl.
                             if (DB2Info.getRTablesExists() == false)
                                 {
                                 addUndoMMWarnLbl();
@@ -5751,7 +5754,7 @@ public class RecoveryWizard extends JFrame {
                                 }
                             addCommitScopeLbl();
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 6)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGREDO)
                             { // roll forward, then redo SQL
                             addRllFwdLbl(recoveryParameters.getSelectedRecoveryPath().getRollFwdTimestamp());
                             boolean processok = true;
@@ -5773,7 +5776,7 @@ public class RecoveryWizard extends JFrame {
                                 addCommitScopeLbl();
                                 }
                             }
-                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 7)
+                        else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO)
                             { // roll forward, then undo SQL
                             addRllFwdLbl(recoveryParameters.getSelectedRecoveryPath().getRollFwdTimestamp());
                             boolean processok = true;
@@ -5809,7 +5812,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     //*********************************
-                    case 2:
+                    case RecoveryPath.VRRESTORE_LOGREDOUNDO:
                         // The VR restore line appears only for VR paths; the rest of the block is
                         // the same either way.
                         if (recoveryParameters.getSelectedRecoveryPath().isVrRestore())
@@ -5820,7 +5823,7 @@ public class RecoveryWizard extends JFrame {
                             {
                             addRcvrDataLbl(labeltext);
                             // Here the online/offline backup label depends only on the path having
-                            // a backup, not on backupNeeded; table path type 3 also requires
+                            // a backup, not on backupNeeded; table path type VRRESTORE_MLOGREDOUNDO also requires
                             // backupNeeded.
                             if (recoveryParameters.getSelectedRecoveryPath().getBackup() != null)
                                 {
@@ -5839,7 +5842,7 @@ public class RecoveryWizard extends JFrame {
                             }
                         else
                             { // backup pending not needed
-                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 8)
+                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGREDO_ONLY)
                                 {
                                 if (recoveryParameters.doToEndOfLogs())
                                     {
@@ -5851,7 +5854,7 @@ public class RecoveryWizard extends JFrame {
                                     }
                                 addCommitScopeLbl();
                                 }
-                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 2)
+                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.LOGUNDO_ONLY)
                                 {
                                 addUndoLogLbl();
                                 addCommitScopeLbl();
@@ -5864,7 +5867,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // ****************************************
-                    case 3:
+                    case RecoveryPath.VRRESTORE_MLOGREDOUNDO:
                         if (recoveryParameters.getSelectedRecoveryPath().isVrRestore())
                             {
                             addRestoreTblVRLbl();
@@ -5880,7 +5883,7 @@ public class RecoveryWizard extends JFrame {
                                     }
                                 } // backup needed
                             } // backup image not null
-                        // Same rule as table path type 2: a pending backup suppresses the redo and
+                        // Same rule as table path type VRRESTORE_LOGREDOUNDO: a pending backup suppresses the redo and
                         // undo lines, and a load copy never gets the pending label.
                         if ((backupNeeded == true)
                                 && (recoveryParameters.getSelectedRecoveryPath().getBackup() == null)
@@ -5890,12 +5893,12 @@ public class RecoveryWizard extends JFrame {
                             }
                         else
                             {
-                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 4)
+                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGREDO_ONLY)
                                 {
                                 addRedoMMLbl();
                                 addCommitScopeLbl();
                                 }
-                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 5)
+                            if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.MLOGUNDO_ONLY)
                                 {
                                 addUndoMMLbl();
                                 addCommitScopeLbl();
@@ -5908,7 +5911,7 @@ public class RecoveryWizard extends JFrame {
                         summarypanel.add(new JLabel(" "));
                         break;
                     // ******************************************************************************
-                    case 4:
+                    case RecoveryPath.LOGUNDO:
                         JLabel ta = new JLabel(Messages.getMessage("RecoveryWizard.Restore_table__769", recoveryParameters.getOwner(), recoveryParameters.getTable()));
                         summarypanel.add(ta);
                         addUndoFromLbl(labeltext);
@@ -5917,7 +5920,7 @@ public class RecoveryWizard extends JFrame {
                         // without R tablespaces, warn that alters during the period may make this fail
                         if (DB2Info.getRTablespacesExists() == true)
                             {
-                            // Table path type 4 checks getRTablespacesExists, as the database and
+                            // Table path type LOGUNDO checks getRTablespacesExists, as the database and
                             // table space branches do.
                             summarypanel.add(new JLabel(" "));
                             }
@@ -5927,8 +5930,8 @@ public class RecoveryWizard extends JFrame {
                             }
                         break;
                     // *********************************************************************
-                    case 5:
-                        // Like path type 4, but the minilogs are the source and there is no R
+                    case RecoveryPath.MLOGUNDO:
+                        // Like LOGUNDO, but the minilogs are the source and there is no R
                         // table space check, so the blank row always closes the block.
                         JLabel to = new JLabel(Messages.getMessage("RecoveryWizard.Restore_table__769", recoveryParameters.getOwner(), recoveryParameters.getTable()));
                         summarypanel.add(to);
@@ -5941,18 +5944,18 @@ public class RecoveryWizard extends JFrame {
                 // ----------------------------------------------------------------------------
                 break;
             // ----------------------------------------------------------------------------
-            case 29:
-            // Object types 29 and 41 share the schema text. Types not listed in this switch add no
+            case RecoveryParameters.DATATYPES:
+            // These two object types share the schema text. Types not listed in this switch add no
             // summary lines, only the status area.
-            case 41:
+            case RecoveryParameters.STOREDPROC:
                 createSchemaText(labeltext);
                 break;
             // ----------------------------------------------------------------------------
-            case 7:
+            case RecoveryParameters.BUFFERPOOLS:
             // These four object types share the VR object text.
-            case 15:
-            case 33:
-            case 36:
+            case RecoveryParameters.NODEGROUPS:
+            case RecoveryParameters.EVENTMONITORS:
+            case RecoveryParameters.SCHEMATA:
                 createVRObjectText(labeltext);
                 break;
             // ----------------------------------------------------------------------------
@@ -6215,7 +6218,7 @@ public class RecoveryWizard extends JFrame {
                  * resolve its unique value for the selected timestamp; if none is found,
                  * the user is asked to confirm the object.
                  */
-                if ( prevtab <= 2 && tabChanged > 2  && recoveryParameters.getObjectType() == 41 ) {
+                if ( prevtab <= 2 && tabChanged > 2  && recoveryParameters.getObjectType() == RecoveryParameters.STOREDPROC ) {
                     // handleStoredProc returns true only when no unique value was found and the
                     // user pressed OK in the confirm dialog. In every other case prevtab keeps its
                     // old value after this event.
