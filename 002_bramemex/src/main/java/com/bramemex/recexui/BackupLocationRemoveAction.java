@@ -1,5 +1,7 @@
 package com.bramemex.recexui;
 
+import com.bramemex.db2.RecoveryPath;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -36,7 +38,7 @@ class BackupLocationRemoveAction implements ActionListener {
                 dbdirlist.setSelectedIndex(0);
             }
 
-            if (panel.this$0.recoveryParameters.getSelectedRecoveryPath().getPathType() != 4) {
+            if (panel.this$0.recoveryParameters.getSelectedRecoveryPath().getPathType() != RecoveryPath.LOGUNDO) {
                 recoveryPanel.setEnabledAt(5, false);
                 ((JButton) ((JPanel) ((JPanel) ((JPanel) recoveryPanel.getComponentAt(4)).getComponent(2)).getComponent(0)).getComponent(1)).setEnabled(false);
             }

@@ -178,7 +178,7 @@ public class PITSelectionDialog extends JDialog {
 
 		// An object type of -1 means full page recovery. Then there is only one list, and the
 		// second list option is hidden.
-		if(recoveryParameters.getObjectType()==-1)
+		if(recoveryParameters.getObjectType()==RecoveryParameters.DATABASE)
 			objImgTableRbtn.setVisible(false);
 
 		ButtonGroup radioButtonGroup = new ButtonGroup();
@@ -311,12 +311,12 @@ public class PITSelectionDialog extends JDialog {
 		//add top panel to frame
 		getContentPane().add(topPanel,BorderLayout.NORTH);
 		
-		if(recoveryParameters.getObjectType()!=-1) {
+		if(recoveryParameters.getObjectType()!=RecoveryParameters.DATABASE) {
 			//Get specified columns from rows array
 			String[][] newRows = new String[rows.length][4];
 			for(int i=0; i<rows.length; i++) {
 				newRows[i][0] = rows[i][0]; //Version number
-				if(recoveryParameters.getObjectType()==0) {
+				if(recoveryParameters.getObjectType()==RecoveryParameters.TABLESPACE) {
 					newRows[i][1] = rows[i][2]; //Table name
 				}
 				else 
@@ -329,7 +329,7 @@ public class PITSelectionDialog extends JDialog {
 
 			String[][] objectImages = null;
 
-			if(recoveryParameters.getObjectType()!=0) {
+			if(recoveryParameters.getObjectType()!=RecoveryParameters.TABLESPACE) {
 				//Get the images for those relevant tables, ie those from the object version table
 				String[] tableArray = new String[rows.length];
 				String current = "";
@@ -521,9 +521,9 @@ public class PITSelectionDialog extends JDialog {
 				// so its state carries over. OK and Cancel drop it, and the next click builds a
 				// new one.
 				if(uridFinder==null) {
-					if(recoveryParameters.getObjectType()==-1)
+					if(recoveryParameters.getObjectType()==RecoveryParameters.DATABASE)
 						uridFinder = new DB2LADialog(pitSelDlg,recoveryParameters.getDbAlias(),recoveryParameters.getUsername(),recoveryParameters.getPassword(),recoveryParameters.getObjectType(),null,null,recoveryParameters.getLogFileDirs(),false,recoveryParameters.getNodeNumber());
-					else if(recoveryParameters.getObjectType()==0)
+					else if(recoveryParameters.getObjectType()==RecoveryParameters.TABLESPACE)
 						uridFinder = new DB2LADialog(pitSelDlg,recoveryParameters.getDbAlias(),recoveryParameters.getUsername(),recoveryParameters.getPassword(),recoveryParameters.getObjectType(),recoveryParameters.getDefiner(),recoveryParameters.getTablespace(),recoveryParameters.getLogFileDirs(),false,recoveryParameters.getNodeNumber());
 					else //Table
 						uridFinder = new DB2LADialog(pitSelDlg,recoveryParameters.getDbAlias(),recoveryParameters.getUsername(),recoveryParameters.getPassword(),recoveryParameters.getObjectType(),recoveryParameters.getOwner(),recoveryParameters.getTable(),recoveryParameters.getLogFileDirs(),false,recoveryParameters.getNodeNumber());
@@ -699,7 +699,7 @@ public class PITSelectionDialog extends JDialog {
 
 				}
 				else if(tableRbtn.isSelected() && tableRbtn.isEnabled()) {
-					if(recoveryParameters.getObjectType()==-1) {
+					if(recoveryParameters.getObjectType()==RecoveryParameters.DATABASE) {
 						//Full page recovery
 						date = table.getValueAt(table.getSelectedRow(),table.convertColumnIndexToView(4)).toString().substring(0,10);
 						time = table.getValueAt(table.getSelectedRow(),table.convertColumnIndexToView(4)).toString().substring(11,19);
@@ -811,9 +811,9 @@ public class PITSelectionDialog extends JDialog {
 			if(value==null)
 				value = "";
 			setText(value.toString());
-			if(dialog.recoveryParameters.getObjectType()!=-1 /*Table or tablespace level recovery*/) { 
+			if(dialog.recoveryParameters.getObjectType()!=RecoveryParameters.DATABASE /*Table or tablespace level recovery*/) { 
 				//Not full page recovery
-				if(dialog.recoveryParameters.getObjectType()==0) {
+				if(dialog.recoveryParameters.getObjectType()==RecoveryParameters.TABLESPACE) {
 					//Tablespace recovery
 					String tablespace = "";
 					for(int i=0; i<dialog.qVector.size(); i++) {					

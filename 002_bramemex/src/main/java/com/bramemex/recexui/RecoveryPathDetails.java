@@ -2,6 +2,7 @@ package com.bramemex.recexui;
 
 import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.RecoveryParameters;
+import com.bramemex.db2.RecoveryPath;
 import com.bramemex.util.ui.RecoveryAssets;
 
 import java.awt.BorderLayout;
@@ -64,15 +65,15 @@ public class RecoveryPathDetails extends JDialog {
 
         // Collect information for each of the tabs
 
-        if (recoveryParameters.getDisplayedRecoveryPath(pathType).getPathType() == 2
-                || recoveryParameters.getDisplayedRecoveryPath(pathType).getPathType() == 3) {
+        if (recoveryParameters.getDisplayedRecoveryPath(pathType).getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO
+                || recoveryParameters.getDisplayedRecoveryPath(pathType).getPathType() == RecoveryPath.VRRESTORE_MLOGREDOUNDO) {
             // The Repository Version tab is shown only for path types 2 and 3.
             showVersions = true;
         } else {
             showVersions = false;
         }
 
-        if (recoveryParameters.getObjectType() != -1) // Versions are not collected for object type -1
+        if (recoveryParameters.getObjectType() != RecoveryParameters.DATABASE) // Versions are not collected for object type DATABASE
         {
             // A single row that holds the displayed path's version entries.
             versionsArr = new String[1][recoveryParameters.getDisplayedRecoveryPath(pathType).getVersion().length];
@@ -130,9 +131,9 @@ public class RecoveryPathDetails extends JDialog {
                     JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 
             // Only object types 0 and 1 choose a version table here.
-            if (recoveryParameters.getObjectType() == 0)
+            if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
                 versionsJTable = recAssets.getTsVerTable(versionsArr);
-            else if (recoveryParameters.getObjectType() == 1)
+            else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE)
                 versionsJTable = recAssets.getTbVerTable(versionsArr);
 
             versionsJTable.setRowSelectionAllowed(false);
@@ -285,7 +286,7 @@ public class RecoveryPathDetails extends JDialog {
 
         // Confirming the table in a backup is offered only for object type 1, and only when backup
         // images exist.
-        if (recoveryParameters.getObjectType() == 1 && backupImagesArr != null) {
+        if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE && backupImagesArr != null) {
             JPanel checkPanel = new JPanel(false);
             checkPanel.setLayout(new FlowLayout());
             checkPanel.add(checkbiButton);
@@ -343,7 +344,7 @@ public class RecoveryPathDetails extends JDialog {
             if (recoveryParameters.getRecoveryPath(newPathIndex).getMinilogs() != null) {
                 // Object type 0 puts the definer in column 0 and the tablespace in column 1; any
                 // other type puts the owner and the table there.
-                if (recoveryParameters.getObjectType() == 0) {
+                if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                     objname = recoveryParameters.getDefiner();
                     creator = recoveryParameters.getTablespace();
                 } else {

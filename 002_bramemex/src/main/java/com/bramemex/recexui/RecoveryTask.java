@@ -1203,39 +1203,39 @@ public class RecoveryTask extends Thread
 		doMlogREDO = false;
 		doMlogUNDO = false;
 
-		// Path type 4 means log UNDO only and 5 means minilog UNDO only. Other types take their
-		// flags from the follow-up action, and an unlisted value leaves every flag false.
-		if (recoveryPath.getPathType() == 4) {
+		// Other path types take their flags from the follow-up action, and an unlisted value
+		// leaves every flag false.
+		if (recoveryPath.getPathType() == RecoveryPath.LOGUNDO) {
 			doLogUNDO = true;
-		} else if (recoveryPath.getPathType() == 5) {
+		} else if (recoveryPath.getPathType() == RecoveryPath.MLOGUNDO) {
 			doMlogUNDO = true;
 		} else {
 			switch (recoveryPath.getFollowupAction()) {
-				case 1:
+				case RecoveryPath.RFWD_ONLY:
 					doRollFwd = true;
 					break;
-				case 2:
+				case RecoveryPath.LOGUNDO_ONLY:
 					doLogUNDO = true;
 					break;
-				case 3:
+				case RecoveryPath.RFWD_LOGUNDO:
 					doRollFwd = true;
 					doLogUNDO = true;
 					break;
-				case 4:
+				case RecoveryPath.MLOGREDO_ONLY:
 					doMlogREDO = true;
 					break;
-				case 5:
+				case RecoveryPath.MLOGUNDO_ONLY:
 					doMlogUNDO = true;
 					break;
-				case 6:
+				case RecoveryPath.RFWD_MLOGREDO:
 					doRollFwd = true;
 					doMlogREDO = true;
 					break;
-				case 7:
+				case RecoveryPath.RFWD_MLOGUNDO:
 					doRollFwd = true;
 					doMlogUNDO = true;
 					break;
-				case 8:
+				case RecoveryPath.LOGREDO_ONLY:
 					doLogREDO = true;
 					break;
 			}
@@ -1272,7 +1272,7 @@ public class RecoveryTask extends Thread
 		// Follow-up 1 (rollforward only) stops at the log end time. Other rollforward combinations
 		// stop at the path's rollforward time, and log or minilog work then starts there. So with
 		// follow-up 3, the UNDO span begins where the rollforward stopped.
-		if (recoveryPath.getFollowupAction() == 1) {
+		if (recoveryPath.getFollowupAction() == RecoveryPath.RFWD_ONLY) {
 			rollforwardStopTimestamp = logEndTimestamp;
 		} else if (doRollFwd) {
 			rollforwardStopTimestamp = DateUtil.parseTimestamp(recoveryPath.getRollFwdTimestamp(), DateUtil.FOURTEEN_DIGIT);

@@ -361,7 +361,7 @@ public class RecoveryWizard extends JFrame {
 			
 			// Object type -1 searches every tablespace from the catalog, overwriting the
 			// tablespaceID argument on each pass.
-			if (recoveryParameters.getObjectType()==-1) {
+			if (recoveryParameters.getObjectType()==RecoveryParameters.DATABASE) {
 				Vector<String> vFiles = new Vector<String>();
 				Vector tIIDs = db2info.getAllTids(recoveryParameters.getConnection());
 				
@@ -386,7 +386,7 @@ public class RecoveryWizard extends JFrame {
 				for (int j=0; j<vFiles.size(); j++)
 					files[j] = vFiles.get(j);
 				
-			}else if (recoveryParameters.getObjectType() == 0) { //Tablespaces
+			}else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
 				files = reApi.getLogFilesByTablespace(sysstorage_path, recoveryParameters.getDbAlias(),
 						  												tablespaceID, startTimeDT, endTimeDT);
 			} else {

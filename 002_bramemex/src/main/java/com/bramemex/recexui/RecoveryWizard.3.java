@@ -89,8 +89,7 @@ public class RecoveryWizard extends JFrame {
             String locationDir =
                     getConfigurationValue(recoveryParameters.getDbAlias(),
                             "sysstorage.path");
-            /* object type 0 is a tablespace, anything else a table */
-            if (recoveryParameters.getObjectType() == 0)
+            if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
                 logs = reApi.getMinilogsByTablespace(minilogDir, locationDir,
                         recoveryParameters.getDbAlias(), owner,
                         object, startTime,
@@ -144,7 +143,7 @@ public class RecoveryWizard extends JFrame {
             /* reset all vars and skip panel 2 and panel 3*/
             else {
                 // -1 means no object type. getMinilogs treats any value other than 0 as a table.
-                recoveryParameters.setObjectType(-1);               // none
+                recoveryParameters.setObjectType(RecoveryParameters.DATABASE);               // none
                 recoveryParameters.setDefiner(null);
                 recoveryParameters.setTablespace(null);
                 recoveryParameters.setOwner(null);
@@ -158,8 +157,8 @@ public class RecoveryWizard extends JFrame {
                 // The path list is replaced by one default path with type 0 and follow-up action
                 // 0, and index 0 is selected so the index always points into the new list.
                 RecoveryPath rp = new RecoveryPath();
-                rp.setPathType(0);
-                rp.setFollowupAction(0);
+                rp.setPathType(RecoveryPath.BIRESTORE_RFWDLOGUNDO);
+                rp.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                 recoveryPaths.add(rp);
                 recoveryParameters.setRecoveryPaths(recoveryPaths);
                 recoveryParameters.setSelectedRecoveryPathIndex(0);
@@ -188,7 +187,7 @@ public class RecoveryWizard extends JFrame {
                 // The casts above reach widgets by child index inside tablespaceTablePanel, so
                 // adding, removing or reordering any component in that layout makes them fail at
                 // runtime with a ClassCastException or an index error.
-                recoveryParameters.setObjectType(-1);
+                recoveryParameters.setObjectType(RecoveryParameters.DATABASE);
                 /* reset tsopText */
                 tsopText.setText("");
                 tsopText.setEnabled(false);

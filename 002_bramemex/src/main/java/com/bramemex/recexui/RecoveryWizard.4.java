@@ -81,8 +81,7 @@ public class RecoveryWizard extends JFrame
   public void LeavePanel2(JTabbedPane tabbedPane, ContentPanel panel1, ContentPanel panel2, ContentPanel panel3)
   {
 	  
-    // Object type -1 is the whole database, 0 is a tablespace and 1 is a table.
-    if (recoveryParameters.getObjectType() == -1)
+    if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE)
     {
       // Unless no object type was previously selected and there was no
       // connection since the last call, treat the selected object as changed.
@@ -144,7 +143,7 @@ public class RecoveryWizard extends JFrame
 			}
 		}
     }
-    else if (recoveryParameters.getObjectType() == 0)
+    else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
     {
       String holdDefiner = "";
       String holdTablespace = "";
@@ -208,7 +207,7 @@ public class RecoveryWizard extends JFrame
       }
       this.setTitle("DB2 Recovery Expert - Database " + recoveryParameters.getDbAlias() + " - Tablespace " + recoveryParameters.getTablespace());
     }
-    else if (recoveryParameters.getObjectType() == 1)
+    else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE)
     {
      	 	    
       JPanel panelHold = (JPanel) ((JPanel) ((JPanel) panel1.getComponent(0)).getComponent(0)).getComponent(7);
@@ -272,11 +271,11 @@ public class RecoveryWizard extends JFrame
 
     // A blank first version row means the object was not found. prevObjectType is left unchanged,
     // so the next pass still compares against the last accepted object type.
-    if (recoveryParameters.getObjectType() != -1 && objectversions[0][0].trim().equals(""))
+    if (recoveryParameters.getObjectType() != RecoveryParameters.DATABASE && objectversions[0][0].trim().equals(""))
     {
       tabbedPane.setSelectedIndex(1);
       String objectText;
-      if (recoveryParameters.getObjectType() == 0)
+      if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
       {
         objectText = "tablespace";
       }

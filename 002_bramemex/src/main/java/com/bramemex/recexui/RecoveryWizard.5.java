@@ -208,14 +208,14 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
 
   // The title depends on object type: -1 is the whole database, 0 a tablespace, anything else a
   // table. Only the database title names a target database.
-  if (recoveryParameters.getObjectType() == -1) {
+  if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE) {
     setTitle(new StringBuffer("DB2 Recovery Expert - Database ")
         .append(recoveryParameters.getDbAlias()).append(" to ").append(recoveryStopTime).toString());
     if (recoveryParameters.getTargetDb() != null) {
       setTitle(new StringBuffer(getTitle()).append(" - Recover as ").append(recoveryParameters.getTargetDb()).toString());
     }
   }
-  else if (recoveryParameters.getObjectType() == 0) {
+  else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
     setTitle(new StringBuffer("DB2 Recovery Expert - Database ")
         .append(recoveryParameters.getDbAlias()).append(" - Tablespace ").append(recoveryParameters.getTablespace())
         .append(" to ").append(recoveryStopTime).toString());
@@ -242,7 +242,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
     }
     numPathTypes = 0;
     boolean imageWasOnline = false;
-    if (recoveryParameters.getObjectType() == -1) {
+    if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE) {
       List pathVect = new ArrayList();
       // The first query, bounded by the restore timestamp, only tests whether any database image
       // exists. The second, with null, fetches every image, which the stop-time filter then
@@ -278,7 +278,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
               (prevStopTimestamp.compareTo(dbBackupImages[i][3].trim()) < 0 && nextStopTimeIndex == stopTimeStampsAndNodes.length) ||
               (nextStopTimeIndex == -1)) {
             RecoveryPath path = new RecoveryPath();
-            path.setPathType(0);
+            path.setPathType(RecoveryPath.BIRESTORE_RFWDLOGUNDO);
             path.setVersion(null);
             path.setBackupImage(dbBackupImages[i]);
             String imageStartTimestamp = dbBackupImages[i][3];
@@ -314,16 +314,16 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
             boolean tableOrTablespaceWasAltered = false;
             boolean tempBoolean = false;
             // Offline image, with three cases by where the restore timestamp falls. If the image
-            // ended before it, the path rolls forward (action 1). If the image started after it,
+            // ended before it, the path rolls forward (RFWD_ONLY). If the image started after it,
             // the path restores and then UNDOes from the DB2 logs between the restore timestamp
-            // and the image start (action 2). If the restore timestamp is inside the image window,
-            // it is a plain restore (action 0).
+            // and the image start (LOGUNDO_ONLY). If the restore timestamp is inside the image window,
+            // it is a plain restore (NO_FOLLOWUP).
             if (dbBackupImages[i][2].trim().endsWith("Offline")) {
               if (path.getImageEndTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) < 0) {
                 path.setRollForwardLogFiles(getLogFilesFromHistoryFile(path.getStartTimestamp()));
                 String analysisLogFiles[][] = getLogFilesFromLogAnalysis(-1, -1, path.getStartTimestamp(), recoveryParameters.getRestoreTimestamp());
                 path.setLogFiles(null);
-                path.setFollowupAction(1);
+                path.setFollowupAction(RecoveryPath.RFWD_ONLY);
                 long numRecs = getNumRecs(analysisLogFiles);
                 // A negative count means the records could not be counted, and roll forward then
                 // gets a fixed cost of 5. Otherwise the cost is half the records: 400 records cost
@@ -343,7 +343,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
               {
                 path.setRollForwardLogFiles(null);
                 path.setLogFiles(getLogFilesFromLogAnalysis(-1, -1, recoveryParameters.getRestoreTimestamp(), path.getStartTimestamp()));
-                path.setFollowupAction(2);
+                path.setFollowupAction(RecoveryPath.LOGUNDO_ONLY);
                 path.setFollowupCost(getNumRecs(path.getLogFiles()));
                 // A negative UNDO record count is clamped to 0, so the path stays eligible.
                 if (path.getFollowupCost() < 0) {
@@ -355,7 +355,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
               else {
                 path.setRollForwardLogFiles(null);
                 path.setLogFiles(null);
-                path.setFollowupAction(0);
+                path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                 path.setFollowupCost(0L);
                 path.setRadioButtonLabel("Restore from a backup image");
               }
@@ -364,7 +364,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
               path.setRollForwardLogFiles(getLogFilesFromHistoryFile(path.getStartTimestamp()));
               String analysisLogFiles[][] = getLogFilesFromLogAnalysis(-1, -1, path.getStartTimestamp(), recoveryParameters.getRestoreTimestamp());
               path.setLogFiles(null);
-              path.setFollowupAction(1);
+              path.setFollowupAction(RecoveryPath.RFWD_ONLY);
               long numRecs = getNumRecs(analysisLogFiles);
               if (numRecs < 0) {
                 path.setFollowupCost(5L);
@@ -377,13 +377,13 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
             }
             else {
               // Online image that runs past the restore timestamp. The restore must roll forward
-              // to the image end and then UNDO back to the restore timestamp (action 3). The cost
+              // to the image end and then UNDO back to the restore timestamp (RFWD_LOGUNDO). The cost
               // is half the roll-forward records, or 5 if uncounted, plus the UNDO records: 400
               // and 30 give 230.
               path.setRollForwardLogFiles(getLogFilesFromHistoryFile(path.getStartTimestamp()));
               String analysisLogFiles[][] = getLogFilesFromLogAnalysis(-1, -1, path.getStartTimestamp(), path.getImageEndTimestamp());
               path.setLogFiles(getLogFilesFromLogAnalysis(-1, -1, recoveryParameters.getRestoreTimestamp(), path.getImageEndTimestamp()));
-              path.setFollowupAction(3);
+              path.setFollowupAction(RecoveryPath.RFWD_LOGUNDO);
               path.setRollFwdTimestamp(path.getImageEndTimestamp());
               long numRecs = getNumRecs(analysisLogFiles);
               if (numRecs < 0) {
@@ -419,10 +419,10 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
             // A negative cost, an alteration in the UNDO range or disabled roll forward drops the
             // path.
             if (path.getActionCost() >= 0 && path.getFollowupCost() >= 0 && !tableOrTablespaceWasAltered && !tempBoolean) {
-              // On more than one node, paths that roll forward (actions 1 and 3) are not offered.
+              // On more than one node, paths that roll forward (RFWD_ONLY and RFWD_LOGUNDO) are not offered.
               // multiNodePath only records that, so the empty-panel message can explain the manual
               // procedure.
-              if (numNodes > 1 && (path.getFollowupAction() == 1 || path.getFollowupAction() == 3)) {
+              if (numNodes > 1 && (path.getFollowupAction() == RecoveryPath.RFWD_ONLY || path.getFollowupAction() == RecoveryPath.RFWD_LOGUNDO)) {
                 multiNodePath = true;
               }
               else {
@@ -451,13 +451,13 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
         Logger.getRootLogger().error("Error finding if table or tablespace was altered", repException);
       }
 
-      // Log-only UNDO (type 4) is offered only for an in-place recovery with no target database,
+      // Log-only UNDO (LOGUNDO) is offered only for an in-place recovery with no target database,
       // to a point in time, with nothing altered since the restore point and roll forward enabled.
       if ((recoveryParameters.getTargetDb() == null) &&
            !recoveryParameters.doToEndOfLogs() && !tableOrTablespaceWasAltered &&
            recoveryParameters.isRollFwdEnabled()) {
         RecoveryPath path = new RecoveryPath();
-        path.setPathType(4);
+        path.setPathType(RecoveryPath.LOGUNDO);
         path.setVersion(null);
         path.setBackupImage(null);
 
@@ -510,7 +510,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
         path.setLogFiles(getLogFilesFromLogAnalysis(-1, -1, recoveryParameters.getRestoreTimestamp(), path.getStartTimestamp()));
         path.setMinilogs(null);
 
-        path.setFollowupAction(0);
+        path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
         path.setActionCost(getNumRecs(path.getLogFiles()));
         if (path.getActionCost() < 0) {
           path.setActionCost(0L);
@@ -541,7 +541,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
       recoveryParameters.setRecoveryPaths(pathVect);
     }
 
-    else if (recoveryParameters.getObjectType() == 0) {
+    else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
       List pathVect = new ArrayList();
       // Only row 0 of the version list is used. Column 1 is parsed as an int for log analysis, and
       // column 2 is the definer. Columns 0 and 3 go to the create-time and minilog queries. Column
@@ -665,7 +665,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                                          .append(imageStartTimestamp.substring(17, 19))
                                          .toString();
 
-              // Native restore paths (types 0 and 1) need an image started after the current
+              // Native restore paths (the BIRESTORE types) need an image started after the current
               // object's creation. They also need either no alteration since the restore point or
               // no repository tablespace table to consult.
               if (currentTablespaceObjectCreateTime != null && currentTablespaceObjectCreateTime.compareTo(formattedStartTimestamp) < 0 &&
@@ -675,7 +675,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                 boolean tempBoolean;
                 boolean rollStartTimestamp;
                 RecoveryPath path = new RecoveryPath();
-                path.setPathType(0);
+                path.setPathType(RecoveryPath.BIRESTORE_RFWDLOGUNDO);
                 path.setVersion(tsVersion);
                 path.setBackupImage(tsBackupImages[j]);
                 path.setStartTimestamp(new StringBuffer(imageStartTimestamp.substring(0, 4))
@@ -713,19 +713,19 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
 
                 // Five cases for type 0. When the target is at or before both the restore point
                 // and the image start, there are three sub-cases. A restore point before the image
-                // rolls forward to the image end and then UNDOes (action 3). A restore point after
-                // the image end rolls forward (action 1). A restore point inside the image rolls
-                // forward to the image end (action 1). When the target is after the image start
+                // rolls forward to the image end and then UNDOes (RFWD_LOGUNDO). A restore point after
+                // the image end rolls forward (RFWD_ONLY). A restore point inside the image rolls
+                // forward to the image end (RFWD_ONLY). When the target is after the image start
                 // but not after the restore point, the path rolls forward from the image start to
                 // the restore point. When the target is after the restore point, it rolls forward
-                // to the target and UNDOes back (action 3).
+                // to the target and UNDOes back (RFWD_LOGUNDO).
                 if (rollFwdTarget.compareTo(recoveryParameters.getRestoreTimestamp()) <= 0) {
                   if (rollFwdTarget.compareTo(path.getStartTimestamp()) <= 0) {
                     if (recoveryParameters.getRestoreTimestamp().compareTo(path.getStartTimestamp()) < 0) {
                       path.setRollForwardLogFiles(getLogFilesFromHistoryFile(path.getStartTimestamp()));
                       String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path.getStartTimestamp(), path.getImageEndTimestamp());
                       path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, recoveryParameters.getRestoreTimestamp(), path.getImageEndTimestamp()));
-                      path.setFollowupAction(3);
+                      path.setFollowupAction(RecoveryPath.RFWD_LOGUNDO);
                       path.setRollFwdTimestamp(path.getImageEndTimestamp());
                       long numRecs = getNumRecs(analysisLogFiles);
                       if (numRecs < 0) {
@@ -742,7 +742,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       // For this case the records are counted from the image end, not the start.
                       String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path.getImageEndTimestamp(), recoveryParameters.getRestoreTimestamp());
                       path.setLogFiles(null);
-                      path.setFollowupAction(1);
+                      path.setFollowupAction(RecoveryPath.RFWD_ONLY);
                       long numRecs = getNumRecs(analysisLogFiles);
                       if (numRecs < 0) {
                         path.setFollowupCost(5L);
@@ -757,7 +757,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       path.setRollForwardLogFiles(getLogFilesFromHistoryFile(path.getStartTimestamp()));
                       String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path.getStartTimestamp(), path.getImageEndTimestamp());
                       path.setLogFiles(null);
-                      path.setFollowupAction(1);
+                      path.setFollowupAction(RecoveryPath.RFWD_ONLY);
                       path.setRollFwdTimestamp(path.getImageEndTimestamp());
                       long numRecs = getNumRecs(analysisLogFiles);
                       if (numRecs < 0) {
@@ -774,7 +774,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                     path.setRollForwardLogFiles(getLogFilesFromHistoryFile(path.getStartTimestamp()));
                     String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path.getStartTimestamp(), recoveryParameters.getRestoreTimestamp());
                     path.setLogFiles(null);
-                    path.setFollowupAction(1);
+                    path.setFollowupAction(RecoveryPath.RFWD_ONLY);
                     long numRecs = getNumRecs(analysisLogFiles);
                     if (numRecs < 0) {
                       path.setFollowupCost(5L);
@@ -790,7 +790,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   path.setRollForwardLogFiles(getLogFilesFromHistoryFile(path.getStartTimestamp()));
                   String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path.getStartTimestamp(), rollFwdTarget);
                   path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, recoveryParameters.getRestoreTimestamp(), rollFwdTarget));
-                  path.setFollowupAction(3);
+                  path.setFollowupAction(RecoveryPath.RFWD_LOGUNDO);
                   path.setRollFwdTimestamp(rollFwdTarget);
                   long numRecs = getNumRecs(analysisLogFiles);
                   if (numRecs < 0) {
@@ -820,7 +820,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   // roll-forward target drops the path. The target is converted with DateTime from
                   // format 3 to format 0 for that query. Without the repository tables the path is
                   // dropped; on SQLException it stays.
-                  if (path.getFollowupAction() == 3) {
+                  if (path.getFollowupAction() == RecoveryPath.RFWD_LOGUNDO) {
                     DateTime ts = new DateTime();
                     ts.setTimestamp(rollFwdTarget, 3);
                     String stopTimestamp = ts.getTimestamp(0);
@@ -835,7 +835,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                     }
                   }
                   if (!rollStartTimestamp && !tempBoolean) {
-                    if (numNodes > 1 && (path.getFollowupAction() == 1 || path.getFollowupAction() == 3)) {
+                    if (numNodes > 1 && (path.getFollowupAction() == RecoveryPath.RFWD_ONLY || path.getFollowupAction() == RecoveryPath.RFWD_LOGUNDO)) {
                       multiNodePath = true;
                     }
                     else if (path.getVersion()[6].toUpperCase().charAt(0) == 'N' || !recoveryParameters.doToEndOfLogs()) {
@@ -849,11 +849,11 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                 }
 
                 // Type 1 uses the same image and roll-forward target, but UNDOes with minilogs
-                // (action 7) instead of the DB2 logs. tempBoolean is reset because it still holds
+                // (RFWD_MLOGUNDO) instead of the DB2 logs. tempBoolean is reset because it still holds
                 // the type 0 decision.
                 tempBoolean = false;
                 RecoveryPath path1 = new RecoveryPath();
-                path1.setPathType(1);
+                path1.setPathType(RecoveryPath.BIRESTORE_MLOGREDOUNDO);
                 path1.setVersion(tsVersion);
                 path1.setBackupImage(tsBackupImages[j]);
                 path1.setStartTimestamp(new StringBuffer(imageStartTimestamp.substring(0, 4))
@@ -888,7 +888,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                         minilogFiles[m] = tempMinilogs[m][2];
                       }
                       path1.setMinilogs(minilogFiles);
-                      path1.setFollowupAction(7);
+                      path1.setFollowupAction(RecoveryPath.RFWD_MLOGUNDO);
                       path1.setRollFwdTimestamp(path1.getImageEndTimestamp());
                       long numRecs = getNumRecs(analysisLogFiles);
                       if (numRecs < 0) {
@@ -906,7 +906,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       path1.setRollForwardLogFiles(getLogFilesFromHistoryFile(path1.getStartTimestamp()));
                       String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path1.getImageEndTimestamp(), recoveryParameters.getRestoreTimestamp());
                       path1.setMinilogs(null);
-                      path1.setFollowupAction(1);
+                      path1.setFollowupAction(RecoveryPath.RFWD_ONLY);
                       long numRecs = getNumRecs(analysisLogFiles);
                       if (numRecs < 0) {
                         path1.setFollowupCost(5L);
@@ -921,7 +921,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       path1.setRollForwardLogFiles(getLogFilesFromHistoryFile(path1.getStartTimestamp()));
                       String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path1.getStartTimestamp(), path1.getImageEndTimestamp());
                       path1.setMinilogs(null);
-                      path1.setFollowupAction(1);
+                      path1.setFollowupAction(RecoveryPath.RFWD_ONLY);
                       path1.setRollFwdTimestamp(path1.getImageEndTimestamp());
                       long numRecs = getNumRecs(analysisLogFiles);
                       if (numRecs < 0) {
@@ -938,7 +938,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                     path1.setRollForwardLogFiles(getLogFilesFromHistoryFile(path1.getStartTimestamp()));
                     String analysisLogFiles[][] = getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path1.getStartTimestamp(), recoveryParameters.getRestoreTimestamp());
                     path1.setMinilogs(null);
-                    path1.setFollowupAction(1);
+                    path1.setFollowupAction(RecoveryPath.RFWD_ONLY);
                     long numRecs = getNumRecs(analysisLogFiles);
                     if (numRecs < 0) {
                       path1.setFollowupCost(5L);
@@ -959,7 +959,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                     minilogFiles[m] = tempMinilogs[m][2];
                   }
                   path1.setMinilogs(minilogFiles);
-                  path1.setFollowupAction(7);
+                  path1.setFollowupAction(RecoveryPath.RFWD_MLOGUNDO);
                   path1.setRollFwdTimestamp(rollFwdTarget);
                   long numRecs = getNumRecs(analysisLogFiles);
                   if (numRecs < 0) {
@@ -988,7 +988,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                 }
 
                 String supersetStart;
-                if (path1.getFollowupAction() != 6 && path1.getFollowupAction() != 7) {
+                if (path1.getFollowupAction() != RecoveryPath.RFWD_MLOGREDO && path1.getFollowupAction() != RecoveryPath.RFWD_MLOGUNDO) {
                   supersetStart = path1.getStartTimestamp();
                 }
                 else {
@@ -1017,7 +1017,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   path1.setTotalCost();
                   if (path1.getActionCost() >= 0 && path1.getFollowupCost() >= 0) {
                     rollStartTimestamp = false;
-                    if (path1.getFollowupAction() == 7) {
+                    if (path1.getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO) {
                       DateTime ts = new DateTime();
                       ts.setTimestamp(rollFwdTarget, 3);
                       String stopTimestamp = ts.getTimestamp(0);
@@ -1033,9 +1033,9 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                     }
                     if (!rollStartTimestamp && !tempBoolean) {
                       // On more than one node, actions 1, 6 and 7 are excluded here.
-                      if (numNodes > 1 && (path1.getFollowupAction() == 1 ||
-                                           path1.getFollowupAction() == 7 ||
-                                           path1.getFollowupAction() == 6)) {
+                      if (numNodes > 1 && (path1.getFollowupAction() == RecoveryPath.RFWD_ONLY ||
+                                           path1.getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO ||
+                                           path1.getFollowupAction() == RecoveryPath.RFWD_MLOGREDO)) {
                         multiNodePath = true;
                       }
                       else if (path1.getVersion()[6].toUpperCase().charAt(0) == 'N' || !recoveryParameters.doToEndOfLogs()) {
@@ -1053,7 +1053,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                 useVersioningRepository = false;
               }
               else {
-                // Repository paths (types 2 and 3) have five requirements: the repository
+                // Repository paths (the VRRESTORE types) have five requirements: the repository
                 // tablespace tables, the tablespace present in this image, and no activity on it
                 // during the backup. The image must also be Full. Finally, one of these must hold:
                 // an alteration, column 6 "Yes", or a non-empty version end.
@@ -1067,7 +1067,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   boolean tempBoolean = false;
                   boolean rollStartTimestamp;
                   RecoveryPath path = new RecoveryPath();
-                  path.setPathType(2);
+                  path.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
                   path.setVersion(tsVersion);
                   path.setBackupImage(tsBackupImages[j]);
                   path.setStartTimestamp(new StringBuffer(imageStartTimestamp.substring(0, 4))
@@ -1087,14 +1087,14 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   path.setTablespaceList(null, null, null, null);
                   path.setRollForwardLogFiles(null);
                   // Type 2 follow-up has three cases. If the image ended before the restore point,
-                  // it REDOes from the DB2 logs from the image end to the restore point (action
-                  // 8). If the image started after it, it UNDOes from the restore point to the
-                  // image start (action 2). Otherwise there is no follow-up. An uncounted log
+                  // it REDOes from the DB2 logs from the image end to the restore point
+                  // (LOGREDO_ONLY). If the image started after it, it UNDOes from the restore point to the
+                  // image start (LOGUNDO_ONLY). Otherwise there is no follow-up. An uncounted log
                   // range is dropped and costs 0, unlike roll forward, which falls back to 5.
                   if (path.getImageEndTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) < 0)
                   {  // Backup image stopped before point in time desired
                     path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, path.getImageEndTimestamp(), recoveryParameters.getRestoreTimestamp()));
-                    path.setFollowupAction(8);
+                    path.setFollowupAction(RecoveryPath.LOGREDO_ONLY);
                     path.setFollowupCost(getNumRecs(path.getLogFiles()));
                     if (path.getFollowupCost() < 0) {
                       path.setLogFiles(null);
@@ -1105,7 +1105,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
                   else if (path.getStartTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) > 0) {
                     path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, recoveryParameters.getRestoreTimestamp(), path.getStartTimestamp()));
-                    path.setFollowupAction(2);
+                    path.setFollowupAction(RecoveryPath.LOGUNDO_ONLY);
                     path.setFollowupCost(getNumRecs(path.getLogFiles()));
                     if (path.getFollowupCost() < 0) {
                       path.setLogFiles(null);
@@ -1116,7 +1116,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
                   else {
                     path.setLogFiles(null);
-                    path.setFollowupAction(0);
+                    path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                     path.setFollowupCost(0L);
                     path.setRadioButtonLabel("Restore from the repository and get data from a backup image");
                   }
@@ -1134,7 +1134,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                     rollStartTimestamp = false;
                     // Only the UNDO case checks for alterations, over the range from the restore
                     // point to the image start. Repository paths have no multi-node exclusion.
-                    if (path.getFollowupAction() == 2) {
+                    if (path.getFollowupAction() == RecoveryPath.LOGUNDO_ONLY) {
                       String startStamp = new StringBuffer(path.getStartDate().replace('/', '-')).append(" ").append(path.getStartTime()).toString();
                       try {
                         if (db2info.getRTablesExists())
@@ -1157,7 +1157,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
 
                   tempBoolean = false;
                   RecoveryPath path1 = new RecoveryPath();
-                  path1.setPathType(3);
+                  path1.setPathType(RecoveryPath.VRRESTORE_MLOGREDOUNDO);
                   path1.setVersion(tsVersion);
                   path1.setBackupImage(tsBackupImages[j]);
                   path1.setStartTimestamp(new StringBuffer(imageStartTimestamp.substring(0, 4))
@@ -1177,8 +1177,8 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   path1.setRollForwardLogFiles(null);
                   path1.setLogFiles(null);
 
-                  // Type 3 mirrors type 2 with minilogs. It REDOes (action 4) from the image end
-                  // to the restore point, or UNDOes (action 5) from the restore point to the image
+                  // Type 3 mirrors type 2 with minilogs. It REDOes (MLOGREDO_ONLY) from the image end
+                  // to the restore point, or UNDOes (MLOGUNDO_ONLY) from the restore point to the image
                   // start. A negative operation count drops the minilogs and costs 0.
                   if (path1.getImageEndTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) < 0) {
                     String tempMinilogs[][] = getMinilogs(tsVersion[0], tsVersion[3], path1.getImageEndTimestamp(), recoveryParameters.getRestoreTimestamp());
@@ -1187,7 +1187,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       minilogFiles[m] = tempMinilogs[m][2];
                     }
                     path1.setMinilogs(minilogFiles);
-                    path1.setFollowupAction(4);
+                    path1.setFollowupAction(RecoveryPath.MLOGREDO_ONLY);
                     path1.setFollowupCost(getNumOps(path1.getMinilogs()));
                     if (path1.getFollowupCost() < 0) {
                       path1.setMinilogs(null);
@@ -1203,7 +1203,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       minilogFiles[m] = tempMinilogs[m][2];
                     }
                     path1.setMinilogs(minilogFiles);
-                    path1.setFollowupAction(5);
+                    path1.setFollowupAction(RecoveryPath.MLOGUNDO_ONLY);
                     path1.setFollowupCost(getNumOps(path1.getMinilogs()));
                     if (path1.getFollowupCost() < 0) {
                       path1.setMinilogs(null);
@@ -1214,7 +1214,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
                   else {
                     path1.setMinilogs(null);
-                    path1.setFollowupAction(0);
+                    path1.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                     path1.setFollowupCost(0L);
                     path1.setRadioButtonLabel("Restore from the repository and get data from a backup image");
                   }
@@ -1229,7 +1229,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
 
                   String supersetStart;
-                  if (path1.getFollowupAction() != 6 && path1.getFollowupAction() != 7) {
+                  if (path1.getFollowupAction() != RecoveryPath.RFWD_MLOGREDO && path1.getFollowupAction() != RecoveryPath.RFWD_MLOGUNDO) {
                     supersetStart = path1.getStartTimestamp();
                   }
                   else {
@@ -1256,7 +1256,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                     path1.setTotalCost();
                     if (path1.getActionCost() >= 0 && path1.getFollowupCost() >= 0) {
                       rollStartTimestamp = false;
-                      if (path1.getFollowupAction() == 5) {
+                      if (path1.getFollowupAction() == RecoveryPath.MLOGUNDO_ONLY) {
                         String startStamp = new StringBuffer(path1.getStartDate().replace('/', '-')).append(" ").append(path1.getStartTime()).toString();
                         try {
                           if (db2info.getRTablesExists())
@@ -1303,7 +1303,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
         if (useVersioningRepository && db2info.getRTablespacesExists() &&
             (tableOrTablespaceWasAltered || tsVersion[6].trim().equals("Yes") || !tsVersion[9].trim().equals(""))) {
           RecoveryPath path = new RecoveryPath();
-          path.setPathType(2);
+          path.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
           path.setVersion(tsVersion);
           path.setBackupImage(null);
 
@@ -1371,7 +1371,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
           path.setTablespaceList(null, null, null, null);
           path.setImageEndTimestamp(null);
 
-          path.setFollowupAction(0);
+          path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
           path.setActionCost(25L);
           path.setFollowupCost(0L);
 
@@ -1392,7 +1392,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
             (!tableOrTablespaceWasAltered || !db2info.getRTablesExists()) &&
             recoveryParameters.isRollFwdEnabled()) {
           RecoveryPath path = new RecoveryPath();
-          path.setPathType(4);
+          path.setPathType(RecoveryPath.LOGUNDO);
           path.setVersion(tsVersion);
           path.setBackupImage(null);
           String currentTimeHour = "";
@@ -1444,7 +1444,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
           path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tsVersion[1]), -1, recoveryParameters.getRestoreTimestamp(), path.getStartTimestamp()));
           path.setMinilogs(null);
 
-          path.setFollowupAction(0);
+          path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
           path.setActionCost(getNumRecs(path.getLogFiles()));
           if (path.getActionCost() < 0) {
             path.setActionCost(0L);
@@ -1541,7 +1541,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
 
                   boolean tempBoolean = false;
                   RecoveryPath path = new RecoveryPath();
-                  path.setPathType(2);
+                  path.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
                   path.setVersion(tabVersion);
                   path.setBackupImage(tableBackupImages[j]);
                   path.setStartTimestamp(new StringBuffer(imageStartTimestamp.substring(0, 4))
@@ -1562,7 +1562,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   path.setRollForwardLogFiles(null);
                   if (path.getImageEndTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) < 0) { // Backup image stopped before point in time desired
                     path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tabVersion[4]), Integer.parseInt(tabVersion[3]), path.getImageEndTimestamp(), recoveryParameters.getRestoreTimestamp()));
-                    path.setFollowupAction(8);
+                    path.setFollowupAction(RecoveryPath.LOGREDO_ONLY);
                     path.setFollowupCost(getNumRecs(path.getLogFiles()));
                     if (path.getFollowupCost() < 0) {
                       path.setLogFiles(null);
@@ -1573,7 +1573,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
                   else if (path.getStartTimestamp().compareTo(recoveryParameters.getRestoreTimestamp()) > 0) {
                     path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tabVersion[4]), Integer.parseInt(tabVersion[3]), recoveryParameters.getRestoreTimestamp(), path.getStartTimestamp()));
-                    path.setFollowupAction(2);
+                    path.setFollowupAction(RecoveryPath.LOGUNDO_ONLY);
                     path.setFollowupCost(getNumRecs(path.getLogFiles()));
                     if (path.getFollowupCost() < 0) {
                       path.setLogFiles(null);
@@ -1584,7 +1584,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
                   else {
                     path.setLogFiles(null);
-                    path.setFollowupAction(0);
+                    path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                     path.setFollowupCost(0L);
                     path.setRadioButtonLabel("Restore from the repository and get data from a backup image");
                   }
@@ -1617,7 +1617,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
 
                   tempBoolean = false;
                   RecoveryPath path1 = new RecoveryPath();
-                  path1.setPathType(3);
+                  path1.setPathType(RecoveryPath.VRRESTORE_MLOGREDOUNDO);
                   path1.setVersion(tabVersion);
                   path1.setBackupImage(tableBackupImages[j]);
                   path1.setStartTimestamp(new StringBuffer(imageStartTimestamp.substring(0, 4))
@@ -1644,7 +1644,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       minilogFiles[m] = tempMinilogs[m][2];
                     }
                     path1.setMinilogs(minilogFiles);
-                    path1.setFollowupAction(4);
+                    path1.setFollowupAction(RecoveryPath.MLOGREDO_ONLY);
                     path1.setFollowupCost(getNumOps(path1.getMinilogs()));
                     if (path1.getFollowupCost() < 0) {
                       path1.setMinilogs(null);
@@ -1660,7 +1660,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                       minilogFiles[m] = tempMinilogs[m][2];
                     }
                     path1.setMinilogs(minilogFiles);
-                    path1.setFollowupAction(5);
+                    path1.setFollowupAction(RecoveryPath.MLOGUNDO_ONLY);
                     path1.setFollowupCost(getNumOps(path1.getMinilogs()));
                     if (path1.getFollowupCost() < 0) {
                       path1.setMinilogs(null);
@@ -1671,7 +1671,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
                   else {
                     path1.setMinilogs(null);
-                    path1.setFollowupAction(0);
+                    path1.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
                     path1.setFollowupCost(0L);
                     path1.setRadioButtonLabel("Restore from the repository and get data from a backup image");
                   }
@@ -1686,7 +1686,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
                   }
 
                   String supersetStart;
-                  if (path1.getFollowupAction() != 6 && path1.getFollowupAction() != 7) {
+                  if (path1.getFollowupAction() != RecoveryPath.RFWD_MLOGREDO && path1.getFollowupAction() != RecoveryPath.RFWD_MLOGUNDO) {
                     supersetStart = path1.getStartTimestamp();
                   }
                   else {
@@ -1738,7 +1738,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
         if (useVersioningRepository && db2info.getRTablesExists() &&
             (tabVersion[6].trim().equals("Yes") || !tabVersion[9].trim().equals(""))) {
           RecoveryPath path = new RecoveryPath();
-          path.setPathType(2);
+          path.setPathType(RecoveryPath.VRRESTORE_LOGREDOUNDO);
           path.setVersion(tabVersion);
           path.setBackupImage(null);
           path.setRollForwardLogFiles(null);
@@ -1798,7 +1798,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
           }
           path.setTablespaceList(null, null, null, null);
           path.setImageEndTimestamp(null);
-          path.setFollowupAction(0);
+          path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
           path.setActionCost(25L);
           path.setFollowupCost(0L);
           path.setRadioButtonLabel("Restore from the versioning repository");
@@ -1815,7 +1815,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
         if (!tabVersion[6].trim().equals("Yes") && tabVersion[9].trim().equals("") && !recoveryParameters.doToEndOfLogs() &&
               recoveryParameters.isRollFwdEnabled()) {
           RecoveryPath path = new RecoveryPath();
-          path.setPathType(4);
+          path.setPathType(RecoveryPath.LOGUNDO);
           path.setVersion(tabVersion);
           path.setBackupImage(null);
           String currentTimeHour = "";
@@ -1866,7 +1866,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
           path.setLogFiles(getLogFilesFromLogAnalysis(Integer.parseInt(tabVersion[4]), Integer.parseInt(tabVersion[3]), recoveryParameters.getRestoreTimestamp(), path.getStartTimestamp()));
           path.setMinilogs(null);
 
-          path.setFollowupAction(0);
+          path.setFollowupAction(RecoveryPath.NO_FOLLOWUP);
           path.setActionCost(getNumRecs(path.getLogFiles()));
           if (path.getActionCost() < 0) {
             path.setActionCost(0L);
@@ -2020,7 +2020,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
       temp1.add(new JLabel("There are no available paths for the requested recovery."));
       // Partial-recovery advice is given only for a whole database on a single node. Otherwise,
       // when multi-node paths were removed, the manual per-node procedure is shown.
-      if (recoveryParameters.getObjectType() == -1 && numNodes <= 1) {
+      if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE && numNodes <= 1) {
         Container temp2 = new JPanel(false);
         temp2.setLayout(new BoxLayout(temp2, BoxLayout.Y_AXIS));
         temp2.add(new JLabel(" "));
@@ -2142,9 +2142,9 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
   // roll-forward-then-UNDO, and the image start otherwise. Only the first warning is shown.
   if (recoveryParameters.getDisplayedRecoveryPathIndex(4) < 0) {
     for (int i = 0; i < recoveryParameters.getNumRecoveryPaths(); i++) {
-      if (recoveryParameters.getRecoveryPath(i).getPathType() == 0 || recoveryParameters.getRecoveryPath(i).getPathType() == 2) {
+      if (recoveryParameters.getRecoveryPath(i).getPathType() == RecoveryPath.BIRESTORE_RFWDLOGUNDO || recoveryParameters.getRecoveryPath(i).getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO) {
         String imageEndTimestamp;
-        if (recoveryParameters.getRecoveryPath(i).getFollowupAction() == 3) {
+        if (recoveryParameters.getRecoveryPath(i).getFollowupAction() == RecoveryPath.RFWD_LOGUNDO) {
           imageEndTimestamp = recoveryParameters.getRecoveryPath(i).getImageEndTimestamp();
         }
         else {
@@ -2156,7 +2156,7 @@ public void LeavePanel3(JTabbedPane tabbedPane, ContentPanel recoveryPathPanel, 
           // point or the reference time. Roll-forward (1) and REDO (8) paths warn only when the
           // catalog stamp is also not after the local stamp. They use the softer "may not" wording
           // unless warnOnlineBackup is set.
-          if (recoveryParameters.getRecoveryPath(i).getFollowupAction() != 1 && recoveryParameters.getRecoveryPath(i).getFollowupAction() != 8) {
+          if (recoveryParameters.getRecoveryPath(i).getFollowupAction() != RecoveryPath.RFWD_ONLY && recoveryParameters.getRecoveryPath(i).getFollowupAction() != RecoveryPath.LOGREDO_ONLY) {
             warningShown = true;
             String message;
             if (warnOnlineBackup) {

@@ -6,6 +6,7 @@ import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.HistoryFile;
 import com.bramemex.db2.Logger;
 import com.bramemex.db2.RecoveryParameters;
+import com.bramemex.db2.RecoveryPath;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -95,8 +96,8 @@ public class RecoveryWizard extends JFrame
         // message.
         int scope = 0, restore = 0, redirect = 0, dbdirfile = 0, showBackup = 0;
 
-        if (recoveryParameters.getObjectType() == -1) {
-        	if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 0)
+        if (recoveryParameters.getObjectType() == RecoveryParameters.DATABASE) {
+        	if (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.BIRESTORE_RFWDLOGUNDO)
         	{
             	((JRadioButton)((JPanel)typepanel.getComponent(0)).getComponent(0)).setEnabled(true);
         		((JRadioButton)((JPanel)typepanel.getComponent(0)).getComponent(1)).setEnabled(false);
@@ -179,16 +180,16 @@ public class RecoveryWizard extends JFrame
 		            restore = 0;
 		            // Path types 2 and 3 always need the backup. Types 0 and 1 need it only when
 		            // not rolling to end of logs and the followup action is 1, 3, 6 or 7.
-		            if ((recoveryParameters.getSelectedRecoveryPath().getPathType() == 2) ||
-		            		(recoveryParameters.getSelectedRecoveryPath().getPathType() == 3))
+		            if ((recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO) ||
+		            		(recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_MLOGREDOUNDO))
 		            	restore = 1;
 		            
 		            if (recoveryParameters.getSelectedRecoveryPath().getPathType() <= 1 &&
 		            		!recoveryParameters.doToEndOfLogs() &&
-			    	(recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 1 ||
-			    	recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 3 ||
-			    			recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 7 ||
-			    			recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == 6))
+			    	(recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_ONLY ||
+			    	recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_LOGUNDO ||
+			    			recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGUNDO ||
+			    			recoveryParameters.getSelectedRecoveryPath().getFollowupAction() == RecoveryPath.RFWD_MLOGREDO))
 			    		restore = 1;
 			    	   
         		}
@@ -225,9 +226,9 @@ public class RecoveryWizard extends JFrame
 	        	String backupName = null;
 	    		// backupName stays null for object types other than 0 and 1; field 2 of the path
 	    		// version holds the object name.
-	    		if (recoveryParameters.getObjectType() == 0)
+	    		if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
 	    			backupName = recoveryParameters.getTablespace();
-	    		else if (recoveryParameters.getObjectType() == 1)
+	    		else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE)
 	    			backupName = recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim();
 	    		
 	    		boolean dpfs = false;
@@ -243,14 +244,14 @@ public class RecoveryWizard extends JFrame
 	    		backup.setUser(recoveryParameters.getUsername());
 	    		backup.setPassword(recoveryParameters.getPassword());
 	    		List backupTables = new ArrayList();
-	    		if (recoveryParameters.getObjectType() == 0)
+	    		if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE)
 	    			backupTables.add(recoveryParameters.getTablespace());
-	    		else if (recoveryParameters.getObjectType() == 1)
+	    		else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE)
 	    			backupTables.add(recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim());
 	    		backup.addTablespaces(backupTables);
 	    		// Path types 2 and 3 take an offline backup; all other types take an online one.
-	    		if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 2 ||
-	    				recoveryParameters.getSelectedRecoveryPath().getPathType() == 3)
+	    		if (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_LOGREDOUNDO ||
+	    				recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.VRRESTORE_MLOGREDOUNDO)
 	    			backup.setOnline(false);
 	    		else
 	    			backup.setOnline(true);
@@ -337,7 +338,7 @@ public class RecoveryWizard extends JFrame
 	    	        		lastPathBackupTimestamp = "";
 	    	        		// Path type 4 has no single image, so every disk location in the
 	    	        		// history is offered.
-	    	        		if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 4) {
+	    	        		if (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.LOGUNDO) {
 	    	        			Set backupLocations = null;
 	    	        			try {
 									backupLocations = HistoryFile.getBackupDiskLocations(recoveryParameters.getDbAlias());
@@ -447,7 +448,7 @@ public class RecoveryWizard extends JFrame
         // Tab 5 and the tab 4 button are blocked only when a disk-media image leaves the location
         // list empty. Path type 4 never blocks them.
         if (recoveryParameters.isDatabaseDropped() == false) {
-        	if (recoveryParameters.getSelectedRecoveryPath().getPathType() == 4) {
+        	if (recoveryParameters.getSelectedRecoveryPath().getPathType() == RecoveryPath.LOGUNDO) {
 	        	tabbedPane.setEnabledAt(5, true);
 	        	((JButton)((JPanel)((JPanel)((JPanel)tabbedPane.getComponentAt(4)).getComponent(2)).getComponent(0)).getComponent(1)).setEnabled(true);
         	} else if (dbdirfile != 0 && dbdirListModel.getSize() == 0 &&

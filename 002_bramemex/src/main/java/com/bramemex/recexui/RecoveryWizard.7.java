@@ -56,8 +56,7 @@ public class RecoveryWizard extends JFrame {
 		String minilogsPath = getConfigurationValue(recoveryParameters.getDbAlias(), "minilogs.path");
 		String sysstoragePath = getConfigurationValue(recoveryParameters.getDbAlias(), "sysstorage.path");
 	
-		// object type 0: tablespace
-		if (recoveryParameters.getObjectType() == 0) {
+		if (recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
 
 			// Version slot 1 must be numeric or parseInt throws. The table branch below parses
 			// slots 4 and 3 instead.
@@ -99,7 +98,7 @@ public class RecoveryWizard extends JFrame {
 				range[1] = upperBound.substring(0, 4) + upperBound.substring(5, 7) + upperBound.substring(8, 10) + upperBound.substring(11, 13) + upperBound.substring(14, 16) + upperBound.substring(17, 19);
 	
 			}
-		} else if (recoveryParameters.getObjectType() == 1) { // object type 1: table
+		} else if (recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
 
 			// Unlike tablespaces, only the first table coverage entry is used and no narrowing is
 			// done.

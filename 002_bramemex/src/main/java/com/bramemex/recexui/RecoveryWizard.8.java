@@ -2,6 +2,7 @@ package com.bramemex.recexui;
 
 import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.RecoveryParameters;
+import com.bramemex.db2.RecoveryPath;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -60,10 +61,10 @@ public class RecoveryWizard extends JFrame {
         // Object types are -1, 0 and 1. Any other value, or a path type with no matching case
         // below, adds no steps, so the panel holds only the status area.
         switch (recoveryParameters.getObjectType()) {
-        case -1: { // database
+        case RecoveryParameters.DATABASE: {
             // A database supports only path types 0 and 4.
             switch (recoveryParameters.getSelectedRecoveryPath().getPathType()) {
-            case 0: {
+            case RecoveryPath.BIRESTORE_RFWDLOGUNDO: {
                 // The restore is described as online unless offline restore is selected.
                 String rstrtype = "online";
                 if (recoveryParameters.doOfflineRestore()) {
@@ -101,7 +102,7 @@ public class RecoveryWizard extends JFrame {
                 // Second line: the recovery options
 
                 if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 1) {
+                    == RecoveryPath.RFWD_ONLY) {
                     // Action 1 is a plain roll-forward, either to end of logs or to the user's
                     // restore point.
                     if (recoveryParameters.doToEndOfLogs()) {
@@ -111,7 +112,7 @@ public class RecoveryWizard extends JFrame {
                                 + " " + recoveryParameters.getRestoreTime()));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 2) {
+                    == RecoveryPath.LOGUNDO_ONLY) {
                     // Action 2 undoes SQL using the DB2 logs. The warning is appended to the same
                     // line when getRTablespacesExists is false.
                     String str = "UNDO SQL to " + recoveryParameters.getRestoreDate() + " "
@@ -131,7 +132,7 @@ public class RecoveryWizard extends JFrame {
                                 + recoveryParameters.getCommitScope() + " SQL statements"));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 3) {
+                    == RecoveryPath.RFWD_LOGUNDO) {
                     // Action 3 rolls forward to the path's own roll-forward point first. The UNDO
                     // SQL then runs back to the user's restore point. The database case has no
                     // backup check between the two steps.
@@ -163,7 +164,7 @@ public class RecoveryWizard extends JFrame {
             // Path type 4 lists no restore. SQL is undone directly against the database using the
             // DB2 logs. The alteration warning appears as its own line rather than a suffix, and
             // either branch adds exactly one more line.
-            case 4: {
+            case RecoveryPath.LOGUNDO: {
                 String str = "UNDO SQL from " + recoveryParameters.getDbAlias() + " to "
                     + recoveryParameters.getRestoreDate() + " " + recoveryParameters.getRestoreTime();
                 summarypanel.add(new JLabel(str));
@@ -184,10 +185,10 @@ public class RecoveryWizard extends JFrame {
             }
             break;
         }
-        case 0: { // tablespace
+        case RecoveryParameters.TABLESPACE: {
             // Tablespaces support path types 0 through 5.
             switch (recoveryParameters.getSelectedRecoveryPath().getPathType()) {
-            case 0: {
+            case RecoveryPath.BIRESTORE_RFWDLOGUNDO: {
                 String rstrtype = "online";
                 if (recoveryParameters.doOfflineRestore()) {
                     rstrtype = "offline";
@@ -203,7 +204,7 @@ public class RecoveryWizard extends JFrame {
                 // Second line: the recovery options
 
                 if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 1) {
+                    == RecoveryPath.RFWD_ONLY) {
                     if (recoveryParameters.doToEndOfLogs()) {
                         summarypanel.add(new JLabel("Roll forward to end of logs"));
                     } else {
@@ -225,7 +226,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 2) {
+                    == RecoveryPath.LOGUNDO_ONLY) {
                     String str = "UNDO SQL to " + recoveryParameters.getRestoreDate() + " "
                         + recoveryParameters.getRestoreTime() + " " + "using the DB2 logs";
                     if (!db2info.getRTablespacesExists()) {
@@ -239,7 +240,7 @@ public class RecoveryWizard extends JFrame {
                                 + recoveryParameters.getCommitScope() + " SQL statements"));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 3) {
+                    == RecoveryPath.RFWD_LOGUNDO) {
                     // Action 3 for tablespaces adds the backup check between the roll-forward and
                     // the UNDO step.
                     summarypanel.add(new JLabel("Roll forward to "
@@ -288,7 +289,7 @@ public class RecoveryWizard extends JFrame {
             // Path type 1 uses the same restore line as path type 0, but its follow-up actions are
             // 1, 4, 5, 6 and 7. Actions 4 to 7 replay or undo SQL from the minilogs instead of the
             // DB2 logs.
-            case 1: {
+            case RecoveryPath.BIRESTORE_MLOGREDOUNDO: {
                 String rstrtype = "online";
                 if (recoveryParameters.doOfflineRestore()) {
                     rstrtype = "offline";
@@ -304,7 +305,7 @@ public class RecoveryWizard extends JFrame {
                 // Second line: the recovery options
 
                 if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 1) {
+                    == RecoveryPath.RFWD_ONLY) {
                     if (recoveryParameters.doToEndOfLogs()) {
                         summarypanel.add(new JLabel("Roll forward to end of logs"));
                     } else {
@@ -322,7 +323,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 4) {
+                    == RecoveryPath.MLOGREDO_ONLY) {
                     // Action 4 redoes SQL from the minilogs and adds no alteration warning. Only
                     // the UNDO actions check getRTablespacesExists.
                     summarypanel.add(new JLabel("REDO SQL to " + recoveryParameters.getRestoreDate()
@@ -334,7 +335,7 @@ public class RecoveryWizard extends JFrame {
                                 + recoveryParameters.getCommitScope() + " SQL statements"));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 5) {
+                    == RecoveryPath.MLOGUNDO_ONLY) {
                     String str = "UNDO SQL to " + recoveryParameters.getRestoreDate() + " "
                         + recoveryParameters.getRestoreTime() + " " + "using the minilogs";
                     if (!db2info.getRTablespacesExists()) {
@@ -348,7 +349,7 @@ public class RecoveryWizard extends JFrame {
                                 + recoveryParameters.getCommitScope() + " SQL statements"));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 6) {
+                    == RecoveryPath.RFWD_MLOGREDO) {
                     // Action 6 rolls forward to the path's roll-forward point, then redoes SQL
                     // from the minilogs. The REDO step is dropped when a required backup is
                     // missing.
@@ -379,7 +380,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 7) {
+                    == RecoveryPath.RFWD_MLOGUNDO) {
                     // Action 7 works like action 6 but undoes SQL instead of redoing it, and it
                     // does append the alteration warning.
                     summarypanel.add(new JLabel("Roll forward to "
@@ -421,7 +422,7 @@ public class RecoveryWizard extends JFrame {
             }
             // Path type 2 restores from the versioning repository. The backup image is optional:
             // when it is null, neither the image recovery line nor the backup step is shown.
-            case 2: {
+            case RecoveryPath.VRRESTORE_LOGREDOUNDO: {
                 summarypanel.add(new JLabel("Restore tablespace " + recoveryParameters.getTablespace()
                         + " in database " + recoveryParameters.getDbAlias()
                         + " from the versioning repository"));
@@ -450,7 +451,7 @@ public class RecoveryWizard extends JFrame {
                     // restore point. Action 2 below undoes it. This path appends no alteration
                     // warning to the UNDO line.
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 8) {
+                        == RecoveryPath.LOGREDO_ONLY) {
                         if (recoveryParameters.doToEndOfLogs()) {
                             summarypanel.add(new JLabel("REDO SQL to end of logs using the DB2 logs"));
                         } else {
@@ -466,7 +467,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 2) {
+                        == RecoveryPath.LOGUNDO_ONLY) {
                         summarypanel.add(new JLabel("UNDO SQL to " + recoveryParameters.getRestoreDate()
                                 + " " + recoveryParameters.getRestoreTime() + " " + "using the DB2 logs"));
                         if (recoveryParameters.getCommitScope().equals(Integer.valueOf(1))) {
@@ -489,7 +490,7 @@ public class RecoveryWizard extends JFrame {
             }
             // Path type 3 mirrors path type 2 but replays SQL from the minilogs, with action 4 for
             // REDO and action 5 for UNDO.
-            case 3: {
+            case RecoveryPath.VRRESTORE_MLOGREDOUNDO: {
                 summarypanel.add(new JLabel("Restore tablespace " + recoveryParameters.getTablespace()
                         + " in database " + recoveryParameters.getDbAlias()
                         + " from the versioning repository"));
@@ -512,7 +513,7 @@ public class RecoveryWizard extends JFrame {
                     // The two follow-up checks are separate ifs, but a path has a single action,
                     // so at most one of them adds lines.
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 4) {
+                        == RecoveryPath.MLOGREDO_ONLY) {
                         summarypanel.add(new JLabel("REDO SQL to " + recoveryParameters.getRestoreDate()
                                 + " " + recoveryParameters.getRestoreTime() + " " + "using the minilogs"));
                         if (recoveryParameters.getCommitScope().equals(Integer.valueOf(1))) {
@@ -523,7 +524,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 5) {
+                        == RecoveryPath.MLOGUNDO_ONLY) {
                         summarypanel.add(new JLabel("UNDO SQL to " + recoveryParameters.getRestoreDate()
                                 + " " + recoveryParameters.getRestoreTime() + " " + "using the minilogs"));
                         if (recoveryParameters.getCommitScope().equals(Integer.valueOf(1))) {
@@ -544,7 +545,7 @@ public class RecoveryWizard extends JFrame {
             }
             // The header names the tablespace without a restore type or date, because this path
             // restores nothing; it only undoes SQL from the DB2 logs.
-            case 4: {
+            case RecoveryPath.LOGUNDO: {
                 JLabel header = new JLabel("Restore tablespace " + recoveryParameters.getTablespace());
                 summarypanel.add(header);
 
@@ -569,7 +570,7 @@ public class RecoveryWizard extends JFrame {
             }
             // Path type 5 undoes SQL from the minilogs. It adds no alteration warning, so it
             // always ends with a blank spacer line.
-            case 5: {
+            case RecoveryPath.MLOGUNDO: {
                 JLabel header = new JLabel("Restore tablespace " + recoveryParameters.getTablespace());
                 summarypanel.add(header);
 
@@ -592,9 +593,9 @@ public class RecoveryWizard extends JFrame {
         // For tables, the tablespace named in backup lines and warnings comes from
         // getVersion()[2], not from getTable(). The UNDO alteration warnings on paths 0 and 1
         // check getRTablesExists.
-        case 1: { // table
+        case RecoveryParameters.TABLE: {
             switch (recoveryParameters.getSelectedRecoveryPath().getPathType()) {
-            case 0: {
+            case RecoveryPath.BIRESTORE_RFWDLOGUNDO: {
                 String rstrtype = "online";
                 if (recoveryParameters.doOfflineRestore()) {
                     rstrtype = "offline";
@@ -610,7 +611,7 @@ public class RecoveryWizard extends JFrame {
                 // Second line: the recovery options
 
                 if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 1) {
+                    == RecoveryPath.RFWD_ONLY) {
                     if (recoveryParameters.doToEndOfLogs()) {
                         summarypanel.add(new JLabel("Roll forward to end of logs"));
                     } else {
@@ -631,7 +632,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 2) {
+                    == RecoveryPath.LOGUNDO_ONLY) {
                     String str = "UNDO SQL to " + recoveryParameters.getRestoreDate() + " "
                         + recoveryParameters.getRestoreTime() + " " + "using the DB2 logs";
                     // For tables the alteration warning depends on getRTablesExists rather than
@@ -647,7 +648,7 @@ public class RecoveryWizard extends JFrame {
                                 + recoveryParameters.getCommitScope() + " SQL statements"));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 3) {
+                    == RecoveryPath.RFWD_LOGUNDO) {
                     summarypanel.add(new JLabel("Roll forward to "
                             + recoveryParameters.getSelectedRecoveryPath().getRollFwdDate() + " "
                             + recoveryParameters.getSelectedRecoveryPath().getRollFwdTime()));
@@ -689,7 +690,7 @@ public class RecoveryWizard extends JFrame {
             }
             // Path type 1 for tables mirrors the tablespace case, with the tablespace name taken
             // from getVersion()[2].
-            case 1: {
+            case RecoveryPath.BIRESTORE_MLOGREDOUNDO: {
                 String rstrtype = "online";
                 if (recoveryParameters.doOfflineRestore()) {
                     rstrtype = "offline";
@@ -705,7 +706,7 @@ public class RecoveryWizard extends JFrame {
                 // Second line: the recovery options
 
                 if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 1) {
+                    == RecoveryPath.RFWD_ONLY) {
                     if (recoveryParameters.doToEndOfLogs()) {
                         summarypanel.add(new JLabel("Roll forward to end of logs"));
                     } else {
@@ -724,7 +725,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 4) {
+                    == RecoveryPath.MLOGREDO_ONLY) {
                     summarypanel.add(new JLabel("REDO SQL to " + recoveryParameters.getRestoreDate()
                             + " " + recoveryParameters.getRestoreTime() + " " + "using the minilogs"));
                     if (recoveryParameters.getCommitScope().equals(Integer.valueOf(1))) {
@@ -734,7 +735,7 @@ public class RecoveryWizard extends JFrame {
                                 + recoveryParameters.getCommitScope() + " SQL statements"));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 5) {
+                    == RecoveryPath.MLOGUNDO_ONLY) {
                     String str = "UNDO SQL to " + recoveryParameters.getRestoreDate() + " "
                         + recoveryParameters.getRestoreTime() + " " + "using the minilogs";
                     if (!db2info.getRTablesExists()) {
@@ -748,7 +749,7 @@ public class RecoveryWizard extends JFrame {
                                 + recoveryParameters.getCommitScope() + " SQL statements"));
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 6) {
+                    == RecoveryPath.RFWD_MLOGREDO) {
                     summarypanel.add(new JLabel("Roll forward to "
                             + recoveryParameters.getSelectedRecoveryPath().getRollFwdDate() + " "
                             + recoveryParameters.getSelectedRecoveryPath().getRollFwdTime()));
@@ -776,7 +777,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                 } else if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                    == 7) {
+                    == RecoveryPath.RFWD_MLOGUNDO) {
                     summarypanel.add(new JLabel("Roll forward to "
                             + recoveryParameters.getSelectedRecoveryPath().getRollFwdDate() + " "
                             + recoveryParameters.getSelectedRecoveryPath().getRollFwdTime()));
@@ -816,7 +817,7 @@ public class RecoveryWizard extends JFrame {
             }
             // Path type 2 for tables follows the tablespace version, but it names the tablespace
             // from getVersion()[2] in both the backup step and the warning.
-            case 2: {
+            case RecoveryPath.VRRESTORE_LOGREDOUNDO: {
                 summarypanel.add(new JLabel("Restore table " + recoveryParameters.getTable()
                         + " in database " + recoveryParameters.getDbAlias()
                         + " from the versioning repository"));
@@ -838,7 +839,7 @@ public class RecoveryWizard extends JFrame {
                             + " will be left in backup pending state"));
                 } else {
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 8) {
+                        == RecoveryPath.LOGREDO_ONLY) {
                         if (recoveryParameters.doToEndOfLogs()) {
                             summarypanel.add(new JLabel("REDO SQL to end of logs using the DB2 logs"));
                         } else {
@@ -854,7 +855,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 2) {
+                        == RecoveryPath.LOGUNDO_ONLY) {
                         summarypanel.add(new JLabel("UNDO SQL to " + recoveryParameters.getRestoreDate()
                                 + " " + recoveryParameters.getRestoreTime() + " " + "using the DB2 logs"));
                         if (recoveryParameters.getCommitScope().equals(Integer.valueOf(1))) {
@@ -873,7 +874,7 @@ public class RecoveryWizard extends JFrame {
 
                 break;
             }
-            case 3: {
+            case RecoveryPath.VRRESTORE_MLOGREDOUNDO: {
                 summarypanel.add(new JLabel("Restore table " + recoveryParameters.getTable()
                         + " in database " + recoveryParameters.getDbAlias()
                         + " from the versioning repository"));
@@ -895,7 +896,7 @@ public class RecoveryWizard extends JFrame {
                             + " will be left in backup pending state"));
                 } else {
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 4) {
+                        == RecoveryPath.MLOGREDO_ONLY) {
                         summarypanel.add(new JLabel("REDO SQL to " + recoveryParameters.getRestoreDate()
                                 + " " + recoveryParameters.getRestoreTime() + " " + "using the minilogs"));
                         if (recoveryParameters.getCommitScope().equals(Integer.valueOf(1))) {
@@ -906,7 +907,7 @@ public class RecoveryWizard extends JFrame {
                         }
                     }
                     if (recoveryParameters.getSelectedRecoveryPath().getFollowupAction()
-                        == 5) {
+                        == RecoveryPath.MLOGUNDO_ONLY) {
                         summarypanel.add(new JLabel("UNDO SQL to " + recoveryParameters.getRestoreDate()
                                 + " " + recoveryParameters.getRestoreTime() + " " + "using the minilogs"));
                         if (recoveryParameters.getCommitScope().equals(Integer.valueOf(1))) {
@@ -925,7 +926,7 @@ public class RecoveryWizard extends JFrame {
 
                 break;
             }
-            case 4: {
+            case RecoveryPath.LOGUNDO: {
                 JLabel header = new JLabel("Restore table " + recoveryParameters.getTable());
                 summarypanel.add(header);
 
@@ -948,7 +949,7 @@ public class RecoveryWizard extends JFrame {
                 }
                 break;
             }
-            case 5: {
+            case RecoveryPath.MLOGUNDO: {
                 JLabel header = new JLabel("Restore table " + recoveryParameters.getTable());
                 summarypanel.add(header);
 

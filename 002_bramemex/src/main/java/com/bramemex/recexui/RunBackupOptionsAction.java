@@ -1,6 +1,7 @@
 package com.bramemex.recexui;
 
 import com.bramemex.db2.Backup;
+import com.bramemex.db2.RecoveryParameters;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,9 +29,9 @@ class RunBackupOptionsAction implements ActionListener {
             List tablespaceList = new ArrayList();
             // Object type 0 uses the chosen tablespace and 1 uses version element 2. Any other
             // type backs up an empty tablespace list.
-            if (panel.this$0.recoveryParameters.getObjectType() == 0) {
+            if (panel.this$0.recoveryParameters.getObjectType() == RecoveryParameters.TABLESPACE) {
                 tablespaceList.add(panel.this$0.recoveryParameters.getTablespace());
-            } else if (panel.this$0.recoveryParameters.getObjectType() == 1) {
+            } else if (panel.this$0.recoveryParameters.getObjectType() == RecoveryParameters.TABLE) {
                 tablespaceList.add(panel.this$0.recoveryParameters.getSelectedRecoveryPath().getVersion()[2].trim());
             }
 
