@@ -1,5 +1,6 @@
 import com.bramemex.db2.DB2Info;
 import com.bramemex.recexui.Messages;
+import com.bramemex.util.sql.RunSql;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -124,21 +125,6 @@ class SQLProcessor {
 	return currentLine;
     }
 
-    private static int countChars(File file) throws IOException {
-	InputStreamReader r = new InputStreamReader(new FileInputStream(file), "UTF-8");
-	try {
-	    int n = 0;
-	    char[] buf = new char[8192];
-	    int c;
-	    while ((c = r.read(buf)) != -1) {
-		n += c;
-	    }
-	    return n;
-	} finally {
-	    r.close();
-	}
-    }
-
     /**
      * Execute a single SQL statement after first connecting to the database.
      * 
@@ -194,7 +180,7 @@ class SQLProcessor {
 			InputStreamReader charStream = new InputStreamReader(
 				is, "UTF-8");
 			BufferedReader bf = new BufferedReader(charStream);
-			ps.setCharacterStream(param++, bf, countChars(file));
+			ps.setCharacterStream(param++, bf, RunSql.countChars(file));
 		    }
 		}
 

@@ -2,6 +2,7 @@ package com.bramemex.recexui;
 
 import com.bramemex.db2.DB2Info;
 import com.bramemex.db2.Logger;
+import com.bramemex.util.sql.RunSql;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -416,27 +417,16 @@ class SQLProcessor {
 				// UFILE contents are read as UTF-8.
 				isr = new InputStreamReader(fis, "UTF-8");
 				br = new BufferedReader(isr);
-				ps.setCharacterStream(parmCount++, br, countChars(tmpFile));
+				int length;
+				try {
+					length = RunSql.countChars(tmpFile);
+				} catch (IOException ioe) {
+					throw new SQLException(ioe.getMessage());
+				}
+				ps.setCharacterStream(parmCount++, br, length);
 			} 
 		}
 		
-	}
-	
-	private static int countChars(File file)
-	throws SQLException, FileNotFoundException, UnsupportedEncodingException {
-		InputStreamReader r = new InputStreamReader(new FileInputStream(file), "UTF-8");
-		try {
-			int count = 0;
-			char[] buf = new char[8192];
-			int n;
-			while ((n = r.read(buf)) != -1)
-				count += n;
-			return count;
-		} catch (IOException ioe) {
-			throw new SQLException(ioe.getMessage());
-		} finally {
-			try { r.close(); } catch (IOException ioe) {}
-		}
 	}
 	
 }

@@ -286,7 +286,10 @@ public class RunSql {
 		}		
 	}
 
-	private static int countChars(File file) throws IOException {
+	/**
+	 * The length in characters of a UTF-8 file, which is what setCharacterStream takes.
+	 */
+	public static int countChars(File file) throws IOException {
 		InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
 		try {
 			int count = 0;
