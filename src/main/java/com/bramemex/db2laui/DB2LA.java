@@ -28,7 +28,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -647,13 +646,7 @@ public class DB2LA
 			resource = IMAGE_RESOURCE_PATH + resource;
 			InputStream stream = clazz.getResourceAsStream(resource);
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = stream.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				return Toolkit.getDefaultToolkit().createImage(out.toByteArray());
+				return Toolkit.getDefaultToolkit().createImage(stream.readAllBytes());
 			} finally {
 				stream.close();
 			}

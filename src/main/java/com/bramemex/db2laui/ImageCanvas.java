@@ -7,7 +7,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -47,15 +46,10 @@ public class ImageCanvas extends Canvas
              */
             imageFilename = "/"+imageFilename;
             InputStream imageStream = anchor.getResourceAsStream(imageFilename);
-            ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
+            byte[] imageBytes;
             try
             {
-                byte[] buffer = new byte[4096];
-                int count;
-                while ((count = imageStream.read(buffer)) != -1)
-                {
-                    imageBytes.write(buffer, 0, count);
-                }
+                imageBytes = imageStream.readAllBytes();
             }
             finally
             {
@@ -64,7 +58,7 @@ public class ImageCanvas extends Canvas
                     imageStream.close();
                 }
             }
-            loadImage(Toolkit.getDefaultToolkit().createImage(imageBytes.toByteArray()));
+            loadImage(Toolkit.getDefaultToolkit().createImage(imageBytes));
         }
         catch (Exception e) 
         {

@@ -33,7 +33,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -6605,12 +6604,7 @@ public class RecoveryWizard extends JFrame {
 			// root, not in the class's package.
 			name = "/" + name;
 			is = cls.getResourceAsStream(name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = is.read(b)) != -1)
-				out.write(b, 0, n);
-			image = Toolkit.getDefaultToolkit().createImage(out.toByteArray());
+			image = Toolkit.getDefaultToolkit().createImage(is.readAllBytes());
 		} catch (Exception e) {
 			System.out.println(Messages.getMessage("RecoveryWizard.Cannot_load", name, cls.getName()));
 			e.printStackTrace();

@@ -30,7 +30,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -749,13 +748,7 @@ public class DB2LA extends Container implements ActionListener, KeyListener, Ite
             name = IMAGE_RESOURCE_PATH + name;
             InputStream is = caller.getResourceAsStream(name);
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = is.read(b)) != -1) {
-                    out.write(b, 0, n);
-                }
-                img = Toolkit.getDefaultToolkit().createImage(out.toByteArray());
+                img = Toolkit.getDefaultToolkit().createImage(is.readAllBytes());
             } finally {
                 is.close();
             }

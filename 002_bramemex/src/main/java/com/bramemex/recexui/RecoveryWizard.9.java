@@ -14,7 +14,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
@@ -428,12 +427,7 @@ public class RecoveryWizard extends JFrame {
 			// A missing resource gives a null stream. The exception that follows is caught and
 			// logged, and null is returned.
 			in = c.getResourceAsStream(resource);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] imageBytes = new byte[4096];
-			int n;
-			while ((n = in.read(imageBytes)) != -1)
-				out.write(imageBytes, 0, n);
-			image = Toolkit.getDefaultToolkit().createImage(out.toByteArray());
+			image = Toolkit.getDefaultToolkit().createImage(in.readAllBytes());
 		} catch (Exception ex) {
 			System.out
 					.println("getImageResource() - Cannot load '" + resource
