@@ -3,12 +3,8 @@ package com.bramemex.util.rmi;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
-import java.net.URI;
-import java.rmi.Naming;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 
 /**
@@ -56,40 +52,12 @@ public class RMIProcessImpl
     }
     
     /**
-     * Same logic as RMIInputStreamImpl.registerToRegistry. On a RemoteException from Naming, this
-     * can create a registry in this JVM on the port given in the name (or the default port) and
-     * bind there under the name's path; otherwise the
-     * exception is rethrown.
+     * The same as RMIInputStreamImpl.registerToRegistry, which does the work.
      */
     public static void registerToRegistry(String name, Remote obj, boolean createRegistryOnFailure)
     throws RemoteException, MalformedURLException
     {
-        if (name == null)
-        {
-	    throw new IllegalArgumentException("registration name can not be null");
-        }
-        else
-        {
-            try
-	    {
-	        Naming.rebind(name, obj);	
-	    }
-	    catch (RemoteException r)
-	    {
-                if (createRegistryOnFailure)
-		{
-                    URI uri = URI.create(name);
-                    String path = uri.getPath();
-                    int port = uri.getPort() == -1 ? Registry.REGISTRY_PORT : uri.getPort();
-                    Registry reg = LocateRegistry.createRegistry(port);
-                    reg.rebind(path.startsWith("/") ? path.substring(1) : path, obj);
-	        }
-		else
-		{
-                    throw r;
-	        }
-	    }
-        }
+        RMIInputStreamImpl.registerToRegistry(name, obj, createRegistryOnFailure);
     }
     
     /**
