@@ -328,6 +328,28 @@ class VersionRepositoryTest {
 	}
 
 	@Test
+	void generateDdlLeavesOutPrivilegesGrantedBySysibm() throws Exception {
+		db2stub.Instance.createDatabase("R9");
+		run("R9", "CREATE SCHEMA HR", "CREATE TABLE HR.DEPT (DEPTNO INTEGER NOT NULL, DEPTNAME VARCHAR(40))");
+		CreateVersionRepository.main(args("R9"));
+		// privileges as the repository holds them for the version of the table: U1 holds SELECT,
+		// and SYSIBM granted U1 and U2 column privileges
+		String version = " ALTER_TIME1, ALTER_TIME2 FROM SYSTOOLS.ARY_TABLES WHERE TABNAME = 'DEPT'";
+		String colauth = "INSERT INTO SYSTOOLS.ARY_COLAUTH (GRANTOR, GRANTEE, GRANTEETYPE, TABSCHEMA, TABNAME, COLNAME,"
+				+ " COLNO, PRIVTYPE, GRANTABLE, ALTER_TIME1, ALTER_TIME2) SELECT 'SYSIBM', ";
+		run("R9", "INSERT INTO SYSTOOLS.ARY_TABAUTH (GRANTOR, GRANTEE, GRANTEETYPE, TABSCHEMA, TABNAME, CONTROLAUTH,"
+				+ " ALTERAUTH, DELETEAUTH, INDEXAUTH, INSERTAUTH, SELECTAUTH, REFAUTH, UPDATEAUTH, ALTER_TIME1, ALTER_TIME2)"
+				+ " SELECT 'DB2ADMIN', 'U1', 'U', 'HR', 'DEPT', 'N', 'N', 'N', 'N', 'N', 'Y', 'N', 'N'," + version,
+				colauth + "'U1', 'U', 'HR', 'DEPT', 'DEPTNAME', 1, 'R', 'N'," + version,
+				colauth + "'U2', 'U', 'HR', 'DEPT', 'DEPTNAME', 1, 'U', 'N'," + version);
+		File file = home.resolve("R9.ddl").toFile();
+		GenerateDDL.main(args("R9", "-o", "TABLE", "-n", "HR.DEPT", "-f", file.getPath()));
+		String ddl = new String(Files.readAllBytes(file.toPath()));
+		assertTrue(ddl.contains("GRANT SELECT ON "), ddl);
+		assertFalse(ddl.contains("REFERENCES") || ddl.contains("U2"), ddl);
+	}
+
+	@Test
 	void createGoesOnPastAStatementThatFails() throws Exception {
 		db2stub.Instance.createDatabase("R8");
 		// the node group is there already, so the first statement of the repository's DDL fails

@@ -49,6 +49,7 @@ public class TabauthRestore {
     grabColauthGrantees.append("WHERE TABSCHEMA = ?");
     grabColauthGrantees.append(" AND TABNAME = ? ");
     grabColauthGrantees.append("AND ALTER_TIME2 = ? ");
+    grabColauthGrantees.append("AND GRANTOR != 'SYSIBM' ");
     // Drops grantees that also hold a table-level row, because makeTablePrivileges already emits
     // their column privileges in the table loop. Keeping them here would grant them twice.
     grabColauthGrantees.append("AND (GRANTEE,GRANTEETYPE) NOT IN (");
@@ -160,6 +161,7 @@ public class TabauthRestore {
     StringBuffer sb_timestamp = ORToolBox.makeTimestampComparisonBuf(
                 recoveryTimestamp, findColauthInfo);
 
+    sb_timestamp.append(" AND GRANTOR != 'SYSIBM'");
     sb_timestamp.append(" AND GRANTEE = ? ");
     sb_timestamp.append("AND GRANTEETYPE = ? ");
     sb_timestamp.append("AND PRIVTYPE = '");

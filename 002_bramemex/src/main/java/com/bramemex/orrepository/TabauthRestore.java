@@ -75,14 +75,15 @@ public class TabauthRestore {
         int count = 0;
         int index = 0;
 
-        // Finds column-level grants recorded at exactly sysTstmp for grantees who have no
-        // table-level grant from a grantor other than SYSIBM at the recovery time. DISTINCT covers
-        // all five columns, so a grantee appears once per column and privilege type.
+        // Finds column-level grants not made by SYSIBM, recorded at exactly sysTstmp, for grantees
+        // who have no table-level grant from a grantor other than SYSIBM at the recovery time.
+        // DISTINCT covers all five columns, so a grantee appears once per column and privilege type.
         StringBuffer selectStr = new StringBuffer("SELECT DISTINCT GRANTEE,"
                 + "GRANTEETYPE,GRANTOR,COLNAME,PRIVTYPE FROM ");
         selectStr.append(repTabSchema).append(".ARY_COLAUTH WHERE TABSCHEMA = '");
         selectStr.append(quote(tabSchema)).append("' AND TABNAME = '").append(quote(tabName)).append("' ");
         selectStr.append("AND ALTER_TIME2 = '").append(sysTstmp).append("' ");
+        selectStr.append("AND GRANTOR != 'SYSIBM' ");
         selectStr.append("AND (GRANTEE,GRANTEETYPE) NOT IN " + "(");
         selectStr.append("SELECT GRANTEE,GRANTEETYPE FROM ").append(repTabSchema);
         selectStr.append(".ARY_TABAUTH WHERE TABSCHEMA = '").append(quote(tabSchema));
@@ -155,6 +156,7 @@ public class TabauthRestore {
                 ".ARY_COLAUTH WHERE TABSCHEMA = '");
         selectStr.append(quote(tabSchema)).append("' AND TABNAME = '").append(quote(tabName)).append("'");
         selectStr = ORToolBox.makeTimestampComparisonBuf(recoveryTimestamp, selectStr);
+        selectStr.append(" AND GRANTOR != 'SYSIBM'");
         selectStr.append(" AND GRANTEE = '").append(quote(grantee)).append("' ");
         selectStr.append("AND GRANTEETYPE = '").append(quote(granteeType)).append("' ");
         selectStr.append("AND PRIVTYPE = '");
