@@ -70,7 +70,7 @@ public class FunctionRestore extends DB2Object
     sql = "SELECT ";
     sb = new StringBuffer(sql);
     // The column order of getAryFuncParms fixes every results[0][n] index below. ALTER_TIME1 is
-    // appended last, at index 22.
+    // appended last, at index 23.
     sb.append(getAryFuncParms().toString()).append(",ALTER_TIME1 FROM ");
     sb.append(repTabSchema);
     sb.append(".ARY_SYSROUTINES WHERE ROUTINESCHEMA = '");
@@ -125,7 +125,7 @@ public class FunctionRestore extends DB2Object
     sb.append("\"").append(funcSchema).append("\".");
     sb.append("\"").append(results[0][0]).append("\"");
     sb.append(ins).append(outs);
-    sb.append(" \"").append(funcSchema).append("\".");
+    sb.append(" SPECIFIC \"").append(funcSchema).append("\".");
     sb.append("\"").append(specificName).append("\" ");    //specific
 
     sb.append("SOURCE \"").append(results[0][13]).append("\".");
@@ -143,15 +143,15 @@ public class FunctionRestore extends DB2Object
     String[][]parms = findMethodParmInfo(specificName);
     String ins = specifyMethodParms(parms, true);
     String outs = null;
-    if(results[0][21].equals("T"))
+    if(results[0][22].equals("T"))
       outs = specifyMethodParms(parms, false);
-    else if(results[0][21].equals("S"))
+    else if(results[0][22].equals("S"))
       outs = specifyReturnInfo(parms);
     StringBuffer sb = new StringBuffer("CREATE FUNCTION ");
     sb.append("\"").append(funcSchema).append("\".");
     sb.append("\"").append(results[0][0]).append("\"");
     sb.append(ins).append(outs);
-    sb.append(" \"").append(funcSchema).append("\".");
+    sb.append(" SPECIFIC \"").append(funcSchema).append("\".");
     sb.append("\"").append(specificName).append("\" ");    //specific
     sb.append("EXTERNAL NAME '");
 
@@ -405,7 +405,7 @@ public class FunctionRestore extends DB2Object
   {
     // Reordering these columns shifts the indexes used in makeFunction and specifyRoutineCharact.
     // For example: 11 ORIGIN, 15 TEXT, 16 QUALIFIER, 17 FUNC_PATH, 18 SQL_DATA_ACCESS, 19
-    // DETERMINISTIC, 20 PARALLEL, 21 CARDINALITY.
+    // DETERMINISTIC, 20 PARALLEL, 21 CARDINALITY, 22 FUNCTIONTYPE.
     StringBuffer sb = new StringBuffer("ROUTINENAME,TYPE_PRESERVING,");
     sb.append("LANGUAGE,PARAMETER_STYLE,");
     sb.append("FENCED,NULL_CALL,SCRATCHPAD,FINAL_CALL,");
@@ -414,7 +414,7 @@ public class FunctionRestore extends DB2Object
     sb.append("SOURCESCHEMA,SOURCESPECIFIC,");
     sb.append("TEXT,QUALIFIER,FUNC_PATH,");
     sb.append("SQL_DATA_ACCESS,DETERMINISTIC,");
-    sb.append("PARALLEL,CARDINALITY");
+    sb.append("PARALLEL,CARDINALITY,FUNCTIONTYPE");
     return sb;
   }
 
