@@ -86,11 +86,15 @@ public class DateUtil
     new SimpleDateFormat("yyyyMMddHHmmss");
 
     /**
-     * SSSSSS is milliseconds padded to six digits, so 250 ms formats as 000250. The field does not
-     * carry microseconds.
+     * DB2 writes the fraction as six digits, microseconds, and a Date holds milliseconds: 250 ms
+     * formats as 250000. parseTimestamp drops the last three digits and reads the rest with
+     * rollfwdParseTimestamp.
      */
     private static final SimpleDateFormat rollfwdTimestamp =
-    new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSSSSS");
+    new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSS'000'");
+
+    private static final SimpleDateFormat rollfwdParseTimestamp =
+    new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSS");
 
     private static final SimpleDateFormat jdbcEscape =
     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -380,7 +384,8 @@ public class DateUtil
                 dateFormat = fourteenDigitTimestamp;
                 break;
             case ROLLFORWARD:
-                dateFormat = rollfwdTimestamp;
+                dateFormat = rollfwdParseTimestamp;
+                timestamp = timestamp.substring(0, timestamp.length() - 3);
                 break;
             case JDBC:
                 dateFormat = jdbcEscape;

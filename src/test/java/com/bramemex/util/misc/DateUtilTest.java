@@ -24,6 +24,10 @@ class DateUtilTest {
 		assertEquals(TIME, DateUtil.parseTimestamp("20240305140709", DateUtil.FOURTEEN_DIGIT));
 		assertEquals(TIME, DateUtil.parseTimestamp("2024-03-05 14:07:09", DateUtil.JDBC));
 		assertEquals(TIME, DateUtil.parseTimestamp("2024-03-05-14.07.09.000000", DateUtil.ROLLFORWARD));
+		// DB2's six fraction digits are microseconds
+		Date quarter = new Date(TIME.getTime() + 250);
+		assertEquals("2024-03-05-14.07.09.250000", DateUtil.formatTimestamp(quarter, DateUtil.ROLLFORWARD));
+		assertEquals(quarter, DateUtil.parseTimestamp("2024-03-05-14.07.09.250000", DateUtil.ROLLFORWARD));
 	}
 
 	@Test

@@ -43,7 +43,13 @@ public class DateUtil {
 	private static final SimpleDateFormat db2LogTimestamp = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
 	private static final SimpleDateFormat miniLogTimestamp = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	private static final SimpleDateFormat fourteenDigitTimestamp = new SimpleDateFormat("yyyyMMddHHmmss");
-	private static final SimpleDateFormat rollfwdTimestamp = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSSSSS");
+	/**
+	 * DB2 writes the fraction as six digits, microseconds, and a Date holds milliseconds: 250 ms
+	 * formats as 250000. parseTimestamp drops the last three digits and reads the rest with
+	 * rollfwdParseTimestamp.
+	 */
+	private static final SimpleDateFormat rollfwdTimestamp = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSS'000'");
+	private static final SimpleDateFormat rollfwdParseTimestamp = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSS");
 
 	/**
 	 * Static helpers only; no instances.
@@ -238,7 +244,8 @@ public class DateUtil {
 			df = fourteenDigitTimestamp;
 			break;
 		case ROLLFORWARD:
-			df = rollfwdTimestamp;
+			df = rollfwdParseTimestamp;
+			s = s.substring(0, s.length() - 3);
 			break;
 		default:
 			throw new IllegalArgumentException("invalid format " + format);
