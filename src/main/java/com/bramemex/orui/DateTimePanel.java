@@ -26,6 +26,14 @@ public JButton getRetrieveButton() {
 
 
 /**
+ * The chosen date and time as fourteen digits, or null when the date does not convert.
+ */
+public String getTimestamp() {
+  return tstampPanel.getTimestamp();
+}
+
+
+/**
  * The retrieve panel must exist before it is added on the east side.
  */
 public DateTimePanel () {

@@ -64,7 +64,7 @@ private void chooseLookAndFeel() {
 
 
 private String convertInputsToStrTimestamp() {
-  return null;
+  return dtPanel.getTimestamp();
 }
 
 
@@ -123,7 +123,7 @@ private void setupDateTimePanel() {
     new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
       oDisplayPanel.setupFilledObjectTable(con, db2info, oTypePanel,
-        oNamePanel);
+        oNamePanel, convertInputsToStrTimestamp());
       }
   });
 }

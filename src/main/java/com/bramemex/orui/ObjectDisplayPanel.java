@@ -61,10 +61,10 @@ public void setupEmptyObjectTable(ObjectTypePanel oTypePanel) {
 
 /**
  * Fills the table with the objects matching the names entered in
- * oNamePanel; empty fields match everything.
+ * oNamePanel, as they stood at timestamp (fourteen digits); empty fields match everything.
  **/
 public void setupFilledObjectTable(Connection con, DB2Info db2info,
-  ObjectTypePanel oTypePanel, ObjectNamePanel oNamePanel) {
+  ObjectTypePanel oTypePanel, ObjectNamePanel oNamePanel, String timestamp) {
   String aSchemaFragment = null, aNameFragment = null;
   String[][] tbspaces = null;
   String selectedObjType = oTypePanel.getObjectTypeChoose().getSelectedItem().toString();
@@ -81,7 +81,7 @@ public void setupFilledObjectTable(Connection con, DB2Info db2info,
     }
     // Index 1 holds the schema and index 0 the table name, so the schema goes first here.
     String[][] tableData = db2info.getTableList(con, tokenFromTextField[1],
-      tokenFromTextField[0], "20020524155633", true);
+      tokenFromTextField[0], timestamp, true);
       oTable = recAssets.getTbTable(tableData);
   }
   else if (selectedObjType.equals("Tablespace")) {
@@ -96,7 +96,7 @@ public void setupFilledObjectTable(Connection con, DB2Info db2info,
     }
     // For tablespaces, the name goes first and the definer second.
     String[][] tblspcData = db2info.getTablespaceList(con, tokenFromTextField[0],
-      tokenFromTextField[1], "20020524155633", true);
+      tokenFromTextField[1], timestamp, true);
       oTable =  recAssets.getTsTable(tblspcData);
   }
   scrollPane.setViewportView(oTable);

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.bramemex.orui.DateTimePanel;
 import com.bramemex.orui.ObjectNamePanel;
 import com.bramemex.orui.TestORUI;
 import com.bramemex.util.rmi.RMIProcess;
@@ -163,6 +164,19 @@ class StartsTest {
 			onEdt(() -> button(frame, "Retrieve").doClick());
 			JTable spaces = find(frame, JTable.class, t -> t.isShowing());
 			assertTrue(onEdt(() -> column(spaces, 0)).containsAll(Arrays.asList("SYSCATSPACE", "USERSPACE1")));
+			// with a repository, the tables as they stood at the time chosen: tomorrow
+			Class.forName("CreateVersionRepository").getMethod("main", String[].class)
+					.invoke(null, (Object) new String[] {"-d", "FOO1", "-u", "db2admin", "-p", "secret"});
+			com.bramemex.db2.DB2Info.setRTablesExists(true);
+			onEdt(() -> type.setSelectedItem("Table"));
+			JTextField schema = find(frame, JTextField.class, f -> f.getParent() != null && f.getParent().getParent() instanceof ObjectNamePanel);
+			onEdt(() -> schema.setText("hr"));
+			JTextField date = find(frame, JTextField.class, f -> javax.swing.SwingUtilities.getAncestorOfClass(DateTimePanel.class, f) != null);
+			onEdt(() -> date.setText(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L))));
+			onEdt(() -> button(frame, "Retrieve").doClick());
+			JTable versions = find(frame, JTable.class, t -> t.isShowing());
+			assertEquals(Arrays.asList("DEPT", "EMP"), onEdt(() -> column(versions, 1)));
+			com.bramemex.db2.DB2Info.setRTablesExists(false);
 			onEdt(() -> frame.dispose());
 		} finally {
 			System.setProperty("user.home", saved);
