@@ -153,7 +153,8 @@ class StartsTest {
 			con.close();
 			later(() -> TestORUI.main(new String[0]));
 			Window frame = window("Object Restore");
-			JTextField name = find(frame, JTextField.class, f -> f.getParent() != null && f.getParent().getParent() instanceof ObjectNamePanel);
+			java.util.function.Predicate<JTextField> nameField = f -> f.getParent() != null && f.getParent().getParent() instanceof ObjectNamePanel;
+			JTextField name = find(frame, JTextField.class, nameField);
 			onEdt(() -> name.setText("hr"));
 			onEdt(() -> button(frame, "Retrieve").doClick());
 			JTable table = find(frame, JTable.class, t -> t.isShowing());
@@ -169,10 +170,12 @@ class StartsTest {
 					.invoke(null, (Object) new String[] {"-d", "FOO1", "-u", "db2admin", "-p", "secret"});
 			com.bramemex.db2.DB2Info.setRTablesExists(true);
 			onEdt(() -> type.setSelectedItem("Table"));
-			JTextField schema = find(frame, JTextField.class, f -> f.getParent() != null && f.getParent().getParent() instanceof ObjectNamePanel);
+			// the name fields are made anew for the type chosen
+			JTextField schema = find(frame, JTextField.class, nameField);
 			onEdt(() -> schema.setText("hr"));
 			JTextField date = find(frame, JTextField.class, f -> javax.swing.SwingUtilities.getAncestorOfClass(DateTimePanel.class, f) != null);
-			onEdt(() -> date.setText(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L))));
+			onEdt(() -> date.setText(com.bramemex.util.misc.DateUtil.formatDate(new java.util.Date(System.currentTimeMillis() + 86400000L),
+					com.bramemex.util.misc.DateUtil.MINI_LOG)));
 			onEdt(() -> button(frame, "Retrieve").doClick());
 			JTable versions = find(frame, JTable.class, t -> t.isShowing());
 			assertEquals(Arrays.asList("DEPT", "EMP"), onEdt(() -> column(versions, 1)));
